@@ -1,0 +1,5 @@
+package TorraRex;
+
+public abstract class BaseProvider
+    extends ProviderModule {
+}

@@ -1,0 +1,5 @@
+package TorraRex;
+
+public interface CombinedSource extends DataProvider, ResponseListener2
+{
+}

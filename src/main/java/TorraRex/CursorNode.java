@@ -1,0 +1,48 @@
+package TorraRex;
+
+//**************************************************************************
+/**
+ * @exclude
+ */
+class CursorNode extends ChainPointer
+{
+  private long offset2;
+  private CursorNode next;
+  private CursorNode previous;
+
+  public CursorNode(RecordStore table, int address)
+  {
+    super(table, address);
+  }
+
+  public CursorNode()
+  {
+  }
+
+  public long getOffset()
+  {
+    if (store == null)
+      return offset2;
+    else
+      return store.readLong(offset + 8);
+  }
+
+  public void setOffset(long address)
+  {
+    if (store == null)
+      offset2 = address;
+    else
+      store.writeLong(offset + 8, address);
+  }
+
+  public static RecordKey toKey(CursorNode cursorNode)
+  {
+    return new RecordKey(cursorNode.store, cursorNode.offset);
+  }
+
+  public int advance(int records)
+  {
+    offset += records * 12;
+    return offset;
+  }
+}

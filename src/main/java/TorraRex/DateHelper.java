@@ -1,0 +1,136 @@
+package TorraRex;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+class DateHelper {
+   /**
+    * Tried in order and the first format that parses wins; DateFormat.parse need not consume the
+    * whole string, so order matters.
+    */
+   public static final String[] DATE_FORMATS = new String[]{"EEE, d MMM yy HH:mm:ss z", "EEE, d MMM yyyy HH:mm:ss z", "d MMM yy HH:mm:ss z", "d MMM yyyy HH:mm:ss z", "MM/dd/yyyy HH:mm:ss", "EEEE, MMMM dd, yyyy h:mm:ss a", "yyyy'-'MM'-'dd'T'HH':'mm':'ss", "yyyy'-'MM'-'dd HH':'mm':'ss'Z'", "M/d/yyyy hh:mm:ss a", "M/d/yyyy hh:mm a", "EEEE, MMMM dd, yyyy h:mm:ss a", "EEEE, MMMM dd yyyy h:mm a", "yyMMddHHmmssZ", "yyyyMMddHHmmssZ", "yyyyMMddHHmmss'Z'", "yyMMddHHmmss'Z'", "yyMMddHHmmsszzzz", "yyyyMMddHHmmsszzzz", "yyyyMMddHHmmssSSSS", "dd-MMM-yyyy HH:mm:ss"};
+   private static Locale DEFAULT_LOCALE;
+   private Calendar calendar;
+
+   static Date parseWithFormat(String format, String text) {
+      try {
+         // Each call builds its own formatter with the US locale, so month and day names parse in
+         // English.
+         return (new SimpleDateFormat(format, DEFAULT_LOCALE)).parse(text);
+      } catch (Exception e) {
+         // Null signals no match so the caller can try the next format.
+         return null;
+      }
+   }
+
+   public static String formatNow(String format) {
+      return new DateHelper().format2(format);
+   }
+
+   static Date parseDate(String text) {
+      return parseDateFormats(text, true);
+   }
+
+   static Date parseDateFormats(String text, boolean strict) {
+      Date result = null;
+
+      try {
+         for(int i = 0; i < DATE_FORMATS.length; ++i) {
+            Date date;
+            if ((date = parseWithFormat(DATE_FORMATS[i], text)) != null) {
+               return date;
+            }
+         }
+      } catch (Exception e) {
+      }
+
+      // Reached only when no format parses the text; error 202.
+      throw new AppException(202, "Date string is in an unknown format.");
+   }
+
+   static String formatDate(Date date, String format) {
+      try {
+         return (new SimpleDateFormat(format, DEFAULT_LOCALE)).format(date);
+      } catch (Exception e) {
+         throw new AppException(202, "Could not understand date format string.");
+      }
+   }
+
+   static String normalizeDate(String text) throws AppException {
+      // drop a parenthesized part such as a time zone name
+      int open = text.indexOf(40);
+      int close = text.indexOf(41);
+      if (open > -1 && close > open) {
+         text = text.substring(0, open) + text.substring(close + 1);
+      }
+
+      return formatDate(parseDate(text), "MM/dd/yyyy HH:mm:ss");
+   }
+
+   public static String nowHttpDate() {
+      return formatNow("EEE, d MMM yyyy HH:mm:ss z");
+   }
+
+   public static DateHelper now() {
+      return new DateHelper();
+   }
+
+   public DateHelper() {
+      this(new Date());
+   }
+
+   public DateHelper(Date date) {
+      this.calendar = Calendar.getInstance();
+      this.calendar.setTime(date);
+   }
+
+   @Override
+   public String toString() {
+      return this.format2("MM/dd/yyyy HH:mm:ss");
+   }
+
+   public String format2(String format) {
+      return formatDate(this.getDate(), format);
+   }
+
+   public Date getDate() {
+      return this.calendar.getTime();
+   }
+
+   public String formatUtc(String format) {
+      Calendar utcCalendar;
+      (utcCalendar = (Calendar)this.calendar.clone()).setTime(this.getDate());
+      utcCalendar.setTimeZone(TimeZone.getTimeZone("GMT"));
+      SimpleDateFormat dateFormat;
+      (dateFormat = new SimpleDateFormat(format, DEFAULT_LOCALE)).setTimeZone(TimeZone.getTimeZone("GMT"));
+      return dateFormat.format(utcCalendar.getTime());
+   }
+
+   public int getDayOfMonth() {
+      // Field 5 is Calendar.DAY_OF_MONTH.
+      return this.calendar.get(5);
+   }
+
+   public DateHelper addMillis(long millis) {
+      // Mutates this instance and returns it for chaining.
+      this.calendar.setTimeInMillis(this.calendar.getTimeInMillis() + millis);
+      return this;
+   }
+
+   public DateHelper addSeconds(int seconds) {
+      // Field 13 is Calendar.SECOND; adding rolls over into minutes and beyond.
+      this.calendar.add(13, seconds);
+      return this;
+   }
+
+   public int compareDate(DateHelper other) {
+      return this.getDate().compareTo(other.getDate());
+   }
+
+   static {
+      DateHelper.DEFAULT_LOCALE = Locale.US;
+   }
+}

@@ -1,0 +1,7 @@
+package TorraRex;
+
+/**
+ * Declares nothing; all behavior is inherited from AbstractFormatter.
+ */
+public class DefaultFormatter extends AbstractFormatter {
+}

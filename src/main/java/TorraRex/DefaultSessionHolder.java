@@ -1,0 +1,5 @@
+package TorraRex;
+
+class DefaultSessionHolder extends SessionHolder {
+
+}

@@ -1,0 +1,5 @@
+package TorraRex;
+
+class ExtendedWriter extends BaseWriter
+{
+}

@@ -1,0 +1,55 @@
+package TorraRex;
+
+public class FilterMatcher implements ResponseListener {
+   private StringBuffer buffer = new StringBuffer();
+   private byte[] data;
+   private String requiredCategory = "";
+   private String requiredSubtype = "";
+   private String requiredName = "";
+   private String requiredSubject = "";
+   private String category = "";
+   private String subtype = "";
+   private String name = "";
+   private String description = "";
+
+   public void reset() {
+      this.buffer = new StringBuffer();
+   }
+
+   /**
+    * Sets matched[0] only when it is still false and at least one requirement is set; every
+    * non-empty requirement must match exactly.
+    */
+   public void handleResponse(byte[] data, String name, String category, String subtype, boolean[] matched) {
+      this.data = data;
+      this.name = name;
+      this.category = category;
+      this.subtype = subtype;
+      if (!matched[0]) {
+         if (this.requiredCategory.length() != 0 || this.requiredSubtype.length() != 0 || this.requiredName.length() != 0 || this.requiredSubject.length() != 0) {
+            if (this.requiredName.length() == 0 || this.requiredName.equals(name)) {
+               if (this.requiredCategory.length() == 0 || this.requiredCategory.equals(category)) {
+                  if (this.requiredSubtype.length() == 0 || this.requiredSubtype.equals(subtype)) {
+                     if (this.requiredSubject.length() != 0) {
+                        try {
+                           OfxDocument2 document = new OfxDocument2(data);
+                           if (!this.requiredSubject.equals(document.getSubject())) {
+                              return;
+                           }
+                        } catch (AppException e) {
+                        }
+                     }
+
+                     matched[0] = true;
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   public void reportStatus(String status) {
+      // Each status ends with CRLF; reset() discards everything collected.
+      this.buffer.append(status + "\r\n");
+   }
+}

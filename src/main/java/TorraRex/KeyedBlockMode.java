@@ -1,0 +1,22 @@
+package TorraRex;
+
+class KeyedBlockMode extends BlockMode
+{
+
+    KeyedBlockMode(byte keyBytes[], byte iv[], int i, int j)
+    {
+        super(iv, 8, 8, i, j);
+        key = SingleKeyCipher.expandKey(keyBytes);
+        initialized = true;
+        keySet = true;
+    }
+
+    @Override
+    protected void processBlock()
+        throws Exception
+    {
+        SingleKeyCipher.cryptBlock(block, key);
+    }
+
+    private int key[];
+}

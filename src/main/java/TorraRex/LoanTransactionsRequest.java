@@ -1,0 +1,266 @@
+package TorraRex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class LoanTransactionsRequest extends ProcedureBase implements ProcedureInfo, DescribedObject {
+
+    /**
+     * Builds the info description of the procedure's inputs and outputs.
+     * @return the description as rsb:info XML
+     */
+    public String getRequestDescription() {
+        StringBuffer inputsDescription = new StringBuffer();
+        inputsDescription.append("<rsb:info desc='Gets transactions of a bank account during a period of time.'>");
+        inputsDescription.append(OfxConfig.NS_PREFIX_XML); 
+        inputsDescription.append(OfxConfig.fiUrlInput(""));
+        inputsDescription.append(OfxConfig.fiOrgNameInput(""));
+        inputsDescription.append(OfxConfig.fiIdInput(""));
+        inputsDescription.append(OfxConfig.appIdInput("QWIN"));
+        inputsDescription.append(OfxConfig.appVersionInput("1400"));	                        	                        
+        inputsDescription.append(OfxConfig.USER_INPUT_XML);
+        inputsDescription.append(OfxConfig.PASSWORD_INPUT_XML);
+        inputsDescription.append(OfxConfig.LOAN_TYPE_INPUT_XML);        
+        inputsDescription.append(OfxConfig.accountIdInput(""));
+        inputsDescription.append(OfxConfig.OFX_VERSION_INPUT_XML);
+        inputsDescription.append(OfxConfig.START_END_DATE_INPUT_XML);
+        inputsDescription.append(OfxConfig.SORT_TXNS_INPUT_XML);
+        inputsDescription.append(OfxConfig.MAX_ROWS_INPUT_XML);
+        inputsDescription.append(OfxConfig.FILE_IO_INPUT_XML);
+        inputsDescription.append(OfxConfig.LOG_FILE_INPUT_XML);
+        inputsDescription.append(ConnectionConstants.PROXY_INPUT_XML);
+        inputsDescription.append(ConnectionConstants.PROXY_AUTH_INPUT_XML);
+        inputsDescription.append(ConnectionConstants.FIREWALL_INPUT_XML);
+        inputsDescription.append(ConnectionConstants.TIMEOUT_INPUT_XML);
+        inputsDescription.append(ConnectionConstants.EXTENSIONS_INPUT_XML);
+        inputsDescription.append(OfxConfig.CURRENCY_CODE_OUTPUT_XML);
+        inputsDescription.append(OfxConfig.STATEMENT_OUTPUT_XML);
+        inputsDescription.append(OfxConfig.LOAN_PAYMENT_OUTPUT_XML);        
+        inputsDescription.append("</rsb:info>");
+
+        return inputsDescription.toString();
+    }
+
+    public void execute(RequestContext context) throws OfxException2 {
+        try {
+        	// Create OFX Request Object to execute the 'List Loan Closing Details'
+            OfxRequest or = new OfxRequest();
+            this.context = context;
+            or.setOwner(this);
+
+            // Without an input file the request is sent to the server
+            if(StringUtils.isEmpty(context.getInput("ofxreadfile")))
+            {
+
+                // General
+                or.setFiUrl(context.getInput("fi_url"));
+                or.setFiOrgName(context.getInput("fi_orgname"));
+                or.setFiId(context.getInput("fi_id"));
+                or.setAppId(context.getInput("appid"));
+                or.setAppVersion(context.getInput("appversion"));
+                // Sign-On
+                or.setUser(context.getInput("user"));
+                or.setPassword(context.getInput("password"));
+      
+                // Account and loan type
+                or.setAccountId(context.getInput("accountid"));                                
+                String loanType = context.getInput("loantype");
+                if (loanType.equals("AUTO")) {
+                	or.setLoanType(OfxConfig.SLOT_0);
+                } else if (loanType.equals("CONSUMER")) {
+                	or.setLoanType(OfxConfig.SLOT_1);
+                } else if (loanType.equals("MORTGAGE")) {
+                	or.setLoanType(OfxConfig.SLOT_2);
+                } else if (loanType.equals("COMMERCIAL")) {
+                	or.setLoanType(OfxConfig.SLOT_3);
+                } else if (loanType.equals("STUDENT")) {
+                	or.setLoanType(OfxConfig.SLOT_4);
+                } else if (loanType.equals("MILITARY")) { 
+                	or.setLoanType(OfxConfig.SLOT_5);
+                } else if (loanType.equals("SMALL BUSINESS")) {
+                	or.setLoanType(OfxConfig.SLOT_6);
+                } else if (loanType.equals("CONSTRUCTION")) {
+                	or.setLoanType(OfxConfig.SLOT_7);
+                } else if (loanType.equals("HOME EQUITY")) {
+                	or.setLoanType(OfxConfig.SLOT_8);
+                }
+                // Date Format
+                String dateFormat = "MM/dd/yyyy hh:mm:ss a";
+                or.config("DateFormat=" + dateFormat);                
+
+                // Requested Start Date
+                if(!StringUtils.isEmpty(context.getInput("filter_startdate")))
+                {
+                    new DateParser();
+                    or.setStartDate(DateParser.parse(context.getInput("filter_startdate")).format(dateFormat));
+                }
+
+                // Requested End Date
+                if(!StringUtils.isEmpty(context.getInput("filter_enddate")))
+                {
+                    new DateParser();
+                    or.setEndDate(DateParser.parse(context.getInput("filter_enddate")).format(dateFormat));
+                }
+
+                // Debugging
+                if (StringUtils.isEmpty(context.getInput("logtofile")) == false) {                	
+                	or.config("AllowHTTPCompression=false");
+                	or.config("RecordToFile=" + context.getInput("logtofile"));
+                }                                
+
+                // Proxy
+                int maxConnectSeconds = IntParser.parse(context.getInput(ConnectionConstants.TIMEOUT_CONNECTION));
+                if(maxConnectSeconds > 0)
+                    or.setTimeout(maxConnectSeconds);
+                if(!StringUtils.isEmpty(context.getInput(ConnectionConstants.HOST_NAME)) &&
+                   !context.getInput(ConnectionConstants.DIRECT_CONNECTION).equals("true"))
+                {
+                    or.config("ProxyServer=" + context.getInput(ConnectionConstants.HOST_NAME));
+                    or.config("ProxyPort=" + context.getInput(ConnectionConstants.HOST_PORT));
+                    String authenScheme = context.getInput(ConnectionConstants.AUTHENTICATION_SCHEME);
+                    if(!StringUtils.isEmpty(authenScheme))
+                    {
+                        if(authenScheme.equalsIgnoreCase("basic"))
+                            or.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_BASIC);
+                        else
+                        if(authenScheme.equalsIgnoreCase("digest"))
+                            or.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_DIGEST);
+                        else
+                        if(authenScheme.equalsIgnoreCase("proprietary"))
+                            or.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_PROPRIETARY);
+                        else
+                        if(authenScheme.equalsIgnoreCase("none"))
+                            or.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_NONE);
+                        else
+                        if(authenScheme.equalsIgnoreCase("ntlm"))
+                            or.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_NTLM);
+                    }
+                    if(!StringUtils.isEmpty(context.getInput(ConnectionConstants.AUTHENTICATION_LOGIN)))
+                        or.config("ProxyUser=" + context.getInput(ConnectionConstants.AUTHENTICATION_LOGIN));
+                    if(!StringUtils.isEmpty(context.getInput(ConnectionConstants.AUTHENTICATION_PASSWORD)))
+                        or.config("ProxyPassword=" + context.getInput(ConnectionConstants.AUTHENTICATION_PASSWORD));
+                    String authorization = context.getInput(ConnectionConstants.AUTHORIZATION);
+                    if(!StringUtils.isEmpty(authorization))
+                        or.config("ProxyAuthorization=" + authorization);
+
+                    String internalProxySwitch = context.getInput(ConnectionConstants.INTERNAL_PROXY_SWITCH);
+                    if(internalProxySwitch.equalsIgnoreCase("auto"))
+                        or.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_AUTO);
+                    else
+                    if(internalProxySwitch.equalsIgnoreCase("always"))
+                        or.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_ALWAYS);
+                    else
+                    if(internalProxySwitch.equalsIgnoreCase("never"))
+                        or.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_NEVER);
+                    else
+                    if(internalProxySwitch.equalsIgnoreCase("tunnel"))
+                        or.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_TUNNEL);
+                }
+
+                // SocksProxy
+                String socksproxyServer = context.getInput(ConnectionConstants.SOCKS_HOST);
+                if(!StringUtils.isEmpty(socksproxyServer))
+                {
+                    or.resetFirewall();
+                    or.setFirewallHost(socksproxyServer);
+                    or.setFirewallPort(IntParser.parse(context.getInput(ConnectionConstants.SOCKS_PORT)));
+                    String userLevel = context.getInput(ConnectionConstants.SOCKS_USERNAME);
+                    if(!StringUtils.isEmpty(userLevel))
+                    {
+                        or.setFirewallUser(userLevel);
+                        or.setFirewallPassword(context.getInput(ConnectionConstants.SOCKS_PORT));
+                    }
+                    String strsocksProxyVersion = context.getInput(ConnectionConstants.SOCKS_VERSION);
+                    if(strsocksProxyVersion.equalsIgnoreCase("none"))
+                        or.setFirewallType(ConnectionConstants.SOCKS_TYPE_NONE);
+                    else
+                    if(strsocksProxyVersion.equalsIgnoreCase("tunnel"))
+                        or.setFirewallType(ConnectionConstants.SOCKS_TYPE_TUNNEL);
+                    else
+                    if(strsocksProxyVersion.equalsIgnoreCase("socks4"))
+                        or.setFirewallType(ConnectionConstants.SOCKS_TYPE_SOCKS4);
+                    else
+                    if(strsocksProxyVersion.equalsIgnoreCase("socks5"))
+                        or.setFirewallType(ConnectionConstants.SOCKS_TYPE_SOCKS5);
+                }
+
+                // Additional configuration settings
+                if(context.getInputCount(ConnectionConstants.EXTENSIONS) > 0)
+                {
+                    int rowCount = context.getInputTable().count(ConnectionConstants.EXTENSIONS);
+                    for(int k = 0; k < rowCount; k++)
+                    {
+                        or.config(context.getInputAt(ConnectionConstants.EXTENSIONS, k));
+                    }
+                }
+
+                // Request is sent.
+                OfxException2 opException = null;
+                try
+                {
+                    or.sendRequest();
+                }
+                catch(Exception e)
+                {
+                    opException = new OfxException2("ListLoanClosingDetails:" + ErrorUtils.getErrorCode(e), ErrorUtils.getErrorText(e));
+                }
+
+                // Save response
+                if(!StringUtils.isEmpty(context.getInput("ofxwritefile")))
+                    or.writeResponseFile(context.getInput("ofxwritefile"));
+
+                // Log the raw request and response
+                String filename = "";
+                if(StringUtils.toInt(context.getInput("verbosity"), 0) >= 2)
+                    filename = StringUtils.orDefault(context.getInput("logfile"), "");
+                if(!StringUtils.isEmpty(filename))
+                {
+                	LogFactory.getLog(filename).write(2, "[Request]" + or.getRequestText());
+                	LogFactory.getLog(filename).write(2, "[Response]" + or.getResponseText());
+                }
+
+                if(opException != null)
+                    throw opException;
+            }
+            else
+            {
+                or.loadResponse(context.readFile(context.getInput("ofxreadfile")));
+            }
+
+            ArrayList lines = new ArrayList();
+            for(int j = 0; j < or.getRecordCount(); j++)
+                lines.add(new SortableRow(j, or.getDateOpen(j)));
+            Collections.sort(lines);
+
+            int rowId = 0;
+            for(int j = 0; j < or.getRecordCount() && (StringUtils.isEmpty(context.getInput("filter_maxrows")) || j < StringUtils.parseInt(context.getInput("filter_maxrows"))); j++)
+            {
+                if(context.getInput("sorttxns").equals("ASC"))
+                    rowId = ((SortableRow)lines.get(or.getRecordCount() - 1 - j)).getIndex();
+                else
+                    rowId = ((SortableRow)lines.get(j)).getIndex();
+
+                if(context.getInput("outputagg").equals("TRUE"))
+                    context.setOutput("aggregate", or.getAggregate(rowId));
+                else
+                    context.setOutput("aggregate", "");
+
+                context.setOutput("balanceopening", or.getOpeningBalance(rowId));
+                context.setOutput("dateopen", or.getDateOpen(rowId));
+                context.setOutput("dateclose", or.getDateClose(rowId));
+                context.setOutput("datestart", or.getDateStart(rowId));
+                context.setOutput("dateend", or.getDateEnd(rowId));
+                context.setOutput("datedue", or.getDateDue(rowId));
+                context.setOutput("minimumpayment", or.getMinimumPayment(rowId));                
+                context.setOutput("interestrate", or.getInterestRate(rowId));
+                context.setOutput("interestratetype", or.getInterestRateType(rowId));
+                context.setOutput("totalinterest", or.getTotalInterest(rowId));              
+                context.pushRow();
+            }
+            return;
+        } catch(Exception e1) {
+            throw new ConnectorException(e1.getMessage());
+        }
+
+    }
+}

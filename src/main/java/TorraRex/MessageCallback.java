@@ -1,0 +1,7 @@
+package TorraRex;
+
+public interface MessageCallback
+	extends Callback
+	{
+	void onResult(int level, String[] msg);
+	}

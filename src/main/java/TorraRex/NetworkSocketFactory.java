@@ -1,0 +1,89 @@
+package TorraRex;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.net.URLEncoder;
+
+//**************************************************************************
+/**
+ * @exclude
+ */
+public class NetworkSocketFactory extends PlatformBase implements PlatformServices
+{
+  @Override
+  public boolean isReuseAddress(DatagramSocket socket)
+  {
+    try
+    {
+      return socket.getReuseAddress();
+    }
+    catch (Throwable t)
+    {
+      return false;
+    }
+  }
+  
+  @Override
+  public DatagramSocket bindDatagramSocket(InetAddress address, int port, boolean reuseAddr) throws IOException
+  {
+    try
+    {
+      DatagramSocket serverSocket = new DatagramSocket(null);
+      serverSocket.setReuseAddress(reuseAddr);
+      serverSocket.bind(new InetSocketAddress(address, port));
+      return serverSocket;
+    }
+    catch (Throwable t)
+    {
+      return new DatagramSocket(port, address);
+    }    
+  }
+  
+  @Override
+  public MulticastSocket bindMulticastSocket(InetAddress address, int port, boolean reuseAddr) throws IOException
+  {
+    try
+    {
+      MulticastSocket serverSocket = new MulticastSocket(null);
+      serverSocket.setReuseAddress(reuseAddr);      
+      serverSocket.bind(new InetSocketAddress(address, port));
+      return serverSocket;
+    }
+    catch (Throwable t)
+    {
+      return new MulticastSocket(port);
+    }
+  }
+  
+  @Override
+  public String urlEncode(String value) throws IOException
+  {  
+    return URLEncoder.encode(value, "UTF8");
+  }
+
+  @Override
+  public String replaceAllMatches(String value, String pattern, String replacement)
+  {
+    return value.replaceAll(pattern, replacement);
+  }
+
+  @Override
+  public File[] listRoots()
+  {
+    return File.listRoots();
+  }
+
+  @Override
+  public RandomAccessFile openRandomAccessFile(String path, long length) throws IOException
+  {
+    RandomAccessFile file = new RandomAccessFile(path, "rw");
+    file.seek(length);                          
+    file.setLength(length);
+    return file;
+  }
+}

@@ -1,0 +1,37 @@
+package TorraRex;
+
+import java.util.Enumeration;
+
+class NullTagHandler extends TagHandler {
+
+    public NullTagHandler(TagProcessor processor)
+            throws TagException {
+        this.processor = processor;
+        parent = null;
+
+        int count = 0;
+        for (Enumeration<TagAttribute> e = processor.attributes.elements(); e.hasMoreElements(); ) {
+            TagAttribute attr = e.nextElement();
+            String k = attr.getName();
+            String v = attr.getValue();
+
+            if (k.equalsIgnoreCase("attr")) {
+                attribute = new AttributeRef(v, processor);
+            } else if (k.equalsIgnoreCase("action")) {
+                action = v;
+            } else if (k.equalsIgnoreCase("item")) {
+                item = new AttributeRef(v, processor);
+            } else {
+                throw new TagException("rsb:notexist", "Unknown attribute " + k + ".", processor);
+            }
+            count++;
+        }
+        tagName = ("null");
+
+        if (attribute == null && item == null) {
+            throw new TagException("rsb:null", "Attribute \'attr\' must be specified for rsb:null.", processor);
+        }
+
+    }
+
+}

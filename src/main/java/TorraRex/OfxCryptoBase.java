@@ -1,0 +1,4 @@
+package TorraRex;
+
+class OfxCryptoBase extends OfxCryptoKeyBase {
+}

@@ -1,0 +1,5 @@
+package TorraRex;
+
+class OfxResponseBase extends OfxResponseParser
+{
+}

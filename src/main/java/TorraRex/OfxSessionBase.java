@@ -1,0 +1,5 @@
+package TorraRex;
+
+class OfxSessionBase extends OfxVisitorWriter
+{
+}

@@ -1,0 +1,49 @@
+package TorraRex;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+
+public class PlatformSocketFileFactory extends PlatformBase implements PlatformFileSocketApi {
+   /**
+    * Any failure, a closed socket included, reads as the option being off.
+    */
+   @Override
+   public boolean isReuseAddressEnabled(DatagramSocket socket) {
+      try {
+         return socket.getReuseAddress();
+      } catch (Throwable e) {
+         return false;
+      }
+   }
+
+   @Override
+   public DatagramSocket createBoundSocket(InetAddress address, int port, boolean reuseAddress) throws IOException {
+      try {
+         DatagramSocket socket;
+         (socket = new DatagramSocket((SocketAddress)null)).setReuseAddress(reuseAddress);
+         socket.bind(new InetSocketAddress(address, port));
+         return socket;
+      } catch (Throwable e) {
+         // fall back to a socket bound directly, without the reuse option
+         return new DatagramSocket(port, address);
+      }
+   }
+
+   @Override
+   public File[] listRoots() {
+      return File.listRoots();
+   }
+
+   @Override
+   public RandomAccessFile createRandomAccessFile(String path, long length) throws IOException {
+      RandomAccessFile file;
+      (file = new RandomAccessFile(path, "rw")).seek(length);
+      file.setLength(length);
+      return file;
+   }
+}

@@ -1,0 +1,80 @@
+package TorraRex;
+
+import java.io.File;
+
+public class ProviderLogger {
+    public static String providerName = "OFX Data Provider";
+
+    private EventDispatcher listener = null;
+
+    ProviderLogger(EventDispatcher listener) {
+        this.listener = listener;
+    }
+
+    public void logException(String message, Exception ex) {
+        logError("", message, ex);
+    }
+
+    public void logError(String objectName, String message, Exception ex) {
+        String value = "";
+
+        if (message != null)
+            value = value + message + " \n";
+
+        // ignored exceptions are not logged
+        if (ex instanceof IgnoredException) {
+            return;
+        }
+
+        if (ex instanceof TagException) {
+            TagException xex = (TagException) ex;
+
+            value = value + xex.getCode() + ": " + xex.getMessage() + " \n" + xex.getTrace();
+        } else if (ex instanceof FormatterException) {
+            FormatterException exex = (FormatterException) ex;
+
+            value = value + exex.getSource() + ": " + exex.getMessage();
+        } else {
+            value = value + ErrorText.describe(ex);
+        }
+
+        logEntry(objectName, "error", value);
+    }
+
+    public void logMessage(String objectName, String message) {
+        logEntry("", objectName, message);
+    }
+
+    public void logEntry(String objectName, String severity, String message) {
+        if (message != null && message.length() > 0) {
+            // an existing file path is written relative to '~'
+            File f = new File(objectName);
+            if (f.exists()) {
+                objectName = PathHelper.toRelativePath(objectName).replaceAll("\\\\", "/");
+
+                if (objectName.startsWith("/")) {
+                    objectName = "~" + objectName;
+                }
+
+                if (!objectName.startsWith("~")) {
+                    objectName = "~/" + objectName;
+                }
+            }
+
+            PropertyMap values = new PropertyMap();
+            values.put("script", objectName);
+            values.put("type", severity);
+            values.put("message", message);
+            values.put("timestamp", timestamp());
+
+            if (listener != null) {
+                listener.dispatch("log", values, null);
+            }
+        }
+    }
+
+    public static String timestamp() {
+        DateParser d = new DateParser();
+        return d.format("yyyy-MM-dd'T'HH:mm:ss.fff zzzz");
+    }
+}

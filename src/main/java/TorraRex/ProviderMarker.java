@@ -1,0 +1,5 @@
+package TorraRex;
+
+public interface ProviderMarker {
+
+}

@@ -1,0 +1,49 @@
+package TorraRex;
+
+/**
+ * Base class for query processors.
+ */
+abstract class QueryProcessorBase extends SqlProcessorBase
+{
+    protected DataConnection    connection;
+    protected String  sourceName = null;
+    protected String  sourceId   = null;
+    /**
+     * Constructor
+     */
+    public QueryProcessorBase(final String sourceName, final String sourceId)
+    		throws Exception {
+   	    super(sourceName, sourceId);
+        this.sourceName = sourceName;
+        this.sourceId = sourceId;
+        final String altFpString = Settings.global.get("AltQueryProcessor");
+        if (altFpString.length() > 0) {
+        	final String[] fpArgs = StringUtils
+        			.split(altFpString, true, ";");
+			super.getOptions().getProcessorList().addAll(fpArgs);
+        }
+
+    }
+    /**
+     * Set the connection.
+     */
+    protected void setConnection(final DataConnection connection) {
+        this.connection = connection;
+    }
+
+    /**
+     * Retrieve source name
+     */
+    protected String getSourceName()
+    {
+        return sourceName;
+    }
+
+    /**
+     * Retrieve source id
+     */
+    protected String getSourceId()
+    {
+        return sourceId;
+    }
+}

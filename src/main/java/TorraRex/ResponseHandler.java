@@ -1,0 +1,3 @@
+package TorraRex;
+
+class ResponseHandler extends BaseHandler { }
