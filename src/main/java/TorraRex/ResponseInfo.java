@@ -1,6 +1,6 @@
 package TorraRex;
 
-public class ResponseInfo
+public class ResponseInfo implements Cloneable
 {
 	private String name;
 	private String kind;

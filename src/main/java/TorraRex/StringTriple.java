@@ -1,6 +1,6 @@
 package TorraRex;
 
-public class StringTriple
+public class StringTriple implements Cloneable
 	{
 
 	private String code;

@@ -1,0 +1,9 @@
+package TorraRex;
+
+public class CoreException extends AppException
+{
+	public CoreException( int code, String message )
+	{
+		super( code, message );
+	}
+}

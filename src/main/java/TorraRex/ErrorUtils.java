@@ -1,0 +1,9 @@
+package TorraRex;
+
+public class ErrorUtils extends AppException
+{
+	public ErrorUtils( int code, String message )
+	{
+		super( code, message );
+	}
+}

@@ -1,0 +1,4 @@
+package TorraRex;
+
+public interface OfxValidator {
+}

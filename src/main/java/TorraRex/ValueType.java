@@ -1,0 +1,4 @@
+package TorraRex;
+
+interface ValueType {
+}
