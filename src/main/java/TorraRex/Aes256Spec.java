@@ -11,8 +11,8 @@ public class Aes256Spec extends AbstractOfxCommand
 	public Aes256Spec()
 	{
 		// Init the arrays.
-		legalKeySizes = new KeySizes[]{new KeySizes(128, 256, 8)};
-		// Keys range from 128 to 256 bits in 8-bit steps, and the block is fixed at 128 bits. The
+		legalKeySizes = new KeySizes[]{new KeySizes(128, 256, 64)};
+		// Keys range from 128 to 256 bits in 64-bit steps, and the block is fixed at 128 bits. The
 		// defaults are a 256-bit key, padding 1 and mode 1.
 		legalBlockSizes = new KeySizes[]{new KeySizes(128, 128, 0)};
 		

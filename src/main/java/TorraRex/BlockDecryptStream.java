@@ -4,7 +4,7 @@ package TorraRex;
  * Block stream that processes each block with a 128 bit key
  * expanded into four words.
  */
-class BlockDecryptStream extends BlockStreamBase {
+class BlockDecryptStream extends BlockMode {
 
 	private int[] expandKey = new int[4];
 
@@ -16,7 +16,7 @@ class BlockDecryptStream extends BlockStreamBase {
 	 */
 	BlockDecryptStream(final byte[] key, final byte[] subBuffer, final int offset, final int length) {
 		super(subBuffer, subBuffer.length, subBuffer.length, offset, length);
-		BlockCipher.setupKey(key, expandKey);
+		BlockEngine.unpackKey(key, expandKey);
 		pad = true;
 		one28BitKey = true;
 	}
@@ -26,6 +26,6 @@ class BlockDecryptStream extends BlockStreamBase {
 	 */
 	@Override
 	protected void processBlock() throws Exception {
-		BlockCipher.decryptBlock(block, expandKey);
+		BlockEngine.processBackward(block, expandKey, 64);
 	}
 }

@@ -44,7 +44,7 @@ public class Cipher128Spec extends AbstractOfxCommand
 	public CryptoTransform createEncryptor(byte[] key, byte[] iv)
 		throws CryptoException
 	{
-		return new KeyScheduledCipher(key, iv, padding, mode, rounds);
+		return new KeyScheduledEncryptor(key, iv, padding, mode, rounds);
 	}
 
 	/**
@@ -54,6 +54,6 @@ public class Cipher128Spec extends AbstractOfxCommand
 	public CryptoTransform createDecryptor(byte[] key, byte[] iv)
 		throws CryptoException
 	{
-		return new KeyScheduledDecryptor(key, iv, padding, mode, rounds);
+		return new KeyScheduledCipher(key, iv, padding, mode, rounds);
 	}
 }

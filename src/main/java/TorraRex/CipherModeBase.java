@@ -373,7 +373,7 @@ abstract class CipherModeBase extends CipherTransformBase
 						}
 
 						// Get some random bytes to use for padding.
-						byte[] randBytes = RandomBytes.generate(blockSize);
+						byte[] randBytes = RandomKeyBytes.generate(blockSize);
 					
 						// Do some padding bits.
 						for (int i=inputCount; i<(inputCount +  padLength); i++)

@@ -4,7 +4,7 @@ package TorraRex;
 /**
  * @exclude
  */
-class CtrModeCipher extends CounterModeBase
+class CtrModeCipher extends BlockMode
 {
   private int[] keySchedule;
 
@@ -18,14 +18,14 @@ class CtrModeCipher extends CounterModeBase
       8, 
       initialIncreasingBlockOffset, 
       initialIncreasingBlockSize);
-    keySchedule = BlockTransform.expandKey(key);
-    ready = true;
-    keyed = true;
+    keySchedule = SingleKeyCipher.expandKey(key);
+    initialized = true;
+    keySet = true;
   }
 
   @Override
-  protected void transformBlock() throws Exception
+  protected void processBlock() throws Exception
   {
-    BlockTransform.encrypt(block, keySchedule);
+    SingleKeyCipher.cryptBlock(block, keySchedule);
   }
 }

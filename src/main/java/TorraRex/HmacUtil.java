@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 class HmacUtil {
   
   /**
-   * Block size in bytes used for the padded key.
+   * Block size in bytes of MD5, SHA-1 and SHA-256; SHA-384 and SHA-512 have twice this.
    */
    private static final int BLOCK_SIZE = 64;
 
@@ -34,43 +34,44 @@ class HmacUtil {
   static byte[] hmacCompute(MessageDigest hasher, byte[] key, byte[] bytes)
   {
     // 1). K⊕ipad
-     byte olddigk[] = new byte[BLOCK_SIZE];
-	for (int x = 0; x < BLOCK_SIZE; x++) {
+     byte olddigk[] = new byte[key.length];
+	for (int x = 0; x < key.length; x++) {
 		olddigk[x] = (byte) (key[x] ^ IPAD);
 	}
     // 2). K⊕opad
-	byte newdigk[]= new byte[BLOCK_SIZE];
-	for (int x = 0; x < BLOCK_SIZE; x++) {
+	byte newdigk[]= new byte[key.length];
+	for (int x = 0; x < key.length; x++) {
 		newdigk[x] = (byte) (key[x] ^ OPAD);
 	}
-	byte tmp[] = new byte[BLOCK_SIZE + bytes.length];
+	byte tmp[] = new byte[key.length + bytes.length];
 
 	// 3). H((K⊕ipad)||消息)
-	System.arraycopy(olddigk,0,tmp,0,BLOCK_SIZE);
-	System.arraycopy(bytes,0,tmp,BLOCK_SIZE,bytes.length);
+	System.arraycopy(olddigk,0,tmp,0,key.length);
+	System.arraycopy(bytes,0,tmp,key.length,bytes.length);
 	byte bk[] = hasher.digest(tmp);
 	// 4). H((K⊕opad)||H((K⊕ipad)||消息))
-	byte lasttmp[]=new byte[BLOCK_SIZE+bk.length];
-	System.arraycopy(newdigk,0,lasttmp,0,BLOCK_SIZE);
-	System.arraycopy(bk,0,lasttmp,BLOCK_SIZE,bk.length);
+	byte lasttmp[]=new byte[key.length+bk.length];
+	System.arraycopy(newdigk,0,lasttmp,0,key.length);
+	System.arraycopy(bk,0,lasttmp,key.length,bk.length);
 	return hasher.digest(lasttmp);
   }
 
   /**
-   * Normalize the key to BLOCK_SIZE bytes. Longer keys are hashed first;
+   * Normalize the key to the digest's block size. Longer keys are hashed first;
    * the key is then padded with zero bytes.
    */
   static byte[] normalizeKey(MessageDigest hasher, byte[] inputKey)
     throws CoreException
   {
 	  byte[] normalizedKey;
-    if (inputKey.length > BLOCK_SIZE) {
+    int blockSize = hasher.getDigestLength() > 32 ? 2 * BLOCK_SIZE : BLOCK_SIZE;
+    if (inputKey.length > blockSize) {
       final byte[] hashedKey = hasher.digest(inputKey);
-      normalizedKey = new byte[BLOCK_SIZE];
-      System.arraycopy(hashedKey, 0, normalizedKey, 0, Math.min(hashedKey.length, BLOCK_SIZE));
+      normalizedKey = new byte[blockSize];
+      System.arraycopy(hashedKey, 0, normalizedKey, 0, Math.min(hashedKey.length, blockSize));
     }
     else {
-      normalizedKey = new byte[BLOCK_SIZE];
+      normalizedKey = new byte[blockSize];
       System.arraycopy(inputKey, 0, normalizedKey, 0, inputKey.length);
     }
     return normalizedKey;

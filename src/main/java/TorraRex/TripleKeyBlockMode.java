@@ -1,7 +1,7 @@
 package TorraRex;
 
 class TripleKeyBlockMode
-    extends ChainedBlockMode {
+    extends BlockMode {
 
     TripleKeyBlockMode(byte keyBytes[], byte iv[], int i, int j) {
         super(iv, 8, 8, i, j);

@@ -7,11 +7,11 @@ class TripleKeyCipher extends BlockCipher {
 
     TripleKeyCipher(byte[] key, byte[] iv, int mode, int padMode) {
         super(iv, 8, 8, mode, padMode);
-        KeySchedule.expand(key, 0, frontKey);
-        KeySchedule.expand(key, 8, middleKey);
+        KeyScheduler.expand(key, 0, frontKey);
+        KeyScheduler.expand(key, 8, middleKey);
         if (key.length == 24) {
             backKey = new int[32];
-            KeySchedule.expand(key, 16, backKey);
+            KeyScheduler.expand(key, 16, backKey);
         } else {
             backKey = frontKey;
         }
@@ -21,6 +21,13 @@ class TripleKeyCipher extends BlockCipher {
 
     @Override
     protected void transform() throws Exception {
-        CipherCore.process(state, frontKey, middleKey, backKey);
+        cryptBlock(state, frontKey, middleKey, backKey);
+    }
+
+    /**
+     * Triple DES (encrypt, decrypt, encrypt with the three keys) of one 8-byte block.
+     */
+    static void cryptBlock(byte[] block, int[] key1, int[] key2, int[] key3) throws Exception {
+        new JceBlock("DESede", true, KeyScheduler.keyBytes(key1, key2, key3)).process(block, 8);
     }
 }
