@@ -141,7 +141,7 @@ public class ConnectionStringParser {
                   state = STATE_SINGLE_QUOTED;
                } else if('"' == ch) {
                   state = STATE_DOUBLE_QUOTED;
-               } else {
+               } else if(!Character.isWhitespace(ch)) {
                   if(';' == ch || ch == 0) {
                      break;
                   }
@@ -162,6 +162,11 @@ public class ConnectionStringParser {
             }
 
             ++this.position;
+         }
+
+         // only separators or blanks were left
+         if(state == STATE_START) {
+            return null;
          }
 
          switch(state) {
@@ -221,7 +226,7 @@ public class ConnectionStringParser {
             ++i;
          }
 
-         while(0 < length && Character.isWhitespace(buffer.charAt(length - 1))) {
+         while(i < length && Character.isWhitespace(buffer.charAt(length - 1))) {
             --length;
          }
       }

@@ -1,15 +1,15 @@
 package TorraRex;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-class DateHelper {
+class DateParser {
    /**
-    * Tried in order and the first format that parses wins; DateFormat.parse need not consume the
-    * whole string, so order matters.
+    * Tried in order and the first format that parses the whole string wins.
     */
    public static final String[] DATE_FORMATS = new String[]{"EEE, d MMM yy HH:mm:ss z", "EEE, d MMM yyyy HH:mm:ss z", "d MMM yy HH:mm:ss z", "d MMM yyyy HH:mm:ss z", "MM/dd/yyyy HH:mm:ss", "EEEE, MMMM dd, yyyy h:mm:ss a", "yyyy'-'MM'-'dd'T'HH':'mm':'ss", "yyyy'-'MM'-'dd HH':'mm':'ss'Z'", "M/d/yyyy hh:mm:ss a", "M/d/yyyy hh:mm a", "EEEE, MMMM dd, yyyy h:mm:ss a", "EEEE, MMMM dd yyyy h:mm a", "yyMMddHHmmssZ", "yyyyMMddHHmmssZ", "yyyyMMddHHmmss'Z'", "yyMMddHHmmss'Z'", "yyMMddHHmmsszzzz", "yyyyMMddHHmmsszzzz", "yyyyMMddHHmmssSSSS", "dd-MMM-yyyy HH:mm:ss"};
    private static Locale DEFAULT_LOCALE;
@@ -19,7 +19,9 @@ class DateHelper {
       try {
          // Each call builds its own formatter with the US locale, so month and day names parse in
          // English.
-         return (new SimpleDateFormat(format, DEFAULT_LOCALE)).parse(text);
+         ParsePosition position = new ParsePosition(0);
+         Date date = (new SimpleDateFormat(format, DEFAULT_LOCALE)).parse(text, position);
+         return position.getIndex() == text.length() ? date : null;
       } catch (Exception e) {
          // Null signals no match so the caller can try the next format.
          return null;
@@ -27,7 +29,12 @@ class DateHelper {
    }
 
    public static String formatNow(String format) {
-      return new DateHelper().format2(format);
+      return new DateParser().format(format);
+   }
+
+   /** The date that the text stands for, in one of DATE_FORMATS. */
+   public static DateParser parse(String text) {
+      return new DateParser(parseDate(text));
    }
 
    static Date parseDate(String text) {
@@ -74,25 +81,25 @@ class DateHelper {
       return formatNow("EEE, d MMM yyyy HH:mm:ss z");
    }
 
-   public static DateHelper now() {
-      return new DateHelper();
+   public static DateParser now() {
+      return new DateParser();
    }
 
-   public DateHelper() {
+   public DateParser() {
       this(new Date());
    }
 
-   public DateHelper(Date date) {
+   public DateParser(Date date) {
       this.calendar = Calendar.getInstance();
       this.calendar.setTime(date);
    }
 
    @Override
    public String toString() {
-      return this.format2("MM/dd/yyyy HH:mm:ss");
+      return this.format("MM/dd/yyyy HH:mm:ss");
    }
 
-   public String format2(String format) {
+   public String format(String format) {
       return formatDate(this.getDate(), format);
    }
 
@@ -114,23 +121,23 @@ class DateHelper {
       return this.calendar.get(5);
    }
 
-   public DateHelper addMillis(long millis) {
+   public DateParser addMillis(long millis) {
       // Mutates this instance and returns it for chaining.
       this.calendar.setTimeInMillis(this.calendar.getTimeInMillis() + millis);
       return this;
    }
 
-   public DateHelper addSeconds(int seconds) {
+   public DateParser addSeconds(int seconds) {
       // Field 13 is Calendar.SECOND; adding rolls over into minutes and beyond.
       this.calendar.add(13, seconds);
       return this;
    }
 
-   public int compareDate(DateHelper other) {
+   public int compareDate(DateParser other) {
       return this.getDate().compareTo(other.getDate());
    }
 
    static {
-      DateHelper.DEFAULT_LOCALE = Locale.US;
+      DateParser.DEFAULT_LOCALE = Locale.US;
    }
 }
