@@ -358,11 +358,11 @@ class OfxConfig
 	
 		// if logging enabled, turn on http request/response logging
 	
-		if (!TextUtil.isEmpty(context.getValue("logtofile")))
+		if (!StringUtils.isEmpty(context.getInput("logtofile")))
 		{
 			connector.config("AllowHTTPCompression=false");
 	
-			connector.config("RecordToFile=" + context.getValue("logtofile"));
+			connector.config("RecordToFile=" + context.getInput("logtofile"));
 		}
 
 		/*--------------------------------------------------------------------
@@ -371,7 +371,7 @@ class OfxConfig
 		
 		// set the request timeout
 		
-		int timeout = IntParser.parseInt(context.getValue(ConnectionConstants.TIMEOUT));
+		int timeout = IntParser.parse(context.getInput(ConnectionConstants.TIMEOUT));
 		
 		if (timeout > 0)
 		{
@@ -384,19 +384,19 @@ class OfxConfig
 		
 		// if using a proxy server, apply all proxy settings
 		
-		if (!TextUtil.isEmpty(context.getValue(ConnectionConstants.PROXY_SERVER)) &&
-			!context.getValue(ConnectionConstants.PROXY_AUTO_DETECT).equals("true"))
+		if (!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_SERVER)) &&
+			!context.getInput(ConnectionConstants.PROXY_AUTO_DETECT).equals("true"))
 		{
 			// set the proxy server and port
 			
-			connector.config("ProxyServer=" + context.getValue(ConnectionConstants.PROXY_SERVER));
-			connector.config("ProxyPort=" + context.getValue(ConnectionConstants.PROXY_PORT));
+			connector.config("ProxyServer=" + context.getInput(ConnectionConstants.PROXY_SERVER));
+			connector.config("ProxyPort=" + context.getInput(ConnectionConstants.PROXY_PORT));
 			
 			// set the proxy auth scheme
 			
-			String proxyAuthType = context.getValue(ConnectionConstants.PROXY_AUTH_SCHEME);
+			String proxyAuthType = context.getInput(ConnectionConstants.PROXY_AUTH_SCHEME);
 			
-			if (!TextUtil.isEmpty(proxyAuthType))
+			if (!StringUtils.isEmpty(proxyAuthType))
 			{
 				if (proxyAuthType.equalsIgnoreCase("basic"))
 				{
@@ -422,28 +422,28 @@ class OfxConfig
 			
 			// provide proxy credentials when needed
 			
-			if (!TextUtil.isEmpty(context.getValue(ConnectionConstants.PROXY_USER)))
+			if (!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_USER)))
 			{
-				connector.config("ProxyUser=" + context.getValue(ConnectionConstants.PROXY_USER));
+				connector.config("ProxyUser=" + context.getInput(ConnectionConstants.PROXY_USER));
 			}
 
-			if (!TextUtil.isEmpty(context.getValue(ConnectionConstants.PROXY_PASSWORD)))
+			if (!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_PASSWORD)))
 			{
-				connector.config("ProxyPassword=" + context.getValue(ConnectionConstants.PROXY_PASSWORD));
+				connector.config("ProxyPassword=" + context.getInput(ConnectionConstants.PROXY_PASSWORD));
 			}
 			
 			// provide proxy authorization/authentication header when needed
 			
-			String proxyAuthorization = context.getValue(ConnectionConstants.PROXY_AUTHORIZATION);
+			String proxyAuthorization = context.getInput(ConnectionConstants.PROXY_AUTHORIZATION);
 			
-			if (!TextUtil.isEmpty(proxyAuthorization))
+			if (!StringUtils.isEmpty(proxyAuthorization))
 			{
 				connector.config("ProxyAuthorization=" + proxyAuthorization);
 			}
 			
 			// set the proxy SSL type
 			
-			String proxySslType = context.getValue(ConnectionConstants.PROXY_SSL_TYPE);
+			String proxySslType = context.getInput(ConnectionConstants.PROXY_SSL_TYPE);
 
 			if (proxySslType.equalsIgnoreCase("auto"))
 			{
@@ -470,26 +470,26 @@ class OfxConfig
 		
 		// if using a firewall, apply all firewall settings
 		
-		String firewall = context.getValue(ConnectionConstants.FIREWALL_HOST);
+		String firewall = context.getInput(ConnectionConstants.FIREWALL_HOST);
 	
-		if (!TextUtil.isEmpty(firewall))
+		if (!StringUtils.isEmpty(firewall))
 		{
 			connector.resetFirewall();
 	
 			connector.setFirewallHost(firewall);
-			connector.setFirewallPort(IntParser.parseInt(context.getValue(ConnectionConstants.FIREWALL_PORT)));
+			connector.setFirewallPort(IntParser.parse(context.getInput(ConnectionConstants.FIREWALL_PORT)));
 	
-			String secondaryHost = context.getValue(ConnectionConstants.FIREWALL_SECONDARY_HOST);
+			String secondaryHost = context.getInput(ConnectionConstants.FIREWALL_USER);
 	
-			if (!TextUtil.isEmpty(secondaryHost))
+			if (!StringUtils.isEmpty(secondaryHost))
 			{
 				connector.setFirewallSecondaryHost(secondaryHost);
-				connector.setFirewallSecondaryPort(context.getValue(ConnectionConstants.FIREWALL_PORT));
+				connector.setFirewallSecondaryPort(context.getInput(ConnectionConstants.FIREWALL_PASSWORD));
 			}
 	
 			// set the firewall type
 			
-			String firewallType = context.getValue(ConnectionConstants.FIREWALL_TYPE);
+			String firewallType = context.getInput(ConnectionConstants.FIREWALL_TYPE);
 	
 			if (firewallType.equalsIgnoreCase("none"))
 			{
@@ -516,15 +516,15 @@ class OfxConfig
 		
 		// apply any additional settings specified
 		
-		int settingsCount = context.getValueCount(ConnectionConstants.OTHER_SETTINGS);
+		int settingsCount = context.getInputCount(ConnectionConstants.OTHER);
 		
 		if (settingsCount > 0)
 		{
-			int paramCount = context.getParameters().getCount(ConnectionConstants.OTHER_SETTINGS);
+			int paramCount = context.getInputs().count(ConnectionConstants.OTHER);
 
 			for (int paramNdx = 0; paramNdx < paramCount; ++paramNdx)
 			{
-				connector.config(context.getValueAt(ConnectionConstants.OTHER_SETTINGS, paramNdx));
+				connector.config(context.getInputAt(ConnectionConstants.OTHER, paramNdx));
 			}
 		}
 
