@@ -57,7 +57,8 @@ public class Main {
 	static String format(DataItem row) {
 		StringBuilder line = new StringBuilder();
 		for (String name : row.names()) {
-			line.append(line.length() == 0 ? "" : ", ").append(name).append('=').append(row.get(name));
+			line.append(line.length() == 0 ? "" : ", ").append(name).append('=')
+				.append(StringUtils.valueOrDefault(row.get(name), ""));
 		}
 		return line.toString();
 	}
