@@ -3,7 +3,7 @@ package TorraRex;
 import java.io.IOException;
 
 /**
- * Compresses bytes through a Deflater and writes them to an OutputSink. When a key stream is set,
+ * Compresses bytes through a Deflater and writes them to a ByteSink. When a key stream is set,
  * each output byte is first XORed with it.
  */
 class DeflaterStream
@@ -11,7 +11,7 @@ class DeflaterStream
 	protected KeyStream keyStream = null;
 	private byte[] buffer = null;
 	protected Deflater deflater = null;
-	protected OutputSink output = null;
+	protected ByteSink output = null;
 
 	/**
 	 * Creates a deflater stream using the specified output sink and deflater
@@ -22,7 +22,7 @@ class DeflaterStream
 	 * @param def
 	 *            The deflater algorithm to use.
 	 */
-	public DeflaterStream(OutputSink sink, Deflater def)
+	public DeflaterStream(ByteSink sink, Deflater def)
 	{
 		output = sink;
 		// Holds compressed output between the deflater and the sink, at a fixed 4096 bytes.
@@ -36,7 +36,7 @@ class DeflaterStream
 	 * @param sink
 	 *            The output sink to write to.
 	 */
-	public DeflaterStream(OutputSink sink)
+	public DeflaterStream(ByteSink sink)
 	{
 		this(sink, new DeflaterLevel());
 	}

@@ -125,14 +125,14 @@ public class DynamicHuffmanDecoder {
 			switch (stage) {
 			case 0:
 				// Get hlit
-				int count = stream.getBits(5);
+				int count = stream.readBits(5);
 				if (count == -1)
 					return false;
 				literalCount = count + 257;
 				stage = 1;
 			case 1:
 				// Get hdist
-				count = stream.getBits(5);
+				count = stream.readBits(5);
 				if (count == -1)
 					return false;
 				distanceCount = count + 1;
@@ -140,7 +140,7 @@ public class DynamicHuffmanDecoder {
 				lengths = new byte[literalCount + distanceCount];
 			case 2:
 				// Get hclen
-				count = stream.getBits(4);
+				count = stream.readBits(4);
 				if (count == -1)
 					return false;
 				codeLengthCount = count + 4;

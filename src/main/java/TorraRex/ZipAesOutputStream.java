@@ -6,11 +6,11 @@ import java.io.IOException;
 /**
  * @exclude
  */
-class ZipAesOutputStream implements OutputTarget
+class ZipAesOutputStream implements ByteSink
 {
   public static final int BLOCK_SIZE = 16;
 
-  OutputTarget out = null;
+  ByteSink out = null;
   byte[] aesKey = null;
   byte[] macKey = null;
   byte[] salt = null;
@@ -43,7 +43,7 @@ class ZipAesOutputStream implements OutputTarget
     }
   }
 
-  public ZipAesOutputStream(OutputTarget output, int bits, byte[] password, KeyDeriver algo)
+  public ZipAesOutputStream(ByteSink output, int bits, byte[] password, KeyDeriver algo)
     throws IOException
   {
     out = output;
@@ -121,7 +121,7 @@ class ZipAesOutputStream implements OutputTarget
     write(temp, 0, 1);
   }
 
-  public OutputTarget getOutputStream() throws IOException
+  public ByteSink getOutputStream() throws IOException
   {
     if (!finished) finishEncryption();
     return out;
@@ -162,22 +162,22 @@ class ZipAesOutputStream implements OutputTarget
     out.flush();
   }
 
-  public void rejectString(String label) throws IOException
+  public void writeString(String label) throws IOException
   {
     throw new IOException("Not supported.");
   }
 
-  public boolean supportsCapability(String label) throws IOException
+  public boolean isSet(String label) throws IOException
   {
     throw new IOException("Not supported.");
   }
 
-  public void sync() throws IOException
+  public void close() throws IOException
   {
     throw new IOException("Not supported.");
   }
 
-  public boolean markSupported()
+  public boolean isFinished()
   {
     return false;
   }
