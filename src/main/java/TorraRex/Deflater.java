@@ -8,6 +8,7 @@ class Deflater
 {
 	protected final java.util.zip.Deflater engine =
 		new java.util.zip.Deflater(java.util.zip.Deflater.DEFAULT_COMPRESSION, true);
+	protected boolean levelChanged = false;
 	private boolean flushing = false;
 
 	public void setInput(byte[] data, int offset, int length)
@@ -25,13 +26,20 @@ class Deflater
 	 */
 	public int deflate(byte[] buffer, int offset, int length)
 	{
-		if (!flushing)
+		int mode = flushing ? java.util.zip.Deflater.SYNC_FLUSH : java.util.zip.Deflater.NO_FLUSH;
+		if (levelChanged)
 		{
-			return engine.deflate(buffer, offset, length);
+			// java.util.zip.Deflater may spend the first call after a level change on the change.
+			levelChanged = false;
+			int added = engine.deflate(buffer, offset, length, mode);
+			if (added > 0)
+			{
+				return added;
+			}
 		}
-		int added = engine.deflate(buffer, offset, length, java.util.zip.Deflater.SYNC_FLUSH);
+		int added = engine.deflate(buffer, offset, length, mode);
 		// A flush is done once a call leaves room in the buffer.
-		flushing = added == length;
+		flushing = flushing && added == length;
 		return added;
 	}
 

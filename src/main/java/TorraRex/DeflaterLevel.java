@@ -8,5 +8,6 @@ class DeflaterLevel extends Deflater
 	public void setLevel(int level)
 	{
 		engine.setLevel(level);
+		levelChanged = true;
 	}
 }

@@ -179,6 +179,6 @@ class ZipAesOutputStream implements ByteSink
 
   public boolean isFinished()
   {
-    return false;
+    return finished;
   }
 }
