@@ -1,6 +1,6 @@
 package TorraRex;
 
-/*package*/ abstract class BinaryValue extends DataValue{
+/*package*/ abstract class BinaryValue extends ValueBase{
 
 	protected byte[] data = new byte[0];
 

@@ -10,7 +10,7 @@ class CursorNode extends ChainPointer
   private CursorNode next;
   private CursorNode previous;
 
-  public CursorNode(RecordStore table, int address)
+  public CursorNode(ChainStore table, int address)
   {
     super(table, address);
   }
@@ -35,9 +35,9 @@ class CursorNode extends ChainPointer
       store.writeLong(offset + 8, address);
   }
 
-  public static RecordKey toKey(CursorNode cursorNode)
+  public static ChainCursor toKey(CursorNode cursorNode)
   {
-    return new RecordKey(cursorNode.store, cursorNode.offset);
+    return new ChainCursor(cursorNode.store, cursorNode.offset);
   }
 
   public int advance(int records)

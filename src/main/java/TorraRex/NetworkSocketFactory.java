@@ -56,7 +56,7 @@ public class NetworkSocketFactory extends PlatformBase implements PlatformServic
     }
     catch (Throwable t)
     {
-      return new MulticastSocket(port);
+      return new MulticastSocket(new InetSocketAddress(address, port));
     }
   }
   

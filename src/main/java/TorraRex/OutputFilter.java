@@ -1,0 +1,7 @@
+package TorraRex;
+
+/**
+ * A filter that a StreamSink applies to its output.
+ */
+interface OutputFilter {
+}
