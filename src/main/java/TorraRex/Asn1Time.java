@@ -42,15 +42,15 @@ class Asn1Time extends OfxMessageBase {
     }
 
     @Override
-    public void writeTo(DerReader der)
+    public void encode(DerReader der)
         throws ErrorUtils {
         der.writeTagged(ByteUtils.toBytes(value), tag);
     }
 
     @Override
-    public void readFrom(DerReader der)
+    public void decode(DerReader der)
         throws ErrorUtils {
-        value = ByteUtils.toText(der.readContents());
-        tag = der.readTag();
+        value = ByteUtils.toText(der.readValue());
+        tag = der.getTag();
     }
 }

@@ -1,8 +1,8 @@
 package TorraRex;
 
-class CertificateChoice extends AsnElement {
-   SequenceDecoder sequence = null;
-   TaggedChoiceDecoder tagged = null;
+class CertificateChoice extends OfxWriterBase {
+   CertificateAsn sequence = null;
+   ExtendedCertificateAsn tagged = null;
    private boolean chosen = false;
 
    public CertificateChoice() {
@@ -27,23 +27,23 @@ class CertificateChoice extends AsnElement {
       if(this.complete) {
          return offset;
       } else {
-         this.sequence = null;
-         this.tagged = null;
          if(!this.chosen) {
+            this.sequence = null;
+            this.tagged = null;
             if(offset >= buffer.length) {
                return offset;
             }
 
             // 160 is the context-specific [0] tag, 48 a plain SEQUENCE
             if(peekTag(buffer, offset) == 160) {
-               this.tagged = new TaggedChoiceDecoder();
+               this.tagged = new ExtendedCertificateAsn();
                this.chosen = true;
             } else {
                if(peekTag(buffer, offset) != 48) {
                   throw new OfxException(222, "Unrecognized ASN type found in ExtendedCertificateOrCertificate.");
                }
 
-               this.sequence = new SequenceDecoder();
+               this.sequence = new CertificateAsn();
                this.chosen = true;
             }
          }

@@ -3,7 +3,7 @@ package TorraRex;
 /**
  * Decodes either a certificate or an extended certificate, choosing by the first tag.
  */
-class CertificateChoiceDecoder extends AsnElement
+class CertificateChoiceDecoder extends OfxWriterBase
 {
 	CertificateAsn certificate = null;
 	ExtendedCertificateAsn otherCertificate = null;
@@ -15,7 +15,7 @@ class CertificateChoiceDecoder extends AsnElement
 	}
 
 	@Override
-	public void encode(AsnWriter out) throws AppException
+	public void encode(OfxVisitor out) throws AppException
 	{
 		// At least one choice must be set. If both are set, only the plain certificate is encoded.
 		if (certificate == null && otherCertificate == null)
@@ -40,12 +40,11 @@ class CertificateChoiceDecoder extends AsnElement
 		// Once decoding is complete, further calls consume nothing.
 		if (complete) { return offset; }
 
-		certificate = null;
-		otherCertificate = null;
-
 		//Peek at the next tag and see what we have.
 		if(!decoded)
 		{
+			certificate = null;
+			otherCertificate = null;
 			// With no bytes left, the offset comes back unchanged.
 			if (offset >= encoded.length) { return offset; }
 			// Tag 0xA0 (context [0], constructed) selects the extended certificate and 0x30

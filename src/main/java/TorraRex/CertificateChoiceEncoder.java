@@ -1,6 +1,6 @@
 package TorraRex;
 
-class CertificateChoiceEncoder extends DerElement
+class CertificateChoiceEncoder extends OfxMessageBase
 {
 	public static final int ERROR_CODE = 226;
 	CertificateRecord certificate = null;

@@ -5,29 +5,29 @@ package TorraRex;
  * in order as a single sequence.
  */
 class CompositeBlock extends OfxWriterBase {
-	Asn1Element header;
-	Asn1Element body;
-	Asn1Element trailer;
+	OfxWriterBase header;
+	OfxWriterBase body;
+	OfxWriterBase trailer;
 
 	public CompositeBlock() {
-		header = new Asn1Element();
-		body = new Asn1Element();
-		trailer = new Asn1Element();
+		header = new OfxWriterBase();
+		body = new OfxWriterBase();
+		trailer = new OfxWriterBase();
 		tag = 0x30;
 	}
 
 	@Override
-	public void write(OfxVisitor out) throws OfxException {
+	public void encode(OfxVisitor out) throws OfxException {
 		OfxVisitor holder = new OfxVisitor();
-		header.write(holder);
-		body.write(holder);
-		trailer.write(holder);
+		header.encode(holder);
+		body.encode(holder);
+		trailer.encode(holder);
 		holder.wrap(tag);
-		out.writeBytes(holder.toByteArray());
+		out.write(holder.toByteArray());
 	}
 
 	@Override
-	protected int parse(byte[] buf, int offset) {
+	protected int readFrom(byte[] buf, int offset) {
 		offset = header.decode(buf, offset);
 		if (!header.complete)
 			return offset;
@@ -37,7 +37,7 @@ class CompositeBlock extends OfxWriterBase {
 		offset = trailer.decode(buf, offset);
 		if (!trailer.complete)
 			return offset;
-		return decodeRemainder(buf, offset);
+		return readEnd(buf, offset);
 	}
 
 }

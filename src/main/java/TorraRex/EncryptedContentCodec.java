@@ -4,11 +4,11 @@ package TorraRex;
 /**
  * @exclude
  */
-class EncryptedContentCodec extends Asn1Element
+class EncryptedContentCodec extends OfxWriterBase
 {
   ObjectIdentifierElement algorithmIdentifier = new ObjectIdentifierElement();
-  ExplicitElement contentBuffer = new ExplicitElement(0xA0);
-  OptionalElement ivCodec = new OptionalElement();
+  ExplicitTaggedElement contentBuffer = new ExplicitTaggedElement(0xA0);
+  OfxWriterBase ivCodec = new OfxWriterBase();
   private boolean initialized = false;
 
   public EncryptedContentCodec()
@@ -17,7 +17,7 @@ class EncryptedContentCodec extends Asn1Element
   }
 
   @Override
-  public void encodeTo(OfxVisitor output) throws OfxException
+  public void encode(OfxVisitor output) throws OfxException
   {
     OfxVisitor segmentBuffer = new OfxVisitor();
     algorithmIdentifier.encode(segmentBuffer);
@@ -32,27 +32,27 @@ class EncryptedContentCodec extends Asn1Element
   }
 
   @Override
-  protected int decodeFrom(byte[] data, int index)
+  protected int readFrom(byte[] data, int index)
   {
     index = algorithmIdentifier.decode(data, index);
-    if (!algorithmIdentifier.valid) return index;
+    if (!algorithmIdentifier.complete) return index;
 
     OfxException error = null; 
     if (algorithmIdentifier.oid.equals("1.2.840.113549.1.12.10.1.2"))
     {
       KeyBagValue pbeparams = new KeyBagValue();
       index = contentBuffer.decode(data, index, pbeparams);
-      if (!algorithmIdentifier.valid) return index;
+      if (!contentBuffer.complete) return index;
     }
     else if (algorithmIdentifier.oid.equals("1.2.840.113549.1.12.10.1.3"))
     {
       CertBagValue ripemd128Params = new CertBagValue();
       index = contentBuffer.decode(data, index, ripemd128Params);
-      if (!algorithmIdentifier.valid) return index;
+      if (!contentBuffer.complete) return index;
     }
     else
     {
-      error = new OfxException(224, 
+      throw new OfxException(224, 
         "Unrecognized Content-Type object identifier " + algorithmIdentifier.oid);
     }
 
@@ -67,7 +67,7 @@ class EncryptedContentCodec extends Asn1Element
       }
     }
 
-    return endDecode(data, index);
+    return readEnd(data, index);
   }
 
   // Records whether a SET (0x31) follows at the given index.

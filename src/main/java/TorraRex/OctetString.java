@@ -1,20 +1,20 @@
 package TorraRex;
 
-class OctetString extends DerPrimitive
+class OctetString extends OfxMessageBase
 {
 	/**
-	 * Starts as an empty array rather than null. Both constructors set tag 12.
+	 * Starts as an empty array rather than null. Both constructors set tag 4 (OCTET STRING).
 	 */
 	byte[] value = new byte[0];
 
 	public OctetString()
 	{
-		tag = 12;
+		tag = 4;
 	}
 
 	public OctetString(byte[] v)
 	{
-		tag = 12;			
+		tag = 4;			
 		value = v;
 	}
 
@@ -27,7 +27,7 @@ class OctetString extends DerPrimitive
 	@Override
 	public void decode(DerReader in) throws ErrorUtils
 	{
-		value = in.readBytes();
-		readEnd(in);
+		value = in.readValue();
+		readHeader(in);
 	}	
 }

@@ -1,4 +1,4 @@
 package TorraRex;
 
-class OfxCryptoBase extends OfxCryptoKeyBase {
+abstract class OfxCryptoBase extends AbstractKeyPair {
 }

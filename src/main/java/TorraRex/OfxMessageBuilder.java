@@ -4,54 +4,54 @@ class OfxMessageBuilder
 	extends OfxMessageBase 
 	{
 	
-	SignonBlock signonBlock = new SignonBlock();
-	BankBlock bankBlock = new BankBlock();
+	OfxMessageBase signonBlock = new OfxMessageBase();
+	OfxMessageBase bankBlock = new OfxMessageBase();
 	ProfileBlock profileBlock = new ProfileBlock(true);
 	Block160 block160 = new Block160();
 	Block161 block161 = new Block161();
-	TrailerBlock trailerBlock = new TrailerBlock();
+	OfxMessageBase trailerBlock = new OfxMessageBase();
 	
 	public OfxMessageBuilder()
 		{
-		messageType = 0x30;
-		block160.messageType = 0xa0;
+		tag = 0x30;
+		block160.tag = 0xa0;
 		block161.setPresent(false);
 		}
 	
 	@Override
-	public void write(DerReader stream) throws ErrorUtils
+	public void encode(DerReader stream) throws ErrorUtils
 		{
 		DerReader sub = new DerReader();
-		signonBlock.write(sub);
-		bankBlock.write(sub);				
-		profileBlock.write(sub);		
+		signonBlock.encode(sub);
+		bankBlock.encode(sub);				
+		profileBlock.encode(sub);		
 		if (block160.isPresent())
 			{
-			block160.setBlockId(0xa0);
-			block160.write(sub);
+			block160.setImplicitTag(0xa0);
+			block160.encode(sub);
 			}
 		if (block161.isPresent())
 			{
-			block161.setBlockId(0xa1);
-			block161.write(sub);
+			block161.setImplicitTag(0xa1);
+			block161.encode(sub);
 			}
-		trailerBlock.write(sub);
-		sub.writeInt(messageType);
-		stream.writeTag(sub.getBytes(), sub.getTagCode(), sub.getTagClass(), sub.getLength());
+		trailerBlock.encode(sub);
+		sub.wrap(tag);
+		stream.append(sub.getData(), sub.getOffset(), sub.getLength());
 		}
 	
 	@Override
-	public void read(DerReader stream) throws ErrorUtils
+	public void decode(DerReader stream) throws ErrorUtils
 		{
-		DerReader sub = stream.readSub();
+		DerReader sub = stream.openSequence();
 		readHeader(sub);
-		signonBlock.read(sub);
-		bankBlock.read(sub);
-		profileBlock.read(sub);
+		signonBlock.decode(sub);
+		bankBlock.decode(sub);
+		profileBlock.decode(sub);
 		if (sub.peekTag() == 0xa0)
 			{
 			block160.setPresent(true);
-			block160.read(sub);
+			block160.decode(sub);
 			}
 		else
 			{
@@ -60,14 +60,14 @@ class OfxMessageBuilder
 		if (sub.peekTag() == 0xa1)
 			{
 			block161.setPresent(true);		
-			block161.read(sub);
+			block161.decode(sub);
 			}
 		else
 			{
 			block161.setPresent(false);				
 			}
-		trailerBlock.read(sub);
-		sub.close();
+		trailerBlock.decode(sub);
+		sub.closeSequence();
 		}
 		
 	}

@@ -1,30 +1,30 @@
 package TorraRex;
 
-class OfxMessageCodec extends EncodedMessage
+class OfxMessageCodec extends OfxWriterBase
 {
 
-	OfxHeader headerCodec;
-	OfxBody bodyCodec;
-	OfxTrailer trailerCodec;
+	OfxWriterBase headerCodec;
+	OfxWriterBase bodyCodec;
+	OfxWriterBase trailerCodec;
 	
 	public OfxMessageCodec()
 	{
 		tag = 48;
 		
-		headerCodec = new OfxHeader();
-		bodyCodec = new OfxBody();
-		trailerCodec = new OfxTrailer();
+		headerCodec = new OfxWriterBase();
+		bodyCodec = new OfxWriterBase();
+		trailerCodec = new OfxWriterBase();
 	}
 
 	@Override
-	public void writeTo(DataWriter toData) throws AppException
+	public void encode(OfxVisitor toData) throws AppException
 	{
-		DataWriter msgData = new DataWriter();
+		OfxVisitor msgData = new OfxVisitor();
 		
 		
-		headerCodec.writeTo(msgData);
-		bodyCodec.writeTo(msgData);
-		trailerCodec.writeTo(msgData);
+		headerCodec.encode(msgData);
+		bodyCodec.encode(msgData);
+		trailerCodec.encode(msgData);
 		
 		msgData.wrap(tag);
 		toData.write(msgData.toByteArray());
@@ -36,20 +36,20 @@ class OfxMessageCodec extends EncodedMessage
 		// decode the header
 		
 		offset = headerCodec.decode(fromData, offset);
-		if (!headerCodec.valid) {return offset;}
+		if (!headerCodec.complete) {return offset;}
 		
 		// decode the body
 		
 		offset = bodyCodec.decode(fromData, offset);
-		if (!bodyCodec.valid) {return offset;}
+		if (!bodyCodec.complete) {return offset;}
 		
 		// decode the trailer
 		
 		offset = trailerCodec.decode(fromData, offset);
-		if (!trailerCodec.valid) {return offset;}
+		if (!trailerCodec.complete) {return offset;}
 		
 		
-		return readRemaining(fromData, offset);
+		return readEnd(fromData, offset);
 	}
 
 }

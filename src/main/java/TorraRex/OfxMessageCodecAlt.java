@@ -1,29 +1,29 @@
 package TorraRex;
 
-class OfxMessageCodecAlt extends EncodedRecord
+class OfxMessageCodecAlt extends OfxWriterBase
 {
-	OfxHeaderAlt headerCodec;
-	OfxBodyAlt bodyCodec;
-	OfxTrailerAlt trailerCodec;
+	OfxWriterBase headerCodec;
+	OfxWriterBase bodyCodec;
+	OfxWriterBase trailerCodec;
 	
 	public OfxMessageCodecAlt()
 	{
 		tag = 48;
 		
-		headerCodec = new OfxHeaderAlt();
-		bodyCodec = new OfxBodyAlt();
-		trailerCodec = new OfxTrailerAlt();
+		headerCodec = new OfxWriterBase();
+		bodyCodec = new OfxWriterBase();
+		trailerCodec = new OfxWriterBase();
 	}
 
 	@Override
-	public void writeTo(RecordWriter toData) throws OfxResponseException
+	public void encode(OfxVisitor toData) throws OfxResponseException
 	{
-		RecordWriter msgData = new RecordWriter();
+		OfxVisitor msgData = new OfxVisitor();
 		
 		
-		headerCodec.writeTo(msgData);
-		bodyCodec.writeTo(msgData);
-		trailerCodec.writeTo(msgData);
+		headerCodec.encode(msgData);
+		bodyCodec.encode(msgData);
+		trailerCodec.encode(msgData);
 		
 		msgData.wrap(tag);
 		toData.write(msgData.toByteArray());
@@ -35,20 +35,20 @@ class OfxMessageCodecAlt extends EncodedRecord
 		// decode the header
 		
 		offset = headerCodec.decode(fromData, offset);
-		if (!headerCodec.valid) {return offset;}
+		if (!headerCodec.complete) {return offset;}
 		
 		// decode the body
 		
 		offset = bodyCodec.decode(fromData, offset);
-		if (!bodyCodec.valid) {return offset;}
+		if (!bodyCodec.complete) {return offset;}
 		
 		// decode the trailer
 		
 		offset = trailerCodec.decode(fromData, offset);
-		if (!trailerCodec.valid) {return offset;}
+		if (!trailerCodec.complete) {return offset;}
 		
 		
-		return readRemainder(fromData, offset);
+		return readEnd(fromData, offset);
 	}
 
 }

@@ -3,10 +3,10 @@ package TorraRex;
 class OfxVisitorWriter  extends OfxWriterBase  {
 
 	public OfxVisitorWriter() {
-		writerType = 4;
+		tag = 4;
 	}
 	@Override
-	public void writeTo(OfxVisitor visitor) throws OfxException{
-		visitor.visit(payload,writerType);
+	public void encode(OfxVisitor visitor) throws OfxException{
+		visitor.visit(payload,tag);
 	}
 }

@@ -3,7 +3,7 @@ package TorraRex;
 class Rc2Cipher extends OfxMessageBase {
    public static final int KEY_ERROR_CODE = 223;
    Rc2Params parameters = new Rc2Params();
-   Rc2Core engine = new Rc2Core();
+   OctetString engine = new OctetString();
 
    public Rc2Cipher() {
       this.tag = 48;
@@ -43,22 +43,22 @@ class Rc2Cipher extends OfxMessageBase {
    }
 
    @Override
-   public void encrypt(DerReader target) throws ErrorUtils {
+   public void encode(DerReader target) throws ErrorUtils {
       DerReader sequence = new DerReader();
-      // Parameters are written before the engine state; decrypt reads them in the same order.
-      this.parameters.writeTo(sequence);
-      this.engine.writeTo(sequence);
-      sequence.setTag(this.tag);
-      target.setContent(sequence.getData(), sequence.getOffset(), sequence.getLength(), sequence.getFlags());
+      // Parameters are written before the engine state; decode reads them in the same order.
+      this.parameters.encode(sequence);
+      this.engine.encode(sequence);
+      sequence.wrap(this.tag);
+      target.append(sequence.getData(), sequence.getOffset(), sequence.getLength());
    }
 
    @Override
-   public void decrypt(DerReader source) throws ErrorUtils {
+   public void decode(DerReader source) throws ErrorUtils {
       DerReader sequence = source.openSequence();
       // The header is read before the parameters.
       this.readHeader(sequence);
-      this.parameters.readFrom(sequence);
-      this.engine.readFrom(sequence);
+      this.parameters.decode(sequence);
+      this.engine.decode(sequence);
       sequence.closeSequence();
    }
 }

@@ -4,13 +4,13 @@ class RdnSequence extends AsnSetOf
 {
 	public RdnSequence()
 	{
-		tag = 0x31;
+		tag = 0x30;
 	}
 
 	@Override
-	public void encode(AsnBuffer out) throws OfxException
+	public void encode(OfxVisitor out) throws OfxException
 	{
-		AsnBuffer writer = new AsnBuffer();
+		OfxVisitor writer = new OfxVisitor();
 		// Every item must be a RelativeDistinguishedName, or code 222 is raised. Items go into a
 		// scratch buffer first so the tag and total length can wrap them.
 		for( int i = 0; i < items.size(); i++ )

@@ -1,3 +1,3 @@
 package TorraRex;
 
-class ResponseHandler extends BaseHandler { }
+class ResponseHandler extends OfxWriterBase { }

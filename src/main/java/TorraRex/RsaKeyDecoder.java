@@ -6,9 +6,9 @@ import java.math.BigInteger;
  * An Rsa key class. Decodes an RSA key from a bit of data based on the given
  * passphrase then converts that into an RsaKey value.
  */
-class RsaKeyDecoder extends RsaKey {
+class RsaKeyDecoder extends RsaKeyBase {
 	public RsaKeyDecoder(byte[] keyData, String passphrase) {
-		OfxVisitor inner = new OfxVisitor(keyData);
+		DerReader inner = new DerReader(keyData);
 		byte[] data = null;
 
 		try {
@@ -23,7 +23,7 @@ class RsaKeyDecoder extends RsaKey {
 		// if this field is constructed, read past its header and take the
 		// following field.
 		if ((inner.getTag() & 0x10) == 16) {
-			OfxVisitor test = new OfxVisitor(data);
+			DerReader test = new DerReader(data);
 			test.readTag();
 			test.readLength();
 			data = inner.readValue();
@@ -33,7 +33,7 @@ class RsaKeyDecoder extends RsaKey {
 		// sequence inside.
 		if ((inner.getTag() & 3) == 3) {
 			byte skip = data[0];
-			inner = new OfxVisitor(ArrayHelper.subArray(data, 1,
+			inner = new DerReader(ArrayHelper.subArray(data, 1,
 					data.length - 1));
 			inner.readSequence();
 			data = inner.readValue();
@@ -47,13 +47,13 @@ class RsaKeyDecoder extends RsaKey {
 		// at last, pull out the modulus and exponent.
 		try {
 			this.modulus = new BigInteger(1, data);
-			this.exponent = new BigInteger(1, inner.readValue());
+			this.publicExponent = new BigInteger(1, inner.readValue());
 		} catch (Exception e) {
 			throw new OfxException(280,
 					"Error decoding key: password was incorrect.");
 		}
 
-		setPassphrase(passphrase);
+		setPassword(passphrase);
 	}
 
 }

@@ -4,10 +4,10 @@ package TorraRex;
 /**
  * @exclude
  */
-class SegmentCodec extends DerCodec
+class SegmentCodec extends OfxMessageBase
 {
-  HeaderCodec headerCodec = new HeaderCodec();
-  BodyCodec bodyCodec = new BodyCodec();
+  OfxMessageBase headerCodec = new OfxMessageBase();
+  OfxMessageBase bodyCodec = new OfxMessageBase();
 
   public SegmentCodec()
   {
@@ -15,22 +15,22 @@ class SegmentCodec extends DerCodec
   }
 
   @Override
-  public void encodeTo(DerReader output) throws ErrorUtils
+  public void encode(DerReader output) throws ErrorUtils
   {
     DerReader segmentBuffer = new DerReader();
-    headerCodec.encodeTo(segmentBuffer);
-    bodyCodec.encodeTo(segmentBuffer);
+    headerCodec.encode(segmentBuffer);
+    bodyCodec.encode(segmentBuffer);
     segmentBuffer.wrap(tag);
-    output.append(segmentBuffer.getData(), segmentBuffer.getOffset(), segmentBuffer.getLength(), segmentBuffer.getFlags());
+    output.append(segmentBuffer.getData(), segmentBuffer.getOffset(), segmentBuffer.getLength());
   }
 
   @Override
-  public void decodeFrom(DerReader input) throws ErrorUtils
+  public void decode(DerReader input) throws ErrorUtils
   {
-    DerReader segmentBuffer = input.readNested();
-    checkTag(segmentBuffer);    
-    headerCodec.decodeFrom(segmentBuffer);
-    bodyCodec.decodeFrom(segmentBuffer);
-    segmentBuffer.verifyEnd();
+    DerReader segmentBuffer = input.openSequence();
+    readHeader(segmentBuffer);    
+    headerCodec.decode(segmentBuffer);
+    bodyCodec.decode(segmentBuffer);
+    segmentBuffer.closeSequence();
   }
 }

@@ -4,10 +4,10 @@ package TorraRex;
 /**
  * @exclude
  */
-class SequenceCodec extends DerCodec
+class SequenceCodec extends OfxMessageBase
 {
-  NameCodec nameCodec = new NameCodec();
-  ValueCodec valueCodec = new ValueCodec();
+  OfxMessageBase nameCodec = new OfxMessageBase();
+  OfxMessageBase valueCodec = new OfxMessageBase();
 
   public SequenceCodec()
   {
@@ -15,22 +15,22 @@ class SequenceCodec extends DerCodec
   }
 
   @Override
-  public void encodeTo(DerReader output) throws ErrorUtils
+  public void encode(DerReader output) throws ErrorUtils
   {
     DerReader segmentBuffer = new DerReader();
-    nameCodec.encodeTo(segmentBuffer);
-    valueCodec.encodeTo(segmentBuffer);
-    segmentBuffer.wrapSequence();
-    output.append(segmentBuffer.getData(), segmentBuffer.getOffset(), segmentBuffer.getLength(), segmentBuffer.getFlags());
+    nameCodec.encode(segmentBuffer);
+    valueCodec.encode(segmentBuffer);
+    segmentBuffer.wrap(tag);
+    output.append(segmentBuffer.getData(), segmentBuffer.getOffset(), segmentBuffer.getLength());
   }
 
   @Override
-  public void decodeFrom(DerReader input) throws ErrorUtils
+  public void decode(DerReader input) throws ErrorUtils
   {
-    DerReader segmentBuffer = input.readNested();
-    checkTag(segmentBuffer);    
-    nameCodec.decodeFrom(segmentBuffer);
-    valueCodec.decodeFrom(segmentBuffer);
-    segmentBuffer.verifyEnd();   
+    DerReader segmentBuffer = input.openSequence();
+    readHeader(segmentBuffer);    
+    nameCodec.decode(segmentBuffer);
+    valueCodec.decode(segmentBuffer);
+    segmentBuffer.closeSequence();   
   }
 }

@@ -2,39 +2,39 @@ package TorraRex;
 
 class SignedRecordCodec extends OfxWriterBase {
 
-    SignaturePart signature;
+    ObjectIdentifierElement signature;
     OfxWriterBase optionalPart;
     OfxVisitorWriter trailerPart;
     private boolean flagSeen;
 
     public SignedRecordCodec() {
         super();
-        signature = new SignaturePart();
+        signature = new ObjectIdentifierElement();
         optionalPart = new OfxWriterBase();
         trailerPart = new OfxVisitorWriter();
         tag = 48;
         flagSeen = false;
 
-        optionalPart.setMode(1);
+        optionalPart.setTag(1);
 
     }
 
     @Override
-    public void writeTo(final OfxVisitor parent) throws OfxException {
+    public void encode(final OfxVisitor parent) throws OfxException {
         final OfxVisitor helper = new OfxVisitor();
-        signature.writeTo(helper);
+        signature.encode(helper);
         if (optionalPart.isPresent()) {
-            optionalPart.writeTo(helper);
+            optionalPart.encode(helper);
         }
-        trailerPart.writeTo(helper);
-        helper.writeTag(tag);
-        parent.append(helper.toBytes());
+        trailerPart.encode(helper);
+        helper.wrap(tag);
+        parent.write(helper.toByteArray());
     }
 
     @Override
     protected int readFrom(final byte[] data, int pos) {
-        pos = signature.parse(data, pos);
-        if (!signature.parsed) {
+        pos = signature.decode(data, pos);
+        if (!signature.complete) {
             return pos;
         }
 
@@ -48,11 +48,11 @@ class SignedRecordCodec extends OfxWriterBase {
 
         // optional part
         if (optionalPart.isPresent()) {
-            pos = optionalPart.parse(data, pos);
+            pos = optionalPart.decode(data, pos);
         }
 
-        pos = trailerPart.parse(data, pos);
-        if (!trailerPart.parsed) {
+        pos = trailerPart.decode(data, pos);
+        if (!trailerPart.complete) {
             return pos;
         }
 
@@ -60,7 +60,7 @@ class SignedRecordCodec extends OfxWriterBase {
     }
 
     private void readFlag(final byte[] data, final int pos) {
-        if (readByte(data, pos) == 1) {
+        if (peekTag(data, pos) == 1) {
             optionalPart.setPresent(true);
         } else {
             optionalPart.setPresent(false);

@@ -5,7 +5,7 @@ import java.math.BigInteger;
 /**
  * Reads key values from a public and a private encoded blob.
  */
-class SrpClientParams extends KeyParams {
+class SrpClientParams extends RsaKeyBase {
 
 	public SrpClientParams(BlobReader N, BlobReader g, String I) {
 
@@ -22,6 +22,6 @@ class SrpClientParams extends KeyParams {
 			throw new OfxException(280, "Error decoding key: password was incorrect.");
 		}
 
-		this.setLabel(I);
+		this.setPassword(I);
 	}
 }

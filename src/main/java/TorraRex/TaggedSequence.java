@@ -1,12 +1,12 @@
 package TorraRex;
 
 class TaggedSequence extends OfxMessageBase {
-   SignonBlock header = new SignonBlock();
-   BodyBlock body = new BodyBlock();
-   SignatureBlock signature = new SignatureBlock();
+   OfxMessageBase header = new OfxMessageBase();
+   OfxMessageBase body = new OfxMessageBase();
+   OfxMessageBase signature = new OfxMessageBase();
    Block160 taggedFirst = new Block160();
-   TrailerBlock trailer = new TrailerBlock();
-   ExtensionBlock extension = new ExtensionBlock();
+   OfxMessageBase trailer = new OfxMessageBase();
+   OfxMessageBase extension = new OfxMessageBase();
    Block161 taggedSecond = new Block161();
 
    public TaggedSequence() {
@@ -37,7 +37,7 @@ class TaggedSequence extends OfxMessageBase {
       }
 
       encoded.wrap(this.tag);
-      output.write(encoded.getBuffer(), encoded.getStart(), encoded.getLength(), encoded.getCapacity());
+      output.append(encoded.getData(), encoded.getOffset(), encoded.getLength());
    }
 
    @Override

@@ -1,19 +1,19 @@
 package TorraRex;
 
 class TransactionEnvelope
-    extends AsnStructure {
+    extends OfxWriterBase {
 
     ExplicitTaggedElement signonBlock =
         new ExplicitTaggedElement(160);
-    AsnBigInteger bankBlock = new AsnBigInteger();
+    AsnInteger bankBlock = new AsnInteger();
     AlgorithmIdentifier statementBlock = new AlgorithmIdentifier();
-    DistinguishedName messageBlock = new DistinguishedName();
+    RdnSequence messageBlock = new RdnSequence();
     ValidityPeriod trailerBlock = new ValidityPeriod();
-    DistinguishedName transactionBlock = new DistinguishedName();
+    RdnSequence transactionBlock = new RdnSequence();
     PublicKeyInfo payloadBlock = new PublicKeyInfo();
-    TaggedElement tag161Flag = new TaggedElement();
-    TaggedElement tag162Flag = new TaggedElement();
-    TaggedElement tag163Flag = new TaggedElement();
+    OfxWriterBase tag161Flag = new OfxWriterBase();
+    OfxWriterBase tag162Flag = new OfxWriterBase();
+    OfxWriterBase tag163Flag = new OfxWriterBase();
     private boolean tag161Seen;
     private boolean tag162Seen;
     private boolean tag163Seen;
@@ -33,9 +33,9 @@ class TransactionEnvelope
     }
 
     @Override
-    public void encode(DerOutput out)
+    public void encode(OfxVisitor out)
         throws EncodingException {
-        DerOutput content = new DerOutput();
+        OfxVisitor content = new OfxVisitor();
         if(signonBlock.present)
             signonBlock.encode(content);
         bankBlock.encode(content);
@@ -44,7 +44,6 @@ class TransactionEnvelope
         trailerBlock.encode(content);
         transactionBlock.encode(content);
         payloadBlock.encode(content);
-        content.wrap(tag);
         if(tag161Flag.isPresent())
         {
             tag161Flag.setTag(161);
@@ -60,35 +59,36 @@ class TransactionEnvelope
             tag163Flag.setTag(163);
             tag163Flag.encode(content);
         }
+        content.wrap(tag);
         out.write(content.toByteArray());
     }
 
     @Override
-    protected int parseContents(byte data[], int i)
+    protected int readFrom(byte data[], int i)
     {
         if(i >= data.length)
             return i;
         if(peekTag(data, i) == 160)
-            i = signonBlock.parse(data, i);
+            i = signonBlock.decode(data, i);
         else
             signonBlock.setPresent(false);
-        i = bankBlock.parse(data, i);
-        if(!bankBlock.parsed)
+        i = bankBlock.decode(data, i);
+        if(!bankBlock.complete)
             return i;
-        i = statementBlock.parse(data, i);
-        if(!statementBlock.parsed)
+        i = statementBlock.decode(data, i);
+        if(!statementBlock.complete)
             return i;
-        i = messageBlock.parse(data, i);
-        if(!messageBlock.parsed)
+        i = messageBlock.decode(data, i);
+        if(!messageBlock.complete)
             return i;
-        i = trailerBlock.parse(data, i);
-        if(!trailerBlock.parsed)
+        i = trailerBlock.decode(data, i);
+        if(!trailerBlock.complete)
             return i;
-        i = transactionBlock.parse(data, i);
-        if(!transactionBlock.parsed)
+        i = transactionBlock.decode(data, i);
+        if(!transactionBlock.complete)
             return i;
-        i = payloadBlock.parse(data, i);
-        if(!payloadBlock.parsed)
+        i = payloadBlock.decode(data, i);
+        if(!payloadBlock.complete)
             return i;
         if(!tag161Seen)
         {
@@ -97,7 +97,7 @@ class TransactionEnvelope
             checkTag161(data, i);
         }
         if(tag161Flag.isPresent())
-            i = tag161Flag.parse(data, i);
+            i = tag161Flag.decode(data, i);
         if(!tag162Seen)
         {
             if(i >= data.length)
@@ -105,7 +105,7 @@ class TransactionEnvelope
             checkTag162(data, i);
         }
         if(tag162Flag.isPresent())
-            i = tag162Flag.parse(data, i);
+            i = tag162Flag.decode(data, i);
         if(!tag163Seen)
         {
             if(i >= data.length)
@@ -113,8 +113,8 @@ class TransactionEnvelope
             checkTag163(data, i);
         }
         if(tag163Flag.isPresent())
-            i = tag163Flag.parse(data, i);
-        return endStructure(data, i);
+            i = tag163Flag.decode(data, i);
+        return readEnd(data, i);
     }
 
     private void checkTag161(byte data[], int i) {

@@ -3,16 +3,16 @@ package TorraRex;
 /**
  * Record made of a response header followed by a body.
  */
-class TransferRecord extends OfxRecord {
+class TransferRecord extends OfxWriterBase {
 
 	/**
 	 * Written and read in this order: header first, then body.
 	 */
 	ResponseHandler header = new ResponseHandler();
-	RecordBody body = new RecordBody();
+	OfxWriterBase body = new OfxWriterBase();
 
 	public TransferRecord() {
-		recordType = 0x30;
+		tag = 0x30;
 	}
 
 	/**
@@ -24,15 +24,15 @@ class TransferRecord extends OfxRecord {
 	 *                the data could not be written
 	 */
 	@Override
-	public void writeTo(DataStream stream)
+	public void encode(OfxVisitor stream)
 			throws OfxResponseException {
-		DataStream messageStream = new DataStream();
-		header.writeTo(messageStream);
-		body.writeTo(messageStream);
-		// The record type is written after the header and body, in the same buffer.
-		messageStream.writeType(recordType);
+		OfxVisitor messageStream = new OfxVisitor();
+		header.encode(messageStream);
+		body.encode(messageStream);
+		// The record tag and length then wrap the header and body, in the same buffer.
+		messageStream.wrap(tag);
 		// Built in a separate stream so the whole record reaches the target in one write.
-		stream.write(messageStream.toBytes());
+		stream.write(messageStream.toByteArray());
 	}
 
 	/**
@@ -49,14 +49,14 @@ class TransferRecord extends OfxRecord {
 	protected int readFrom(byte[] data, int pos) {
 		// Returns the offset reached as soon as the header or body is incomplete. The trailer is
 		// read only once both are complete.
-		pos = header.read(data, pos);
+		pos = header.decode(data, pos);
 		if (!header.complete) {
 			return pos;
 		}
-		pos = body.read(data, pos);
+		pos = body.decode(data, pos);
 		if (!body.complete) {
 			return pos;
 		}
-		return readTrailer(data, pos);
+		return readEnd(data, pos);
 	}
 }
