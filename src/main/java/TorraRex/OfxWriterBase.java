@@ -76,20 +76,25 @@ class OfxWriterBase
 		return readFrom(data, offset);
 	}
 
-	// Reads the contents from offset on; the raw element waits until they are all there.
+	// Reads the contents from offset on. The raw element takes all the data there is, and keeps
+	// its contents once they are all there.
 	protected int readFrom(byte[] data, int offset)
 	{
 		int end = contentOffset + contentLength;
 		if (data.length < end)
-			return offset;
+			return data.length;
 		payload = Arrays.copyOfRange(data, contentOffset, end);
 		return readEnd(data, end);
 	}
 
-	// Completes the element once its contents are read up to offset.
+	// Completes the element once its contents are read up to their end; before the data reach
+	// that end it waits for more.
 	int readEnd(byte[] data, int offset)
 	{
-		if (offset != contentOffset + contentLength)
+		int end = contentOffset + contentLength;
+		if (offset != end && data.length < end)
+			return offset;
+		if (offset != end)
 			throw new OfxException(222, "ASN.1 contents do not match their length.");
 		complete = true;
 		return offset;

@@ -68,7 +68,7 @@ class TransactionEnvelope
     {
         if(i >= data.length)
             return i;
-        if(peekTag(data, i) == 160)
+        if(signonBlock.present && (signonBlock.contentLength >= 0 || peekTag(data, i) == 160))
             i = signonBlock.decode(data, i);
         else
             signonBlock.setPresent(false);
