@@ -33,7 +33,7 @@ class RsaKeyDecoder extends RsaKeyBase {
 		// sequence inside.
 		if ((inner.getTag() & 3) == 3) {
 			byte skip = data[0];
-			inner = new DerReader(ArrayHelper.subArray(data, 1,
+			inner = new DerReader(ArrayUtil.copyRange(data, 1,
 					data.length - 1));
 			inner.readSequence();
 			data = inner.readValue();
