@@ -107,6 +107,11 @@ class DateParser {
       return this.calendar.getTime();
    }
 
+   /** The date in ticks: 100-nanosecond units since 0001-01-01 UTC. */
+   public long getTicks() {
+      return this.calendar.getTimeInMillis() * 10000L + 621355968000000000L;
+   }
+
    public String formatUtc(String format) {
       Calendar utcCalendar;
       (utcCalendar = (Calendar)this.calendar.clone()).setTime(this.getDate());

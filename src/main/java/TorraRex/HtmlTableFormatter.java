@@ -27,6 +27,6 @@ class HtmlTableFormatter implements FormatHandler {
    }
 
    public String getInfoXml() {
-      return "<rsb:info title='[item.*]' descr='Formats the attributes of an item as a HTML table.'/>";
+      return "<rsb:info title='[item.*]' desc='Formats the attributes of an item as a HTML table.'/>";
    }
 }

@@ -23,7 +23,7 @@ class JsonUtil {
    public static String toJsonBoolean(String text) {
       try {
          // Any unparsable text counts as false.
-         return StringUtil.toBoolean(text, false) ? "true" : "false";
+         return StringUtils.toBoolean(text, false) ? "true" : "false";
       } catch (Exception e) {
          return "false";
       }

@@ -26,4 +26,13 @@ final class StringUtils {
 	static String formatInt(int value) {
 		return Integer.toString(value);
 	}
+
+	/** True for true, yes, on or 1, false for false, no, off or 0 (any case); else the fallback. */
+	static boolean toBoolean(String text, boolean fallback) {
+		String value = text == null ? "" : text.trim().toLowerCase();
+		if (value.equals("true") || value.equals("yes") || value.equals("on") || value.equals("1")) {
+			return true;
+		}
+		return (value.equals("false") || value.equals("no") || value.equals("off") || value.equals("0")) ? false : fallback;
+	}
 }

@@ -1,0 +1,17 @@
+package TorraRex;
+
+/**
+ * A row handed to a {@link RowWriter}.
+ */
+class Row {
+
+	private final FieldSet fields;
+
+	Row(FieldSet fields) {
+		this.fields = fields;
+	}
+
+	FieldSet getFields() {
+		return fields;
+	}
+}
