@@ -1,17 +1,13 @@
 package TorraRex;
 
 /**
- * A row handed to a {@link RowWriter}.
+ * A row handed to a {@link RowWriter}: the values of one record.
  */
 class Row {
 
-	private final FieldSet fields;
+	final FieldSet fields;
 
 	Row(FieldSet fields) {
 		this.fields = fields;
-	}
-
-	FieldSet getFields() {
-		return fields;
 	}
 }
