@@ -16,7 +16,7 @@ class ColumnMetadata {
 		try {
 			raw = ColumnUtils.getRawValue(row);
 		}
-		catch (OfxException2 ignored) {}
+		catch (RuntimeException ignored) {}
 
 		return raw;
 	}
@@ -49,7 +49,7 @@ class ColumnMetadata {
 				dt = row.get("TYPE_NAME");
 			}
 		}
-		catch (OfxException2 ignored) {}
+		catch (RuntimeException ignored) {}
 		return dt;
 	}
 
@@ -59,7 +59,7 @@ class ColumnMetadata {
 		try {
 			ordinal = row.get("ORDINAL_POSITION"); //$NON-NLS-1$
 		}
-		catch (OfxException2 ignored) {}
+		catch (RuntimeException ignored) {}
 		return ordinal;
 	}
 
@@ -67,9 +67,9 @@ class ColumnMetadata {
 		boolean nullable = true;
 
 		try {
-			nullable = BoolParser.parse(row.get("IS_NULLABLE"));
+			nullable = StringUtils.toBoolean(row.get("IS_NULLABLE"), true);
 		}
-		catch (OfxException2 ignored) {}
+		catch (RuntimeException ignored) {}
 		return nullable;
 	}
 
@@ -77,9 +77,9 @@ class ColumnMetadata {
 		boolean readOnly = false;
 
 		try {
-			readOnly = BoolParser.parse(row.get("IsReadOnly"));
+			readOnly = StringUtils.toBoolean(row.get("IsReadOnly"), false);
 		}
-		catch (OfxException2 ignored) {}
+		catch (RuntimeException ignored) {}
 		return readOnly;
 	}
 
@@ -89,7 +89,7 @@ class ColumnMetadata {
 		try {
 			remarks = row.get("REMARKS");
 		}
-		catch (OfxException2 ignored) {}
+		catch (RuntimeException ignored) {}
 		return remarks;
 	}
 
@@ -99,7 +99,7 @@ class ColumnMetadata {
 		try {
 			size = row.get("COLUMN_SIZE");
 		}
-		catch (OfxException2 ignored) {}
+		catch (RuntimeException ignored) {}
 		return size;
 	}
 
@@ -124,7 +124,7 @@ class ColumnMetadata {
 		try {
 			scale = row.get("NumericScale");
 		}
-		catch (OfxException2 ignored) {}
+		catch (RuntimeException ignored) {}
 
 		if ((scale == null) || (scale.length() <= 0)) {
 			scale = "6";
@@ -145,7 +145,7 @@ class ColumnMetadata {
 			return this.row.get(aFieldName);
 		}
 		catch (Exception e) {
-			throw new Exception(StringUtils.errorMessage(e));
+			throw new Exception(AppException.messageOf(e));
 		}
 	}
 
@@ -158,7 +158,7 @@ class ColumnMetadata {
 				tablename = "";
 			}
 		}
-		catch (OfxException2 ignored) {}
+		catch (RuntimeException ignored) {}
 		return tablename;
 	}
 

@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * An item of a request: named values, each name holding one value or more. Names are
@@ -49,6 +50,12 @@ class DataItem {
 
 	public Collection<String> names() {
 		return Collections.unmodifiableCollection(names.values());
+	}
+
+	/** The names that match the pattern, in which "*" stands for any text ("other:*"); case-insensitive. */
+	public String[] getNames(String pattern) {
+		Pattern match = Pattern.compile(Pattern.quote(pattern).replace("*", "\\E.*\\Q"), Pattern.CASE_INSENSITIVE);
+		return names.values().stream().filter(name -> match.matcher(name).matches()).toArray(String[]::new);
 	}
 
 	/** Sets every name of the other item to the other item's values. */

@@ -7,7 +7,28 @@ import java.util.List;
  * Utility class that exposes a static method to retrieve the columns for a
  * given table.
  */
-public class GetTableColumns {
+public class GetTableColumns implements ProcedureInfo {
+	/** The operation gettablecolumns: inputs table, listpseudocolumns and connection (see execute below). */
+	public String describe() {
+		return "<rsb:info title='gettablecolumns' desc='Lists the columns of a table, or its pseudo columns.'>"
+			+ "<input name='table' required='true' desc='The table.'/>"
+			+ "<input name='listpseudocolumns' xs:type='boolean' default='false' desc='Whether to list the pseudo columns.'/>"
+			+ "<input name='connection' desc='The type of table scripts to read (OFX); the request&apos;s own when empty.'/>"
+			+ "<output name='columnname' desc='One row per column: type, columnname, datatype, ordinal, iskey, tablename, "
+			+ "columnsize, isnullable, isreadonly, description, scale, precision, info:required and other:* values.'/>"
+			+ "</rsb:info>";
+	}
+
+	/** Runs the operation on the request's inputs; the connections it opens are closed at its end. */
+	public void execute(final RequestContext ctx) throws OfxException2 {
+		final ConnectionHolder ds = new ConnectionHolder();
+		try {
+			execute(ds, ctx, ctx.getInput("connection"));
+		} finally {
+			ds.close();
+		}
+	}
+
 	/**
 	 * Returns the columns of the requested table as output rows.
 	 */
@@ -26,7 +47,7 @@ public class GetTableColumns {
                 } else {
                     conn = ConnectionFactory.create(ctx);
                 }
-                final boolean listpc = IntParser.toBoolean(ctx.getInput("listpseudocolumns"));
+                final boolean listpc = StringUtils.toBoolean(ctx.getInput("listpseudocolumns"), false);
                 final List results;
 
                 if (listpc) {
@@ -40,7 +61,7 @@ public class GetTableColumns {
 
                 final Iterator i =results.iterator();
                 while (i.hasNext()) {
-                    final SchemaRow row = (SchemaRow)i.next();
+                    final DataItem row = (DataItem)i.next();
                     GetTableColumns.addColumnInfo(ctx, row);
                 }
 
@@ -69,8 +90,8 @@ public class GetTableColumns {
         }
     }
     
-    private static void addColumnInfo(final RequestContext ctx, final SchemaRow row)
-    		throws CatalogException {
+    private static void addColumnInfo(final RequestContext ctx, final DataItem row)
+    		throws OfxException2 {
         if (row.get("IsHidden").toString().toLowerCase().equals("true")) {
             // Skip hidden columns
             return;

@@ -1,5 +1,7 @@
 package TorraRex;
 
+import java.util.regex.Pattern;
+
 /** String helpers of the operations. */
 final class StringUtils {
 
@@ -17,6 +19,15 @@ final class StringUtils {
 		} catch (NumberFormatException e) {
 			return fallback;
 		}
+	}
+
+	/** The text's parts between the separators, trimmed when trim is true. */
+	static String[] split(String text, boolean trim, String separator) {
+		String[] parts = text.split(Pattern.quote(separator), -1);
+		for (int i = 0; trim && i < parts.length; i++) {
+			parts[i] = parts[i].trim();
+		}
+		return parts;
 	}
 
 	static String valueOrDefault(String text, String fallback) {

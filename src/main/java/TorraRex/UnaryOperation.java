@@ -5,11 +5,11 @@ package TorraRex;
  * expression involving a single operand and an operator. It can result in an
  * error condition if the operand is, for example, a string value.
  */
-class UnaryOperation extends Expression {
+class UnaryOperation extends ArithmeticExpression {
 	private int operator;
-	private Expression operand;
+	private ArithmeticExpression operand;
 
-	public UnaryOperation(int operator, Expression operand, int precedence) {
+	public UnaryOperation(int operator, ArithmeticExpression operand, int precedence) {
 		super(precedence);
 		this.operator = operator;
 		this.operand = operand;

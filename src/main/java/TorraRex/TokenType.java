@@ -1,0 +1,9 @@
+package TorraRex;
+
+/** The kinds of a query's tokens. */
+public enum TokenType {
+	Identifier,
+	Null,
+	Operator,
+	Bool
+}
