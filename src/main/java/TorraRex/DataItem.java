@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 /**
  * An item of a request: named values, each name holding one value or more. Names are
@@ -48,14 +47,20 @@ class DataItem {
 		return values(name).size();
 	}
 
-	public Collection<String> names() {
-		return Collections.unmodifiableCollection(names.values());
+	/** The names that match the pattern, in any case: '*' stands for any text. */
+	public String[] findNames(String pattern) {
+		List<String> found = new ArrayList<String>();
+		String regex = ("\\Q" + pattern + "\\E").replace("*", "\\E.*\\Q");
+		for (String name : names.values()) {
+			if (name.matches("(?i)" + regex)) {
+				found.add(name);
+			}
+		}
+		return found.toArray(new String[0]);
 	}
 
-	/** The names that match the pattern, in which "*" stands for any text ("other:*"); case-insensitive. */
-	public String[] getNames(String pattern) {
-		Pattern match = Pattern.compile(Pattern.quote(pattern).replace("*", "\\E.*\\Q"), Pattern.CASE_INSENSITIVE);
-		return names.values().stream().filter(name -> match.matcher(name).matches()).toArray(String[]::new);
+	public Collection<String> names() {
+		return Collections.unmodifiableCollection(names.values());
 	}
 
 	/** Sets every name of the other item to the other item's values. */

@@ -111,7 +111,7 @@ public class GetTableColumns implements ProcedureInfo {
         ctx.setOutput("precision", row.get("NumericPrecision").toString());
         ctx.setOutput("info:required", row.get("info:required"));
 
-        final String[] extendedNames = row.getNames("other:*");
+        final String[] extendedNames = row.findNames("other:*");
         for (int j = 0; j < extendedNames.length; j++) {
             ctx.setOutput(extendedNames[j], row.get(extendedNames[j]));
         }

@@ -1,7 +1,5 @@
 package TorraRex;
 
-import java.util.regex.Pattern;
-
 /** String helpers of the operations. */
 final class StringUtils {
 
@@ -23,7 +21,7 @@ final class StringUtils {
 
 	/** The text's parts between the separators, trimmed when trim is true. */
 	static String[] split(String text, boolean trim, String separator) {
-		String[] parts = text.split(Pattern.quote(separator), -1);
+		String[] parts = text.split(java.util.regex.Pattern.quote(separator), -1);
 		for (int i = 0; trim && i < parts.length; i++) {
 			parts[i] = parts[i].trim();
 		}
