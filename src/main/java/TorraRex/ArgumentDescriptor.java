@@ -21,7 +21,7 @@ class ArgumentDescriptor extends ScriptFunction {
 	 * Runs the provider with the given inputs.
 	 */
 	@Override
-	public String call(EvalContext context, EvalScope scope, String names[], String values[])
+	public String call(ItemSet context, TagNode scope, String names[], String values[])
 			throws OfxException2 {
 		return this.provider.query(names, values);
 	}
@@ -31,7 +31,7 @@ class ArgumentDescriptor extends ScriptFunction {
 	 * Load general information from the data provider.
 	 */
 	private void loadParamInfo() {
-        ScriptMetadata meta = new ScriptMetadata(StringUtils.nameOf(provider));
+        ScriptMetadata meta = new ScriptMetadata(StringUtils.shortName(provider));
         meta.parse(provider.getScript());
         returnType = "string";  // Default is string
         Vector vec;

@@ -5,7 +5,7 @@ public class Atan2Function
 	implements FunctionExecutor
 	{
 	@Override
-	public String execute(String[] params) throws OfxException2
+	public String evaluate(String[] params) throws OfxException2
 		{
 		if (params.length != 2) 
 			throw ArgumentException.create("ATN2", "Two parameters are required.");
@@ -16,14 +16,10 @@ public class Atan2Function
 		
 		if (!NumberChecks.tryParse(params[0], res))
 			NumberChecks.rejectNonNumeric("ATN2", params[0]);
-		if (res[0] < 0.0)
-			NumberChecks.rejectNegative("ATN2", params[0]);
 		y = res[0];
 		
 		if (!NumberChecks.tryParse(params[1], res))
 			NumberChecks.rejectNonNumeric("ATN2", params[1]);
-		if (res[0] < 0.0)
-			NumberChecks.rejectNegative("ATN2", params[1]);
 		x = res[0];
 	
 		Double atan2 = new Double(java.lang.Math.atan2(y, x));
@@ -32,7 +28,7 @@ public class Atan2Function
 		}
 	
 	
-	public java.lang.String getInfoXml()
+	public java.lang.String describe()
 		{
   		String xml = "<rsb:info title='ATN2 ( float_expression1 , float_expression2 )' " +
   			"desc='Returns the angle in radians between the positive x-axis and the ray from " +

@@ -1,8 +1,8 @@
 package TorraRex;
 
-public class AzureLinkFunction extends MiscFormatter implements FunctionExecutor
+public class AzureLinkFunction extends FormatterBase implements FunctionExecutor
 {
-	public String getInfo()
+	public String describe()
 	{
 		return "<rsb:info title='[ rss:attr | azurelink(sharedkey, account, container, blob) ]' desc='Retrieves the link required for Azure.'>" +
 					"<ns prefix=Miscellaneous    name=http://www.formatters.example/formatters/misc />" +
@@ -16,7 +16,7 @@ public class AzureLinkFunction extends MiscFormatter implements FunctionExecutor
 	}
 
 	@Override
-	public String execute(String attrValue, String[] parameters) throws FormatterException
+	public String format(String attrValue, String[] parameters) throws FormatterException
 	{
 		if (parameters.length < 4)
 			throw new FormatterException("missingparameters", "You must provide at least a shared key, account, container, and blob name in order to retrieve a link.");

@@ -1,7 +1,7 @@
 package TorraRex;
 
-public class Base64DecodeFunction extends StringFormatter implements FunctionExecutor {
-    public String getInfo() {
+public class Base64DecodeFunction extends FormatterBase implements FunctionExecutor {
+    public String describe() {
         return "<rsb:info title = '[rss:attr | base64decode()]' desc='Converts the attribute value to an base-64-decoded string.'>" +
             "<ns prefix=String         name=http://www.formatters.example/formatters/string />" +
             "<output desc='The result of base-64 decoding.'/>" +
@@ -9,9 +9,9 @@ public class Base64DecodeFunction extends StringFormatter implements FunctionExe
     }
 
     @Override
-    public String execute(String attrValue, String[] parameters) throws FormatterException {
+    public String format(String attrValue, String[] parameters) throws FormatterException {
         // Call the formatter's functionality.
-        if (StringUtils.isNullOrEmpty(attrValue)) {
+        if (StringUtils.isEmpty(attrValue)) {
             return "";
         } else {
             return StringUtils.base64Decode(attrValue);

@@ -100,6 +100,10 @@ class DateParser {
    }
 
    public String format(String format) {
+      if (format.equals("file")) {
+         // file time: 100-nanosecond units since 1601-01-01 UTC
+         return Long.toString((this.calendar.getTimeInMillis() + 11644473600000L) * 10000L);
+      }
       return formatDate(this.getDate(), format);
    }
 

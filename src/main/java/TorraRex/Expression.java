@@ -3,7 +3,7 @@ package TorraRex;
 /**
  * A script value: text in which each [attr] or [item.attr] is replaced by that attribute's value,
  * attr read from the current item, and item a named item or, when it starts with "_", a reserved one
- * ([_query.limit]). An absent attribute gives "".
+ * ([_query.limit]); [attr | name(params)] formats the value (ValueFormatter). An absent attribute gives "".
  */
 class Expression {
 
@@ -15,7 +15,7 @@ class Expression {
 		this.node = node;
 	}
 
-	public String evaluate(ItemSet items) throws TemplateException {
+	public String evaluate(ItemSet items) throws OfxException2 {
 		StringBuilder result = new StringBuilder();
 		int from = 0;
 		int open;
@@ -25,10 +25,8 @@ class Expression {
 				throw new TemplateException("rsb:expression", "The value [" + text + "] lacks a closing ].", node);
 			}
 			String reference = text.substring(open + 1, close).trim();
-			if (reference.indexOf('|') >= 0) {
-				throw new TemplateException("rsb:expression", "No formatter is available for [" + reference + "].", node);
-			}
-			result.append(text, from, open).append(resolve(reference, items));
+			String value = reference.indexOf('|') >= 0 ? ValueFormatter.parse(reference, node).format(items, node) : resolve(reference, items);
+			result.append(text, from, open).append(value == null ? "" : value);
 			from = close + 1;
 		}
 		return result.append(text.substring(from)).toString();

@@ -25,7 +25,7 @@ public class ExpressionResolverProxy extends ExpressionResolver
 	 * @throws OfxException2 thrown by the default resolver.
 	 */
 	@Override
-	public String resolve(String name, EvaluationContext context) throws OfxException2
+	public String resolve(String name, ItemSet context) throws OfxException2
 	{
 		return delegate.resolve(name, context);
 	}

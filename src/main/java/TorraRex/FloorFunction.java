@@ -23,10 +23,10 @@ public class FloorFunction extends FunctionBase
 		// rounds toward negative infinity, so -2.5 gives -3 and 2.5 gives 2.
 		if (!NumberChecks.tryParse(params[0], value)) 
 		{
-			NumberChecks.reportInvalid("FLOOR", params[0]);
+			NumberChecks.rejectNonNumeric("FLOOR", params[0]);
 		}
 		
 		// Floor it.
-		return "" + NumberChecks.format(Math.floor(value[0]));
+		return "" + StringUtils.formatDouble(Math.floor(value[0]));
 	}
 }

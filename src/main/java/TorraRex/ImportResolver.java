@@ -47,7 +47,7 @@ class ImportResolver implements DefinitionResolver
     if (alias == null)
       alias = "";
 
-    if (!PathUtils.isEmpty(prefix))
+    if (!StringUtils.isEmpty(prefix))
       imports.add(new ImportEntry(alias, prefix, library));
   }
 

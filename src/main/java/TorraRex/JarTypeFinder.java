@@ -18,7 +18,7 @@ class JarTypeFinder implements TypeFinder {
         String base = baseDir;
         String name = jarName;
         if (isRelativePath(name)) {
-            name = PathUtils.resolve(base, jarName);
+            name = PathUtils.combine(base, jarName);
         }
         JarTypeSource jar = (JarTypeSource)jarCache.get(name);
         if (jar == null) {

@@ -4,8 +4,8 @@ import java.util.Enumeration;
 
 class NullTagHandler extends TagHandler {
 
-    public NullTagHandler(TagProcessor processor)
-            throws TagException {
+    public NullTagHandler(TagNode processor)
+            throws TemplateException {
         this.processor = processor;
         parent = null;
 
@@ -16,20 +16,20 @@ class NullTagHandler extends TagHandler {
             String v = attr.getValue();
 
             if (k.equalsIgnoreCase("attr")) {
-                attribute = new AttributeRef(v, processor);
+                attribute = new Expression(v, processor);
             } else if (k.equalsIgnoreCase("action")) {
                 action = v;
             } else if (k.equalsIgnoreCase("item")) {
-                item = new AttributeRef(v, processor);
+                item = new Expression(v, processor);
             } else {
-                throw new TagException("rsb:notexist", "Unknown attribute " + k + ".", processor);
+                throw new TemplateException("rsb:null", "Unknown attribute " + k + ".", processor);
             }
             count++;
         }
         tagName = ("null");
 
         if (attribute == null && item == null) {
-            throw new TagException("rsb:null", "Attribute \'attr\' must be specified for rsb:null.", processor);
+            throw new TemplateException("rsb:null", "Attribute \'attr\' must be specified for rsb:null.", processor);
         }
 
     }

@@ -1,12 +1,12 @@
 package TorraRex;
 
-public class ToFileNameFormatter extends BaseFormatter implements FunctionExecutor {
-   public String getInfoXml() {
+public class ToFileNameFormatter extends FormatterBase implements FunctionExecutor {
+   public String describe() {
       return "<rsb:info title='[rss:attr | tofilename()]' desc='Converts the attribute value to a valid file name (replaces invalid characters with _).'><ns prefix='Path'           name=http://www.rssbus.com/formatters/path /><output desc='A valid file name.'/></rsb:info>";
    }
 
    @Override
-   public String toFileName(String value, String[] args) throws OfxException2 {
+   public String format(String value, String[] args) throws OfxException2 {
       char[] invalidChars = new char[]{'"', ':', '/', '*', '<', '>', '?', '\\', '|'};
       String result;
       if (value == null) {

@@ -9,7 +9,7 @@ public class ToFileTimeFunction extends FormatterBase
 	}
 
 	@Override
-	public String evaluate(String value,String[] params) throws OfxException2
+	public String format(String value,String[] params) throws OfxException2
 	{
 		try
 		{
@@ -20,13 +20,13 @@ public class ToFileTimeFunction extends FormatterBase
 			{
 				format = params[0];
 			}
-			return StringUtils.parseDate(value,DateParser.getDefault(),format).format("file");
+			return StringUtils.parseDate(value,DateParser.now(),format).format("file");
 		}
 		catch (Exception ex)
 		{
 			// Any parse or format error is rethrown as OfxException2, carrying
-			// StringUtils.getName(this) and the original error code.
-			throw new OfxException2(StringUtils.getName(this),StringUtils.errorCodeOf(ex));
+			// StringUtils.shortName(this) and the original error code.
+			throw new OfxException2(StringUtils.shortName(this),StringUtils.errorCodeOf(ex));
 		}
 	}
 }

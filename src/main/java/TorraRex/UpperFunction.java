@@ -3,7 +3,7 @@ package TorraRex;
 public class UpperFunction extends FunctionBase implements
 		FunctionExecutor {
 
-	public String getDescription() {
+	public String describe() {
 		return "<rsb:info title='UPPER ( character_expression )' desc='Returns the character expression "
 				+ "with lowercase character data converted to uppercase.'>"
 				+ "<ns prefix=SqlString"

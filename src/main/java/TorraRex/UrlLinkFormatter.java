@@ -1,10 +1,10 @@
 package TorraRex;
 
-public class UrlLinkFormatter extends FormatterBase implements FormatterInfo
+public class UrlLinkFormatter extends FormatterBase implements FunctionExecutor
 {
-	public String getInfo()
+	public String describe()
 	{
-		return "<rsb:info title='[rss:attr | " + Formatters.nameOf(this) + "(url)]'" + " desc='Creates a link to the resource specified by the parameter.'>" + "<ns prefix=HTML             name=http://www.vendor.example/formatters/html />" + "<input name='url' desc='The location of the resource.' required='true' /> "
+		return "<rsb:info title='[rss:attr | " + StringUtils.shortName(this) + "(url)]'" + " desc='Creates a link to the resource specified by the parameter.'>" + "<ns prefix=HTML             name=http://www.vendor.example/formatters/html />" + "<input name='url' desc='The location of the resource.' required='true' /> "
 				+ "<output desc='The text represented by the attribute value displayed as a hyperlink.' />" + "</rsb:info>";
 	}
 
@@ -14,7 +14,7 @@ public class UrlLinkFormatter extends FormatterBase implements FormatterInfo
 	{
 		if (paramsarr.length < 1)
 		{
-			throw new OfxException2(Formatters.nameOf(this), "You must set one parameter.");
+			throw new OfxException2(StringUtils.shortName(this), "You must set one parameter.");
 		}
 		return "<a href=\"" + encodeHtml(paramsarr[0]) + "\">" + encodeHtml(value) + "</a>";
 	}
@@ -22,7 +22,7 @@ public class UrlLinkFormatter extends FormatterBase implements FormatterInfo
 
 	private static String encodeHtml(String text)
 	{
-		String s = String.valueOf(text);
+		String s = text == null ? "" : text;
 		StringBuilder sb = new StringBuilder(s.length());
 		for (int i = 0; i < s.length(); i++)
 		{

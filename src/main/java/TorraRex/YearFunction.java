@@ -7,7 +7,7 @@ public class YearFunction
 	private static final DateFunctions dateHelper = new DateFunctions();
 	
 	@Override
-	public String execute(String[] args) throws OfxException2
+	public String evaluate(String[] args) throws OfxException2
 		{
 		if (args.length != 1)
 			throw ArgumentException.create("YEAR", "You must set one parameter.");
@@ -15,7 +15,7 @@ public class YearFunction
 		return dateHelper.getYear(args[0], new String[0]);		
 		}
 	
-	public String getInfoXml()
+	public String describe()
 		{
 		String xml = "<rsb:info title='YEAR(date)' " +
 			"desc='Returns the integer that specifies the year of the specified date.'>" +

@@ -1,0 +1,7 @@
+package TorraRex;
+
+/** A class found for a script. */
+class LoadedClass {
+
+	Class<?> clazz;
+}

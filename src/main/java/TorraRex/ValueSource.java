@@ -1,0 +1,7 @@
+package TorraRex;
+
+/** The values that computed fields read, by name. */
+interface ValueSource {
+
+	String getValue(String name);
+}
