@@ -12,7 +12,7 @@ public class Attachment extends FilePart {
 	}
 
 	public Attachment(String name, String filePath) {
-		this(filePath, name, null, "");
+		this(name, filePath, null, "");
 	}
 
 	public Attachment(String name, InputStream stream) {
@@ -45,7 +45,7 @@ public class Attachment extends FilePart {
 	}
 
 	public java.io.InputStream getStream() {
-		return super.getDataStream();
+		return super.getBodyStream();
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class Attachment extends FilePart {
 	public void setStream(InputStream stream) {
 		if (stream != null)
 			setSourcePath(getPath());
-		super.setDataStream(stream);
+		super.setBodyStream(stream);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class Cookie2 extends CookieBase {
 		String path = CookieAttribute.findValue(cookies, "path");
 		boolean secure = CookieAttribute.hasAttribute(cookies, "secure");
 
-		return new Cookie2(name, value, expires, domain, path, secure, false);
+		return new Cookie2(name, value, expires, domain, path, secure, expires.length() == 0);
 	}
 
 	/** Creates a new instance of Cookie */

@@ -1,0 +1,57 @@
+package TorraRex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ServerTest {
+
+	@TempDir
+	Path dir;
+
+	static String written(MimePart part) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		part.writeTo(out);
+		return out.toString(StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void setCookieHeaderParsed() {
+		Cookie2 c = Cookie2.parseCookie("sid=a1; Path=/app; Domain=bank.test; Secure; HttpOnly");
+		assertEquals("sid=a1 /app bank.test  true true",
+			c + " " + c.getPath() + " " + c.getDomain() + " " + c.getExpires() + " " + c.isSecure() + " " + c.isSession());
+		c = Cookie2.parseCookie("id=7; expires=Wed, 21 Oct 2026 07:28:00 GMT");
+		assertEquals("Wed, 21 Oct 2026 07:28:00 GMT false false", c.getExpires() + " " + c.isSecure() + " " + c.isSession());
+		assertEquals(c, new Cookie2("id", "x", "", "", "", false, true));
+		assertNull(Cookie2.parseCookie(" ; "));
+	}
+
+	@Test
+	void mimePartsGiveHeaderAndBody() throws Exception {
+		Path file = Files.writeString(dir.resolve("stmt.ofx"), "OFXHEADER:100");
+		Attachment attachment = new Attachment("statement.ofx", file.toString());
+		attachment.setContentType("application/x-ofx");
+		assertEquals(file.toString(), attachment.getPath());
+		assertEquals("Content-Disposition: attachment; filename=\"statement.ofx\"\r\n"
+			+ "Content-Type: application/x-ofx; name=\"statement.ofx\"\r\nContent-Transfer-Encoding: binary\r\n\r\n"
+			+ "OFXHEADER:100", written(attachment));
+		assertEquals("in.bin", new Attachment("in.bin", new java.io.ByteArrayInputStream(new byte[1])).getName());
+
+		MultipartFormData upload = new MultipartFormData("upload", file.toString());
+		assertEquals("Content-Disposition: form-data; name=\"upload\"; filename=\"stmt.ofx\"\r\n\r\nOFXHEADER:100",
+			written(upload));
+		assertEquals("Content-Disposition: form-data; name=\"raw\"\r\n\r\nAB",
+			written(new MultipartFormData("raw", new byte[] { 65, 66 })));
+
+		FormDataPart field = new FormDataPart("memo", "b0");
+		field.setEncodedBoundary("caf\u00e9");
+		assertFalse(field.isSimple());
+		assertEquals("Content-Disposition: form-data; name=\"memo\"\r\nContent-Transfer-Encoding: binary\r\n\r\ncaf\u00e9",
+			written(field));
+	}
+}
