@@ -32,8 +32,8 @@ public class FilterMatcher implements ResponseListener {
                   if (this.requiredSubtype.length() == 0 || this.requiredSubtype.equals(subtype)) {
                      if (this.requiredSubject.length() != 0) {
                         try {
-                           OfxDocument2 document = new OfxDocument2(data);
-                           if (!this.requiredSubject.equals(document.getSubject())) {
+                           OfxDocument document = new OfxDocument(data);
+                           if (!this.requiredSubject.equals(document.getKey())) {
                               return;
                            }
                         } catch (AppException e) {
@@ -51,5 +51,27 @@ public class FilterMatcher implements ResponseListener {
    public void reportStatus(String status) {
       // Each status ends with CRLF; reset() discards everything collected.
       this.buffer.append(status + "\r\n");
+   }
+
+   /** The status lines reported since the last reset, each ending with CRLF. */
+   public String getStatus() {
+      return this.buffer.toString();
+   }
+
+   public void setRequiredName(String name) {
+      this.requiredName = name;
+   }
+
+   public void setRequiredCategory(String category) {
+      this.requiredCategory = category;
+   }
+
+   public void setRequiredSubtype(String subtype) {
+      this.requiredSubtype = subtype;
+   }
+
+   /** The user key (USERKEY) that the response's OFX document must hold. */
+   public void setRequiredSubject(String subject) {
+      this.requiredSubject = subject;
    }
 }

@@ -60,4 +60,31 @@ public class TraceBuffer
 		{		
 		buffer.append(msg + "\r\n");	
 		}	
+	
+	/** The lines appended since the last clear, each ending with CRLF. */
+	public String getText()
+		{
+		return buffer.toString();
+		}
+
+	public void setFitidFilter(String fitid)
+		{
+		fitidFilter = fitid;
+		}
+
+	public void setOrgFilter(String org)
+		{
+		orgFilter = org;
+		}
+
+	public void setFiIdFilter(String fiid)
+		{
+		fiIdFilter = fiid;
+		}
+
+	/** The user key (USERKEY) that the message's OFX document must hold. */
+	public void setKeyFilter(String key)
+		{
+		keyFilter = key;
+		}
 	}

@@ -54,4 +54,30 @@ class ServerTest {
 		assertEquals("Content-Disposition: form-data; name=\"memo\"\r\nContent-Transfer-Encoding: binary\r\n\r\ncaf\u00e9",
 			written(field));
 	}
+
+	@Test
+	void listenersMatchOnFiltersAndKey() {
+		byte[] ofx = "<OFX><SIGNONMSGSRSV1><SONRS><USERKEY>K9\r\n</SONRS>".getBytes(StandardCharsets.US_ASCII);
+		TraceBuffer trace = new TraceBuffer();
+		boolean[] skip = { false };
+		trace.acceptMessage(ofx, "T1", "Bank", "42", skip);
+		assertFalse(skip[0], "no filter set");
+		trace.setOrgFilter("Bank");
+		trace.setKeyFilter("K8");
+		trace.acceptMessage(ofx, "T1", "Bank", "42", skip);
+		assertFalse(skip[0], "key differs");
+		trace.acceptMessage("not ofx".getBytes(), "T1", "Bank", "42", skip);
+		assertTrue(skip[0], "an unreadable document passes the key filter");
+		trace.appendLine("sent");
+		assertEquals("sent\r\n", trace.getText());
+
+		FilterMatcher filter = new FilterMatcher();
+		boolean[] matched = { false };
+		filter.setRequiredCategory("text");
+		filter.setRequiredSubject("K9");
+		filter.handleResponse(ofx, "a", "image", "ofx", matched);
+		assertFalse(matched[0]);
+		filter.handleResponse(ofx, "a", "text", "ofx", matched);
+		assertTrue(matched[0]);
+	}
 }
