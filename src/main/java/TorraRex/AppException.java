@@ -33,7 +33,7 @@ public class AppException extends RuntimeException
 	}
 
 
-	private static String describe( Throwable x )
+	static String describe( Throwable x )
 	{
 		if ( x instanceof AppException )
 		{

@@ -35,14 +35,14 @@ public class ProviderLogger {
 
             value = value + exex.getSource() + ": " + exex.getMessage();
         } else {
-            value = value + ErrorText.describe(ex);
+            value = value + ErrorUtils.describe(ex);
         }
 
         logEntry(objectName, "error", value);
     }
 
     public void logMessage(String objectName, String message) {
-        logEntry("", objectName, message);
+        logEntry(objectName, "info", message);
     }
 
     public void logEntry(String objectName, String severity, String message) {
@@ -50,7 +50,7 @@ public class ProviderLogger {
             // an existing file path is written relative to '~'
             File f = new File(objectName);
             if (f.exists()) {
-                objectName = PathHelper.toRelativePath(objectName).replaceAll("\\\\", "/");
+                objectName = PathUtils.toRelativePath(objectName).replaceAll("\\\\", "/");
 
                 if (objectName.startsWith("/")) {
                     objectName = "~" + objectName;
@@ -75,6 +75,6 @@ public class ProviderLogger {
 
     public static String timestamp() {
         DateParser d = new DateParser();
-        return d.format("yyyy-MM-dd'T'HH:mm:ss.fff zzzz");
+        return d.format("yyyy-MM-dd'T'HH:mm:ss.SSS zzzz");
     }
 }

@@ -100,4 +100,8 @@ class ServletResponseAdapter implements IHttpResponse {
             response.getOutputStream().write(buffer, 0, bytes);
         }
     }
+
+    public void commit() throws IOException {
+        response.flushBuffer();
+    }
 }

@@ -80,4 +80,47 @@ class ServerTest {
 		filter.handleResponse(ofx, "a", "text", "ofx", matched);
 		assertTrue(matched[0]);
 	}
+
+	@Test
+	void loggerDispatchesEntries() throws Exception {
+		java.util.List<String> events = new java.util.ArrayList<>();
+		EventDispatcher dispatcher = new EventDispatcher();
+		dispatcher.addListener("log", (values, source) -> events.add(values.get("script") + "|" + values.get("type")
+			+ "|" + values.get("message") + "|" + values.get("timestamp").matches("\\d{4}-\\d\\d-\\d\\dT[\\d:.]+ .+")));
+		ProviderLogger log = new ProviderLogger(dispatcher);
+		log.logMessage("pom.xml", "started");
+		log.logError("Accounts", "GET failed", new TagException("rsb:null", "No attr.", "at line 3"));
+		log.logError("Accounts", null, new FormatterException("tofiletime", "Bad date."));
+		log.logException("Stopped", new IllegalStateException("disk"));
+		log.logException("Quiet", new IgnoredException("skip"));
+		log.logMessage("Accounts", "");
+		assertEquals(java.util.List.of("~/pom.xml|info|started|true",
+			"Accounts|error|GET failed \nrsb:null: No attr. \nat line 3|true",
+			"Accounts|error|tofiletime: Bad date.|true",
+			"|error|Stopped \nSystem error: disk|true"), events);
+	}
+
+	@Test
+	void sessionAccessorReadsTheRequestsThreadContext() {
+		SessionAccessor accessor = new SessionAccessor();
+		assertNull(accessor.getWebData());
+		assertNull(accessor.getResponseData());
+		assertNull(ThreadContext.getContext());
+		Object request = "request";
+		javax.servlet.http.HttpServletResponse response = (javax.servlet.http.HttpServletResponse) java.lang.reflect.Proxy
+			.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { javax.servlet.http.HttpServletResponse.class },
+				(proxy, method, args) -> null);
+		ThreadContexts.set(new ThreadContext(new WebContext(request), new ServletResponseAdapter(response), "session",
+			new ServerContext(dir.toString())));
+		try {
+			assertSame(request, accessor.getWebData());
+			assertSame(response, accessor.getResponseData());
+			assertEquals("session", accessor.getSessionValue());
+			assertEquals(dir.resolve("WEB-INF/a.xml").toString(), ThreadContext.getContext().mapPath("~/WEB-INF/a.xml"));
+			assertEquals("/etc/x", ThreadContext.getContext().mapPath("/etc/x"));
+		} finally {
+			ThreadContexts.remove();
+		}
+		assertNull(accessor.getSessionValue());
+	}
 }

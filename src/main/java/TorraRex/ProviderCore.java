@@ -1,0 +1,5 @@
+package TorraRex;
+
+/** The base of the providers. */
+class ProviderCore {
+}

@@ -1,0 +1,5 @@
+package TorraRex;
+
+/** The base of the requests. */
+class RequestBase {
+}

@@ -1,0 +1,5 @@
+package TorraRex;
+
+/** A data session that SessionHolder keeps. */
+class Session {
+}
