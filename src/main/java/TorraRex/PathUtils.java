@@ -1,6 +1,5 @@
 package TorraRex;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.DirectoryStream;
@@ -10,12 +9,26 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Vector;
 
-/** Paths of the script files. */
-class PathUtils {
+/** File path and XML text helpers. */
+final class PathUtils {
 
-	/** The path of the file name (or relative path) in the folder. */
-	static String combine(String folder, String name) {
-		return new File(folder, name).getPath();
+	private PathUtils() {
+	}
+
+	static String combine(String folder, String path) {
+		return Paths.get(folder).resolve(path).toString();
+	}
+
+	/** The path relative to the application's root ("~/"), or to the working folder outside a request. */
+	static String toRelativePath(String path) {
+		ServerContext server = ThreadContext.getContext();
+		Path root = Paths.get(server == null ? "" : server.mapPath("~/")).toAbsolutePath().normalize();
+		return root.relativize(Paths.get(path).toAbsolutePath().normalize()).toString();
+	}
+
+	static String escapeXml(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+			.replace("'", "&apos;");
 	}
 
 	/** The names of the folder's files that match the glob pattern ("*.rsb"), sorted. */
