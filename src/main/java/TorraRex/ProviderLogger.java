@@ -26,8 +26,8 @@ public class ProviderLogger {
             return;
         }
 
-        if (ex instanceof TagException) {
-            TagException xex = (TagException) ex;
+        if (ex instanceof TemplateException) {
+            TemplateException xex = (TemplateException) ex;
 
             value = value + xex.getCode() + ": " + xex.getMessage() + " \n" + xex.getTrace();
         } else if (ex instanceof FormatterException) {

@@ -2,10 +2,13 @@ package TorraRex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ScriptTest {
 
@@ -84,5 +87,26 @@ class ScriptTest {
 		assertEquals("7", proxy.resolve("_QUERY.limit", items));
 		assertEquals("", proxy.resolve("_connection.user", items));
 		assertThrows(OfxException2.class, () -> proxy.resolve("limit", items));
+	}
+
+	@Test
+	void loaderReadsInfoAndTablesAndLogsFilesThatFail(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("bank.rsb"), "<rsb:script><rsb:info Title='Bank' DESC=\"Bank data\" version=2 keywords='ofx'"
+			+ " copyright='(c) us'/><rsb:table name=Accounts><attr name=Id/><attr name=Type/></rsb:table><rsb:table name=Payees/></rsb:script>");
+		Files.writeString(dir.resolve("broken.rsb"), "<rsb:info title='x");
+		Files.writeString(dir.resolve("noinfo.rsb"), "<rsb:script/>");
+		Files.writeString(dir.resolve("skip.txt"), "<rsb:info title='no'/>");
+		List<String> logged = new ArrayList<>();
+		EventDispatcher events = new EventDispatcher();
+		events.addListener("log", (values, source) -> logged.add(values.get("message")));
+		List<?> loaded = new ScriptLoader(dir.toString(), new ProviderLogger(events)).loadAll();
+		assertEquals(1, loaded.size());
+		ScriptDescriptor bank = (ScriptDescriptor) loaded.get(0);
+		assertEquals("Bank|Bank data|2|ofx|(c) us|bank.rsb|" + dir.resolve("bank.rsb"), String.join("|", bank.info.title,
+			bank.info.description, bank.info.version, bank.info.keywords, bank.info.copyright, bank.info.fileName, bank.info.path));
+		assertEquals("Accounts [Id, Type] Payees []", bank.tables.get(0).getSchema().name + " " + bank.tables.get(0).getSchema().columns
+			+ " " + bank.tables.get(1).name + " " + bank.tables.get(1).getSchema().columns);
+		assertEquals(1, logged.size());
+		assertTrue(logged.get(0).startsWith("script_connector_failed_to_load \nrsb:script: The value of [title] is not closed."), logged.get(0));
 	}
 }

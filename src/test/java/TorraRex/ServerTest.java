@@ -89,13 +89,13 @@ class ServerTest {
 			+ "|" + values.get("message") + "|" + values.get("timestamp").matches("\\d{4}-\\d\\d-\\d\\dT[\\d:.]+ .+")));
 		ProviderLogger log = new ProviderLogger(dispatcher);
 		log.logMessage("pom.xml", "started");
-		log.logError("Accounts", "GET failed", new TagException("rsb:null", "No attr.", "at line 3"));
+		log.logError("Accounts", "GET failed", new TemplateException("rsb:null", "No attr.", TagNode.parse("<rsb:null x=3 />").getChildren().get(0)));
 		log.logError("Accounts", null, new FormatterException("tofiletime", "Bad date."));
 		log.logException("Stopped", new IllegalStateException("disk"));
 		log.logException("Quiet", new IgnoredException("skip"));
 		log.logMessage("Accounts", "");
 		assertEquals(java.util.List.of("~/pom.xml|info|started|true",
-			"Accounts|error|GET failed \nrsb:null: No attr. \nat line 3|true",
+			"Accounts|error|GET failed \nrsb:null: No attr. (in <rsb:null>) \n<rsb:null x=\"3\">|true",
 			"Accounts|error|tofiletime: Bad date.|true",
 			"|error|Stopped \nSystem error: disk|true"), events);
 	}
