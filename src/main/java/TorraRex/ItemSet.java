@@ -27,9 +27,9 @@ class ItemSet {
 		current = item;
 	}
 
-	/** The item of that name, or null. */
+	/** The item of that name, or the reserved one for a name starting with "_", or null. */
 	public DataItem getItem(String name) {
-		return items.get(name);
+		return items.containsKey(name) || !name.startsWith("_") ? items.get(name) : getReservedItem(name);
 	}
 
 	void setItem(String name, DataItem item) {

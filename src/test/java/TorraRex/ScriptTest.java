@@ -42,16 +42,18 @@ class ScriptTest {
 	@Test
 	void scriptChainsFormattersLeftToRightByTheirInfoNames() throws Exception {
 		String script = "<rsb:script method='GET'><rsb:set attr='a' value='[name | tofilename() | urllink(\"h/a,b|c\")]'/>"
-			+ "<rsb:set attr='b' value='x[enc | base64decode() | modulus( 4 )]y [\"aGk=\" | base64decode()][gone | tofilename()]'/>"
+			+ "<rsb:set attr='b' value='x[enc | base64decode() | modulus( 4 )]y [\"aGk=\" | base64decode()][gone | tofilename()][_query.limit | modulus(4)]'/>"
 			+ "<rsb:push/></rsb:script>";
 		List<String> rows = new ArrayList<>();
 		DataItem in = new DataItem();
 		in.set("name", "My:File.TXT");
 		in.set("enc", "MTE=");
+		LanguageService language = new LanguageService();
+		language.getParameters("_query").set("limit", "7");
 		RequestContext context = new RequestContext(in, row -> rows.add(row.get("a") + " " + row.get("b")),
-			new LanguageService(), new OperationRegistry(), Paths.get(""));
+			language, new OperationRegistry(), Paths.get(""));
 		ScriptInterpreter.run(script, context);
-		assertEquals(List.of("<a href=\"h/a,b|c\">my_file.txt</a> x3y hi"), rows);
+		assertEquals(List.of("<a href=\"h/a,b|c\">my_file.txt</a> x3y hi3"), rows);
 		assertEquals("rsb:format", source(assertThrows(TemplateException.class,
 			() -> ScriptInterpreter.run(script.replace("modulus", "nosuch"), context))));
 		assertEquals("modulus", source(assertThrows(OfxException2.class,
