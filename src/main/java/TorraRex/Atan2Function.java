@@ -5,7 +5,7 @@ public class Atan2Function
 	implements FunctionExecutor
 	{
 	@Override
-	public String execute(String[] params) throws OfxException2
+	public String evaluate(String[] params) throws OfxException2
 		{
 		if (params.length != 2) 
 			throw ArgumentException.create("ATN2", "Two parameters are required.");
@@ -32,7 +32,7 @@ public class Atan2Function
 		}
 	
 	
-	public java.lang.String getInfoXml()
+	public java.lang.String describe()
 		{
   		String xml = "<rsb:info title='ATN2 ( float_expression1 , float_expression2 )' " +
   			"desc='Returns the angle in radians between the positive x-axis and the ray from " +
