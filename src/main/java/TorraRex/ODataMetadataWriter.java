@@ -106,7 +106,7 @@ public class ODataMetadataWriter
 
         try {
 
-            if (ctx.getHttpResponse().getStatus() < 400) {
+            if (ctx.getHttpResponse().getStatusCode() < 400) {
                 if (failed) {
                     ctx.getHttpResponse().setStatus(HTTP_SERVER_ERROR, ex.getMessage());
                 }
