@@ -47,6 +47,18 @@ class DataItem {
 		return values(name).size();
 	}
 
+	/** The names that match the pattern, in any case: '*' stands for any text. */
+	public String[] findNames(String pattern) {
+		List<String> found = new ArrayList<String>();
+		String regex = ("\\Q" + pattern + "\\E").replace("*", "\\E.*\\Q");
+		for (String name : names.values()) {
+			if (name.matches("(?i)" + regex)) {
+				found.add(name);
+			}
+		}
+		return found.toArray(new String[0]);
+	}
+
 	public Collection<String> names() {
 		return Collections.unmodifiableCollection(names.values());
 	}

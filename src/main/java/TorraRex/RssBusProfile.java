@@ -10,7 +10,7 @@ import java.util.Hashtable;
 /**
  * A class to handle the RSSBus profile. Encapsulates the path to the profile.
  */
-public class RssBusProfile {
+public class RssBusProfile implements ProcedureInfo {
 	public static final String PROFILE_ROOT = "RSSBusGlobalProfile";
 	private static final String NAMESPACE = "http://www.rssbus.com/ns?Profile/v2/";
 	public static final String DEFAULT_PATH = "WEB-INF/RSSBus.xml";
@@ -34,17 +34,17 @@ public class RssBusProfile {
 	// request handler
 	// called for 'get', 'update', 'delete' and replace operations.
 	public void handleRequest(RequestContext req) throws OfxException2 {
-		String action = req.getParam("action");
+		String action = req.getInput("action");
 		if (!action.equals("get")) {
-			String[] profileParams = req.getParameters().findNames("profile:*");
+			String[] profileParams = req.getInputs().findNames("profile:*");
 
 			// update
 			if (action.equals("update")) {
 				Hashtable profile = loadProfile();
 				for (int i = 0; i < profileParams.length; i++) {
 					String key = profileParams[i];
-					key = key.substring("profile:".length());
-					profile.put(key, req.getParam(profileParams[i]));
+					key = key.substring("profile:".length()).toLowerCase();
+					profile.put(key, req.getInput(profileParams[i]));
 				}
 				saveProfile(profile);
 			}
@@ -54,7 +54,7 @@ public class RssBusProfile {
 				Hashtable profile = loadProfile();
 				for (int i = 0; i < profileParams.length; i++) {
 					profile.remove(profileParams[i].substring("profile:"
-							.length()));
+							.length()).toLowerCase());
 				}
 				saveProfile(profile);
 			}
@@ -64,8 +64,8 @@ public class RssBusProfile {
 				Hashtable profile = new Hashtable();
 				for (int i = 0; i < profileParams.length; i++) {
 					String key = profileParams[i];
-					key = key.substring("profile:".length());
-					profile.put(key, req.getParam(profileParams[i]));
+					key = key.substring("profile:".length()).toLowerCase();
+					profile.put(key, req.getInput(profileParams[i]));
 				}
 				saveProfile(profile);
 			} else {
@@ -77,6 +77,18 @@ public class RssBusProfile {
 		}
 
 		fillRequest(req);
+	}
+
+	/** The operation's info: its action (get by default) and the profile:* values it takes and gives. */
+	public String describe() {
+		return "<rsb:info title='rsb:profile' desc='Gets, updates, deletes or replaces the values of the profile.'>"
+			+ "<input name='action' desc='get, update, delete or replace.' values='get,update,delete,replace' default='get' />"
+			+ "<input name='profile:*' desc='The values to update, delete or replace.' />"
+			+ "<output name='profile:*' desc='Every value of the profile.' /></rsb:info>";
+	}
+
+	public void execute(RequestContext context) throws OfxException2 {
+		handleRequest(context);
 	}
 
 	public Hashtable loadProfile() {
@@ -128,9 +140,9 @@ public class RssBusProfile {
 		Enumeration e = profile.keys();
 		while (e.hasMoreElements()) {
 			String key = (String) e.nextElement();
-			req.addOutput("profile:" + key, (String) profile.get(key));
+			req.setOutput("profile:" + key, (String) profile.get(key));
 		}
-		req.flushRow();
+		req.pushRow();
 	}
 
 	/**
@@ -142,7 +154,7 @@ public class RssBusProfile {
 		FileReader reader = null;
 		try {
 			StringBuffer buf = new StringBuffer();
-			reader = new FileReader(file);
+			reader = new FileReader(file, java.nio.charset.StandardCharsets.UTF_8);
 			int ch = -1;
 			while ((ch = reader.read()) != -1) {
 				buf.append((char) ch);
@@ -165,7 +177,7 @@ public class RssBusProfile {
 			throws IOException {
 		FileWriter writer = null;
 		try {
-			writer = new FileWriter(fileName);
+			writer = new FileWriter(fileName, java.nio.charset.StandardCharsets.UTF_8);
 			writer.write(s);
 		} finally {
 			if (writer != null) {
