@@ -3,11 +3,10 @@ package TorraRex;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** File path and XML text helpers. */
-final class PathUtils {
-
-	private PathUtils() {
-	}
+/**
+ * Paths and names of the output.
+ */
+class PathUtils {
 
 	static String combine(String folder, String path) {
 		return Paths.get(folder).resolve(path).toString();

@@ -1,30 +1,32 @@
 package TorraRex;
 
 /**
- * The context of the hosted request that the current thread serves (see ThreadContexts): the
- * request's session holder, its response and the web application (ServerContext).
+ * The context of the request that the current thread serves (see ThreadContexts): the hosted
+ * request's session holder (web data, response, session) and its web application (ServerContext).
  */
-class ThreadContext extends SessionHolder2 {
+class ThreadContext {
 
+	private final SessionHolder2 session;
 	private final ServerContext server;
 
-	ThreadContext(WebContext web, ServletResponseAdapter response, Object session, ServerContext server) {
-		super(web, response, session);
+	ThreadContext(SessionHolder2 session, ServerContext server) {
+		this.session = session;
 		this.server = server;
 	}
 
-	/** The current request's session holder, or null outside a request. */
+	/** The current hosted request's session holder, or null outside one. */
 	static Object get() {
-		return ThreadContexts.current();
+		ThreadContext current = ThreadContexts.current();
+		return current == null ? null : current.session;
 	}
 
-	/** The current request's web application, or null outside a request. */
+	/** The current hosted request's web application, or null outside one. */
 	static ServerContext getContext() {
 		ThreadContext current = ThreadContexts.current();
 		return current == null ? null : current.server;
 	}
 
 	IHttpResponse getHttpResponse() {
-		return (IHttpResponse) getResponseAdapter();
+		return session == null ? null : (IHttpResponse) session.getResponseAdapter();
 	}
 }

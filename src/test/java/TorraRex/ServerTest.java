@@ -110,7 +110,7 @@ class ServerTest {
 		javax.servlet.http.HttpServletResponse response = (javax.servlet.http.HttpServletResponse) java.lang.reflect.Proxy
 			.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { javax.servlet.http.HttpServletResponse.class },
 				(proxy, method, args) -> null);
-		ThreadContexts.set(new ThreadContext(new WebContext(request), new ServletResponseAdapter(response), "session",
+		ThreadContexts.set(new ThreadContext(new SessionHolder2(new WebContext(request), new ServletResponseAdapter(response), "session"),
 			new ServerContext(dir.toString())));
 		try {
 			assertSame(request, accessor.getWebData());
@@ -133,7 +133,7 @@ class ServerTest {
 	@Test
 	void profileOperationKeepsValuesInWebInf() throws Exception {
 		Files.createDirectories(dir.resolve("WEB-INF"));
-		ThreadContexts.set(new ThreadContext(null, null, null, new ServerContext(dir.toString())));
+		ThreadContexts.set(new ThreadContext(null, new ServerContext(dir.toString())));
 		try {
 			main("", "rsb:profile", "action=update", "profile:City=Z\u00fcrich");
 			assertEquals(java.util.List.of("profile:memo=a<b"), main("", "rsb:profile", "action=replace", "profile:memo=a<b"));
