@@ -13,7 +13,8 @@ class OperationRegistry {
 	/** The program's operations: each operation of the build is registered here, in this one place. */
 	static OperationRegistry standard() {
 		return new OperationRegistry()
-			.add("gettablecolumns", GetTableColumns::new);
+			.add("gettablecolumns", GetTableColumns::new)
+			.add("rsb:profile", () -> new RssBusProfile(null));
 	}
 
 	OperationRegistry add(String name, Supplier<ProcedureInfo> factory) {

@@ -9,11 +9,10 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Vector;
 
-/** File path and XML text helpers. */
-final class PathUtils {
-
-	private PathUtils() {
-	}
+/**
+ * Paths and names of the output.
+ */
+class PathUtils {
 
 	static String combine(String folder, String path) {
 		return Paths.get(folder).resolve(path).toString();
