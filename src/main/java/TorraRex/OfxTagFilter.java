@@ -18,14 +18,14 @@ public class OfxTagFilter extends SgmlFilterBase {
 		buf.set(" ");
 		buf.append(tag);
 		buf.append(" ");
-		String t = buf.value();
+		String t = buf.get();
 		if( registeredTags.indexOf(t)<0)
 			registeredTags.append(buf.substring(1));
 		return rc;
 	}
 	
 	public String getRegisteredTags() {
-		return registeredTags.value();
+		return registeredTags.get();
 	}
 	
 	@Override
@@ -34,12 +34,12 @@ public class OfxTagFilter extends SgmlFilterBase {
 		case 2:
 			if( b == '>' ) {
 				// inserts the end tag of the current unregistered element when it is missing
-				if( ! pendingTags.matches("/"+currentTag.value()) ) {
+				if( ! pendingTags.matches("/"+currentTag.get()) ) {
 					writeString("/");
-					writeString(currentTag.value());
+					writeString(currentTag.get());
 					writeString("><");
 				}
-				writeString(pendingTags.value());
+				writeString(pendingTags.get());
 				writeString(">");
 				pendingTags.clear();
 			} else
@@ -74,7 +74,7 @@ public class OfxTagFilter extends SgmlFilterBase {
 		    buf.set(" ");
 		    buf.append(tag);
 		    buf.append(" ");
-		    if(registeredTags.indexOf(buf.value())==-1) {
+		    if(registeredTags.indexOf(buf.get())==-1) {
 		    state = 1;
 		    currentTag.set(tag);
 		    }
