@@ -282,7 +282,7 @@ public class BillPayRequest extends OfxMessageHandler
 			{
 				// "SYNCHRONIZEPMT"
 				templateWriter
-						.setTemplate("<PMTSYNCRQ>\r\n~24~<REJECTIFMISSING>N</REJECTIFMISSING>\r\n<BANKACCTFROM>\r\n<BANKID>~1~\r\n<ACCTID>~2~\r\n<ACCTTYPE>~3~\r\n</BANKACCTFROM>\r\n</PMTSYNCRQ>\r\n");
+						.setTemplate("<PMTSYNCRQ>\r\n~24~<REJECTIFMISSING>N</REJECTIFMISSING>\r\n<BANKACCTFROM>\r\n<BANKID>~1~</BANKID>\r\n<ACCTID>~2~</ACCTID>\r\n<ACCTTYPE>~3~</ACCTTYPE>\r\n</BANKACCTFROM>\r\n</PMTSYNCRQ>\r\n");
 			}
 			else if (requestType == 5)
 			{
@@ -349,7 +349,7 @@ public class BillPayRequest extends OfxMessageHandler
 	 * wrapped in a BILLPAYMSGSRQV1 element.
 	 */
 	@Override
-	public void buildRequest(OfxBuffer buffer, boolean whole)
+	public void writeRequest(OfxBuffer buffer, boolean whole)
 	{
 		selectTemplate();
 		OfxBuffer payeeIdBuf = new OfxBuffer();
@@ -886,46 +886,46 @@ public class BillPayRequest extends OfxMessageHandler
 	@Override
 	public int parseResponse() throws OfxException
 	{
-		if (reader.exists("BILLPAYMSGSRSV1"))
+		if (reader.hasElement("BILLPAYMSGSRSV1"))
 		{
 			reader.moveTo("BILLPAYMSGSRSV1");
 		}
 		// no request type set: take it from the response
 		if (getRequestType() == 0)
 		{
-			if (reader.exists("PMTTRNRS/PMTRS/"))
+			if (reader.hasElement("PMTTRNRS/PMTRS/"))
 			{
 				setRequestType(1);
 			}
-			else if (reader.exists("PMTTRNRS/PMTMODRS/"))
+			else if (reader.hasElement("PMTTRNRS/PMTMODRS/"))
 			{
 				setRequestType(2);
 			}
-			else if (reader.exists("PMTTRNRS/PMTCANCRS/"))
+			else if (reader.hasElement("PMTTRNRS/PMTCANCRS/"))
 			{
 				setRequestType(3);
 			}
-			else if (reader.exists("PMTSYNCRS/"))
+			else if (reader.hasElement("PMTSYNCRS/"))
 			{
 				setRequestType(4);
 			}
-			else if (reader.exists("PMTINQTRNRS/"))
+			else if (reader.hasElement("PMTINQTRNRS/"))
 			{
 				setRequestType(5);
 			}
-			else if (reader.exists("PAYEETRNRS/PAYEERS/"))
+			else if (reader.hasElement("PAYEETRNRS/PAYEERS/"))
 			{
 				setRequestType(6);
 			}
-			else if (reader.exists("PAYEETRNRS/PAYEEMODRS/"))
+			else if (reader.hasElement("PAYEETRNRS/PAYEEMODRS/"))
 			{
 				setRequestType(7);
 			}
-			else if (reader.exists("PAYEETRNRS/PAYEEDELRS/"))
+			else if (reader.hasElement("PAYEETRNRS/PAYEEDELRS/"))
 			{
 				setRequestType(8);
 			}
-			else if (reader.exists("PAYEESYNCRS/"))
+			else if (reader.hasElement("PAYEESYNCRS/"))
 			{
 				setRequestType(9);
 			}
@@ -933,7 +933,7 @@ public class BillPayRequest extends OfxMessageHandler
 
 		if (getRequestType() == 1 || getRequestType() == 2 || getRequestType() == 3)
 		{
-			if (compareTags(reader.currentTag(), "PMTTRNRS") == 0)
+			if (compareStrings(reader.currentTag(), "PMTTRNRS") == 0)
 			{
 				navigate("/PMTTRNRS");
 			}
@@ -945,7 +945,7 @@ public class BillPayRequest extends OfxMessageHandler
 			if (getRequestType() == 1 || getRequestType() == 2)
 			{
 				// Response for ADD and MODIFY Payment
-				if (reader.exists("PMTRS"))
+				if (reader.hasElement("PMTRS"))
 				{
 					reader.moveTo("PMTRS");
 				}
@@ -954,7 +954,7 @@ public class BillPayRequest extends OfxMessageHandler
 					reader.moveTo("PMTMODRS");
 				}
 				// Extended payee information
-				if (reader.exists("EXTDPAYEE"))
+				if (reader.hasElement("EXTDPAYEE"))
 				{
 					reader.moveTo("EXTDPAYEE");
 					readTag(tempBuffer, reader, "PAYEEID", false);
@@ -963,7 +963,7 @@ public class BillPayRequest extends OfxMessageHandler
 					payee.setIdScope(tempBuffer.get());
 					readTag(tempBuffer, reader, "DAYSTOPAY", true);
 					payee.setDaysToPay(tempBuffer.get());
-					if (reader.exists("NAME"))
+					if (reader.hasElement("NAME"))
 					{
 						readTag(tempBuffer, reader, "NAME", true);
 						payee.setName(tempBuffer.get());
@@ -975,7 +975,7 @@ public class BillPayRequest extends OfxMessageHandler
 		}
 		else if (getRequestType() == 5)
 		{
-			if (compareTags(reader.currentTag(), "PMTINQTRNRS") == 0)
+			if (compareStrings(reader.currentTag(), "PMTINQTRNRS") == 0)
 			{
 				navigate("/PMTINQTRNRS");
 			}
@@ -990,7 +990,7 @@ public class BillPayRequest extends OfxMessageHandler
 		else if (getRequestType() == 4)
 		{
 			tempBuffer.clear();
-			if (compareTags(reader.currentTag(), "PMTSYNCRS") == 0)
+			if (compareStrings(reader.currentTag(), "PMTSYNCRS") == 0)
 			{
 				navigate("/PMTSYNCRS");
 			}
@@ -1006,14 +1006,14 @@ public class BillPayRequest extends OfxMessageHandler
 			reader.moveTo("../");
 			OfxBuffer tempId = new OfxBuffer();
 			int len = 0;
-			if ((len = findIndex(reader, reader.currentPath(), "PMTTRNRS")) > 0)
+			if ((len = findIndex(reader, reader.currentPosition(), "PMTTRNRS")) > 0)
 			{
 				while (true)
 				{
 					tempId.set("[");
 					tempId.append(len + accounts.size());
 					tempId.append("]");
-					if (reader.exists(tempId.get()))
+					if (reader.hasElement(tempId.get()))
 					{
 						Object last = new FromAccount();
 						accounts.add(last);
@@ -1041,7 +1041,7 @@ public class BillPayRequest extends OfxMessageHandler
 		}
 		else if (getRequestType() == 6 || getRequestType() == 7 || getRequestType() == 8)
 		{
-			if (compareTags(reader.currentTag(), "PAYEETRNRS") == 0)
+			if (compareStrings(reader.currentTag(), "PAYEETRNRS") == 0)
 			{
 				navigate("/PAYEETRNRS");
 			}
@@ -1055,7 +1055,7 @@ public class BillPayRequest extends OfxMessageHandler
 		{
 			OfxBuffer tempId2 = new OfxBuffer();
 
-			if (compareTags(reader.currentTag(), "PAYEESYNCRS") == 0)
+			if (compareStrings(reader.currentTag(), "PAYEESYNCRS") == 0)
 			{
 				navigate("/PAYEESYNCRS");
 			}
@@ -1075,11 +1075,11 @@ public class BillPayRequest extends OfxMessageHandler
 				tempId.set("PAYEETRNRS[");
 				tempId.append(payees.size() + 1);
 				tempId.append("]");
-				if (reader.exists(tempId.get()))
+				if (reader.hasElement(tempId.get()))
 				{
 					Object last = new Payee();
 					reader.moveTo(tempId.get());
-					if (reader.exists("PAYEERS") || reader.exists("PAYEEMODRS") || reader.exists("PAYEEDELRS"))
+					if (reader.hasElement("PAYEERS") || reader.hasElement("PAYEEMODRS") || reader.hasElement("PAYEEDELRS"))
 					{
 						payees.add(last);
 						((Payee) payees.lastElement()).parse(reader);

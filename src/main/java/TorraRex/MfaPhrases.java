@@ -51,27 +51,27 @@ public class MfaPhrases extends OfxResponseBase
     }
 
     public String getAnswers() {
-        return answers.getText();
+        return answers.get();
     }
 
     /**
      * Retrieve the phrase ids
      */
     public String getPhraseIds() {
-        return phraseIds.getText();
+        return phraseIds.get();
     }
 
     /** Retrieve the Phrase Labels
      */
     public String getPhraseLabels() {
-        return phraseLabels.getText();
+        return phraseLabels.get();
     }
 
     /**
      * Retrieve the phrase values.
      */
     public String getPhraseValues() {
-        return phraseValues.getText();
+        return phraseValues.get();
     }
 
     /**

@@ -120,7 +120,7 @@ public class TransferRequest extends OfxMessageHandler {
 	 *            the synchronization token.
 	 */
 	public int setToken(String t) throws OfxException {
-		token.setValue(t);
+		token.set(t);
 		// Always returns 0.
 		return 0;
 	}
@@ -163,7 +163,7 @@ public class TransferRequest extends OfxMessageHandler {
 	 * @return String token
 	 */
 	public String getToken() {
-		return token.getValue();
+		return token.get();
 	}
 
 	/**
@@ -206,12 +206,12 @@ public class TransferRequest extends OfxMessageHandler {
 		// and ~6~ token, and writeRequest fills data[0] to data[6] in that order. Version 1 leaves
 		// leaf elements unclosed, while version 2 closes them. For request type 0, or any other
 		// version, the template is left as it was.
-		if (OfxVersion.matches("1")) {
+		if (OfxVersion.isVersion("1")) {
 
 			if (requestType == 1) {
 				// Inter-bank when a destination bank id is given and differs from the origin. An
 				// empty destination bank id means the same bank.
-				if (lengthOf(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
+				if (length(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
 					writer
 					.setTemplate("<INTERTRNRQ>\r\n"
 							+ "<TRNUID>~0~\r\n"
@@ -246,7 +246,7 @@ public class TransferRequest extends OfxMessageHandler {
 			} else if (requestType == 2) {
 				// Same inter or intra selection as for add, and the template also carries the
 				// server id in ~5~.
-				if (lengthOf(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
+				if (length(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
 					writer.setTemplate("<INTERTRNRQ>\r\n"
 							+ "<TRNUID>~0~\r\n"
 							+ "<INTERMODRQ>\r\n" + "<SRVRTID>~5~"
@@ -279,7 +279,7 @@ public class TransferRequest extends OfxMessageHandler {
 			} else if (requestType == 3) {
 				// Cancel carries only the transaction uid and server id, with no account blocks or
 				// amount.
-				if (lengthOf(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
+				if (length(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
 					writer.setTemplate("<INTERTRNRQ>\r\n"
 							+ "<TRNUID>~0~\r\n"
 							+ "<INTERCANRQ>\r\n" + "<SRVRTID>~5~"
@@ -309,7 +309,7 @@ public class TransferRequest extends OfxMessageHandler {
 			} else if (requestType == 4) {
 				// Synchronization sends the token (~6~) and the origin account block (~1~), with
 				// no amount or destination.
-				if (lengthOf(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
+				if (length(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
 					writer.setTemplate("<INTERSYNCRQ>\r\n" + "~6~"
 							+ "<REJECTIFMISSING>N\r\n" + "~1~"
 							+ "</INTERSYNCRQ>\r\n");
@@ -329,11 +329,11 @@ public class TransferRequest extends OfxMessageHandler {
 				}
 			}
 
-		} else if (OfxVersion.matches("2")) {
+		} else if (OfxVersion.isVersion("2")) {
 
 			// Same selection as version 1, with closing tags.
 			if (requestType == 1) {
-				if (lengthOf(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
+				if (length(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
 					writer.setTemplate("<INTERTRNRQ>\r\n"
 							+ "<TRNUID>~0~</TRNUID>\r\n"
 							+ "<INTERRQ>\r\n" + "<XFERINFO>\r\n~1~~2~"
@@ -364,7 +364,7 @@ public class TransferRequest extends OfxMessageHandler {
 							+ "</INTRATRNRQ>\r\n");
 				}
 			} else if (requestType == 2) {
-				if (lengthOf(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
+				if (length(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
 					writer.setTemplate("<INTERTRNRQ>\r\n"
 							+ "<TRNUID>~0~</TRNUID>\r\n"
 							+ "<INTERMODRQ>\r\n"
@@ -403,7 +403,7 @@ public class TransferRequest extends OfxMessageHandler {
 							+ "</INTRATRNRQ>\r\n");
 				}
 			} else if (requestType == 3) {
-				if (lengthOf(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
+				if (length(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
 					writer.setTemplate("<INTERTRNRQ>\r\n"
 							+ "<TRNUID>~0~</TRNUID>\r\n"
 							+ "<INTERCANRQ>\r\n"
@@ -434,7 +434,7 @@ public class TransferRequest extends OfxMessageHandler {
 							+ "</INTRATRNRQ>\r\n");
 				}
 			} else if (requestType == 4) {
-				if (lengthOf(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
+				if (length(transfer.getToBankId()) != 0 && compareStrings(transfer.getFromBankId(), transfer.getToBankId()) != 0) {
 					writer
 					.setTemplate("<INTERSYNCRQ>\r\n"
 							+ "~6~"
@@ -472,9 +472,9 @@ public class TransferRequest extends OfxMessageHandler {
 	 */
 	private int reset() throws OfxException {
 		// setToken runs first, so the token ends as "0" even for a synchronization request.
-		// resetToken then also runs the base class reset.
+		// clearState then also runs the base class reset.
 		setToken("0");
-		resetToken();
+		clearState();
 		// Back to 0, so the next template is chosen from the bank ids alone.
 		transferType = 0;
 		return 0;
@@ -485,13 +485,13 @@ public class TransferRequest extends OfxMessageHandler {
 	 *
 	 */
 	@Override
-	public int resetToken() throws OfxException {
+	public int clearState() throws OfxException {
 		// A synchronization request keeps its token, so the value given to synchronize is the one
 		// sent.
 		if (getRequestType() != 4) {
-			token.setValue("0");
+			token.set("0");
 		}
-		return super.resetToken();
+		return super.clearState();
 	}
 
 	/**
@@ -499,9 +499,9 @@ public class TransferRequest extends OfxMessageHandler {
 	 *
 	 */
 	@Override
-	public void restart() throws OfxException {
+	public void resetHandler() throws OfxException {
 		reset();
-		super.restart();
+		super.resetHandler();
 	}
 
 	/**
@@ -510,23 +510,23 @@ public class TransferRequest extends OfxMessageHandler {
 	 */
 	private void validateFields() throws OfxException {
 		// Source
-		if (lengthOf(transfer.getFromBankId()) == 0 && getRequestType() != 3) {
+		if (length(transfer.getFromBankId()) == 0 && getRequestType() != 3) {
 			// Cancel needs only the server id. Origin bank and account are required for every
 			// other type, including 0.
 			throw new OfxException(2000,
 			"Missing required field: Origin Bank Id is missing in the request.");
 		}
-		if (lengthOf(transfer.getFromAccountId()) == 0 && getRequestType() != 3) {
+		if (length(transfer.getFromAccountId()) == 0 && getRequestType() != 3) {
 			throw new OfxException(2000,
 			"Missing required field: Origin Account Number is missing in the request.");
 		}
 		// Dest
-		if (lengthOf(transfer.getToAccountId()) == 0 && (getRequestType() == 1 || getRequestType() == 2)) {
+		if (length(transfer.getToAccountId()) == 0 && (getRequestType() == 1 || getRequestType() == 2)) {
 			// Destination account and amount are required only for add and modify.
 			throw new OfxException(2000,
 			"Missing required field: Destination Account Number is missing in the request.");
 		}
-		if (lengthOf(transfer.getAmount()) == 0 && (getRequestType() == 1 || getRequestType() == 2)) {
+		if (length(transfer.getAmount()) == 0 && (getRequestType() == 1 || getRequestType() == 2)) {
 			throw new OfxException(2000,
 			"Missing required field: Transfer Amount is missing in the request.");
 		}
@@ -556,9 +556,9 @@ public class TransferRequest extends OfxMessageHandler {
 		}
 
 		// format the request header
-		formatHeader(request);
-		// formatHeader fills request, and its value becomes TRNUID.
-		data[0] = request.getValue();
+		nextTrnUid(trnUid);
+		// nextTrnUid fills trnUid, and its value becomes TRNUID.
+		data[0] = trnUid.get();
 
 		// format transfer amount and server id
 		data[3] = transfer.getAmount();
@@ -567,46 +567,46 @@ public class TransferRequest extends OfxMessageHandler {
 		// format token
 		OfxBuffer tokenOut = new OfxBuffer();
 		// A token of REFRESH sends <REFRESH>Y in place of a TOKEN element.
-		if (token.valueMatches("REFRESH")) {
-			tokenOut.setValue("<REFRESH>Y");
-			if (OfxVersion.matches("2")) {
+		if (token.matches("REFRESH")) {
+			tokenOut.set("<REFRESH>Y");
+			if (OfxVersion.isVersion("2")) {
 				tokenOut.append("</REFRESH>");
 			}
 		} else {
-			tokenOut.setValue("<TOKEN>");
-			tokenOut.append(token.getValue());
-			if (OfxVersion.matches("2")) {
+			tokenOut.set("<TOKEN>");
+			tokenOut.append(token.get());
+			if (OfxVersion.isVersion("2")) {
 				tokenOut.append("</TOKEN>");
 			}
 		}
 		tokenOut.append("\r\n");
-		data[6] = tokenOut.getValue();
+		data[6] = tokenOut.get();
 
 		// format FROM (src) account
 		OfxBuffer tmp = new OfxBuffer();
 		// Account type 4 writes a credit card block, which has no BANKID, BRANCHID or ACCTTYPE.
 		if (transfer.getFromAccountType() != 4) {
-			tmp.setValue("<BANKACCTFROM>\r\n");
+			tmp.set("<BANKACCTFROM>\r\n");
 			tmp.append("<BANKID>");
 			tmp.append(transfer.getFromBankId());
-			if (OfxVersion.matches("2")) {
+			if (OfxVersion.isVersion("2")) {
 				tmp.append("</BANKID>");
 			}
 			tmp.append("\r\n");
-			if (lengthOf(transfer.getFromBranchId()) > 0) {
+			if (length(transfer.getFromBranchId()) > 0) {
 				tmp.append("<BRANCHID>");
 				tmp.append(transfer.getFromBranchId());
-				if (OfxVersion.matches("2")) {
+				if (OfxVersion.isVersion("2")) {
 					tmp.append("</BRANCHID>");
 				}
 				tmp.append("\r\n");
 			}
 		} else {
-			tmp.setValue("<CCACCTFROM>\r\n");
+			tmp.set("<CCACCTFROM>\r\n");
 		}
 		tmp.append("<ACCTID>");
 		tmp.append(transfer.getFromAccountId());
-		if (OfxVersion.matches("2")) {
+		if (OfxVersion.isVersion("2")) {
 			tmp.append("</ACCTID>");
 		}
 		tmp.append("\r\n");
@@ -614,16 +614,16 @@ public class TransferRequest extends OfxMessageHandler {
 			tmp.append("<ACCTTYPE>");
 			// The type is not 4 here and must be 0 to 3 to index ACCOUNT_TYPES.
 			tmp.append(ACCOUNT_TYPES[transfer.getFromAccountType()]);
-			if (OfxVersion.matches("2")) {
+			if (OfxVersion.isVersion("2")) {
 				tmp.append("</ACCTTYPE>");
 			}
 			tmp.append("\r\n");
 		}
 		// ACCTKEY, like BRANCHID, is written only when non-empty.
-		if (lengthOf(transfer.getFromAccountKey()) > 0) {
+		if (length(transfer.getFromAccountKey()) > 0) {
 			tmp.append("<ACCTKEY>");
 			tmp.append(transfer.getFromAccountKey());
-			if (OfxVersion.matches("2")) {
+			if (OfxVersion.isVersion("2")) {
 				tmp.append("</ACCTKEY>");
 			}
 			tmp.append("\r\n");
@@ -633,15 +633,15 @@ public class TransferRequest extends OfxMessageHandler {
 		} else {
 			tmp.append("</CCACCTFROM>\r\n");
 		}
-		data[1] = tmp.getValue();
+		data[1] = tmp.get();
 
 		// format TO (dest) account
 		tmp = new OfxBuffer();
 		if (transfer.getToAccountType() != 4) {
-			tmp.setValue("<BANKACCTTO>\r\n");
+			tmp.set("<BANKACCTTO>\r\n");
 			tmp.append("<BANKID>");
 			// default dest bank id to origin bank id if empty
-			if (lengthOf(transfer.getToBankId()) == 0) {
+			if (length(transfer.getToBankId()) == 0) {
 				// This writes back into the transfer. The message set test below then sees equal
 				// bank ids and picks BANKMSGSRQV1, and the caller's TransferInfo keeps the copied
 				// id. buildRequest has already run with the empty id, so it chose the intra-bank
@@ -649,39 +649,39 @@ public class TransferRequest extends OfxMessageHandler {
 				transfer.setToBankId(transfer.getFromBankId());
 			}
 			tmp.append(transfer.getToBankId());
-			if (OfxVersion.matches("2")) {
+			if (OfxVersion.isVersion("2")) {
 				tmp.append("</BANKID>");
 			}
 			tmp.append("\r\n");
-			if (lengthOf(transfer.getToBranchId()) > 0) {
+			if (length(transfer.getToBranchId()) > 0) {
 				tmp.append("<BRANCHID>");
 				tmp.append(transfer.getToBranchId());
-				if (OfxVersion.matches("2")) {
+				if (OfxVersion.isVersion("2")) {
 					tmp.append("</BRANCHID>");
 				}
 				tmp.append("\r\n");
 			}
 		} else {
-			tmp.setValue("<CCACCTTO>\r\n");
+			tmp.set("<CCACCTTO>\r\n");
 		}
 		tmp.append("<ACCTID>");
 		tmp.append(transfer.getToAccountId());
-		if (OfxVersion.matches("2")) {
+		if (OfxVersion.isVersion("2")) {
 			tmp.append("</ACCTID>");
 		}
 		tmp.append("\r\n");
 		if (transfer.getToAccountType() != 4) {
 			tmp.append("<ACCTTYPE>");
 			tmp.append(ACCOUNT_TYPES[transfer.getToAccountType()]);
-			if (OfxVersion.matches("2")) {
+			if (OfxVersion.isVersion("2")) {
 				tmp.append("</ACCTTYPE>");
 			}
 			tmp.append("\r\n");
 		}
-		if (lengthOf(transfer.getToAccountKey()) > 0) {
+		if (length(transfer.getToAccountKey()) > 0) {
 			tmp.append("<ACCTKEY>");
 			tmp.append(transfer.getToAccountKey());
-			if (OfxVersion.matches("2")) {
+			if (OfxVersion.isVersion("2")) {
 				tmp.append("</ACCTKEY>");
 			}
 			tmp.append("\r\n");
@@ -691,31 +691,31 @@ public class TransferRequest extends OfxMessageHandler {
 		} else {
 			tmp.append("</CCACCTTO>\r\n");
 		}
-		data[2] = tmp.getValue();
+		data[2] = tmp.get();
 
 		// format Due Date
 		tmp = new OfxBuffer();
 		// Only add and modify carry a due date. Other types leave ~4~ empty.
 		if (getRequestType() == 1
 				|| getRequestType() == 2) {
-			if (lengthOf(transfer.getDueDate()) == 0) {
+			if (length(transfer.getDueDate()) == 0) {
 				// default empty due date to today's date
 				DateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
 				Calendar today = Calendar.getInstance();
 				formatDate(dueDate, df.format(today
 						.getTime()));
-				transfer.setDueDate(tmp.getValue());
+				transfer.setDueDate(tmp.get());
 			} else {
 				formatDate(dueDate, transfer.getDueDate());
 			}
-			tmp.setValue("<DTDUE>");
-			tmp.append(dueDate.getValue());
-			if (OfxVersion.matches("2")) {
+			tmp.set("<DTDUE>");
+			tmp.append(dueDate.get());
+			if (OfxVersion.isVersion("2")) {
 				tmp.append("</DTDUE>");
 			}
 			tmp.append("\r\n");
 		}
-		data[4] = tmp.getValue();
+		data[4] = tmp.get();
 
 		// sendFlag wraps the request in its message set: BANKMSGSRQV1 when origin and destination
 		// bank ids compare equal, INTERXFERMSGSRQV1 otherwise. The closing tag below repeats the
@@ -843,17 +843,17 @@ public class TransferRequest extends OfxMessageHandler {
 			}
 			// The reader may already sit on the transaction element rather than its parent, so
 			// both positions are handled.
-			if (reader.hasElement("INTRATRNRS") || compareStrings(reader.currentName(), "INTRATRNRS") == 0) {
+			if (reader.hasElement("INTRATRNRS") || compareStrings(reader.currentTag(), "INTRATRNRS") == 0) {
 				if (reader.hasElement("INTRATRNRS")) {
-					enterElement("INTRATRNRS/");
+					navigate("INTRATRNRS/");
 				} else {
-					enterElement("/INTRATRNRS");
+					navigate("/INTRATRNRS");
 				}
-			} else if (reader.hasElement("INTERTRNRS") || compareStrings(reader.currentName(), "INTERTRNRS") == 0) {
+			} else if (reader.hasElement("INTERTRNRS") || compareStrings(reader.currentTag(), "INTERTRNRS") == 0) {
 				if (reader.hasElement("INTERTRNRS")) {
-					enterElement("INTERTRNRS/");
+					navigate("INTERTRNRS/");
 				} else {
-					enterElement("/INTERTRNRS");
+					navigate("/INTERTRNRS");
 				}
 			}
 			// Fills the same transfer object that was sent.
@@ -866,19 +866,19 @@ public class TransferRequest extends OfxMessageHandler {
 				reader.moveTo("BANKMSGSRSV1");
 			}
 			if (reader.hasElement("/INTRASYNCRS")) {
-				enterElement("/INTRASYNCRS");
+				navigate("/INTRASYNCRS");
 			}else
 				if (reader.hasElement("INTRASYNCRS")) {
-				enterElement("INTRASYNCRS");
+				navigate("INTRASYNCRS");
 			} else if (reader.hasElement("/INTERSYNCRS")) {
-				enterElement("/INTERSYNCRS");
+				navigate("/INTERSYNCRS");
 			} else if (reader.hasElement("INTERSYNCRS")) {
-				enterElement("INTERSYNCRS");
+				navigate("INTERSYNCRS");
 			}
 			// The server's new token replaces the one sent, and synchronize returns it.
-			readField(token, reader, "TOKEN", true);
-			readField(tmpLoss, reader, "../LOSTSYNC", false);
-			lostSync = tmpLoss.valueEquals("Y");
+			readTag(token, reader, "TOKEN", true);
+			readTag(tmpLoss, reader, "../LOSTSYNC", false);
+			lostSync = tmpLoss.sameAs("Y");
 			reader.moveTo("../");
 			OfxBuffer tmpIndex = new OfxBuffer();
 			// A findIndex result of 0 counts as not found. INTERTRNRS is tried only then, and no
@@ -891,16 +891,16 @@ public class TransferRequest extends OfxMessageHandler {
 			}
 			if(startIndex > 0 )
 				while (true) {
-					tmpIndex.setValue("[");
+					tmpIndex.set("[");
 					// The next index is the start plus the count already read. For example, start
 					// 3 with 2 transfers read looks for "[5]". The loop stops at the first missing
 					// index.
-					tmpIndex.appendNumber(startIndex + transfers.size());
+					tmpIndex.append(startIndex + transfers.size());
 					tmpIndex.append("]");
-					if (reader.hasElement(tmpIndex.getValue())) {
+					if (reader.hasElement(tmpIndex.get())) {
 						transfers.add(new TransferInfo());
 						TransferInfo s = (TransferInfo) transfers.lastElement();
-						reader.moveTo(tmpIndex.getValue());
+						reader.moveTo(tmpIndex.get());
 						s.parse(reader, this);
 						reader.moveTo("..");
 					} else {
@@ -935,7 +935,7 @@ public class TransferRequest extends OfxMessageHandler {
 	 * @see TransferListener
 	 */
 	@Override
-	public void notifyStatus(String msg, int code, String memo,
+	public void onStatus(String msg, int code, String memo,
 			String srvId) {
 		if (listener != null) {
 			listener.onStatus(msg, code, memo);
@@ -952,7 +952,7 @@ public class TransferRequest extends OfxMessageHandler {
 	 * @see TransferListener
 	 */
 	@Override
-	public void notifyError(int code, String msg) {
+	public void onServerError(int code, String msg) {
 		if (listener != null) {
 			listener.onError(code, msg);
 		}
@@ -967,8 +967,8 @@ public class TransferRequest extends OfxMessageHandler {
 	public void notifyTransfer(String msg, String memo, String amount,
 			String due, String today, String frAccount, String toAccount,
 			String servID) {
-		// Delivered only when no fallback object is set and a listener exists.
-		if (fallback == null && listener != null) {
+		// Delivered only when the exchange set no error and a listener exists.
+		if (error == null && listener != null) {
 			listener.onTransfer(msg, memo, amount, due, today, frAccount, toAccount, servID);
 		}
 	}
