@@ -329,6 +329,7 @@ public class OfxFiServer {
 
 	/** A …SYNCRS: the FI's token, LOSTSYNC, the account, and every item of the account changed after the client's token. */
 	void sync(Node rq, Out out, String rs, Map<String, Item> items, String from, java.util.function.Consumer<Item> each) {
+		String kind = rs.replace("SYNCRS", "");
 		String t = rq.value("TOKEN");
 		int client = t == null || !t.matches("\\d+") ? 0 : Integer.parseInt(t);
 		boolean lost = t != null && client > token;
@@ -339,7 +340,7 @@ public class OfxFiServer {
 			}
 		}
 		for (Item it : items.values()) {
-			if ((lost || it.token > client) && (from == null || from.equals(it.from))) {
+			if ((lost || it.token > client) && (from == null || from.equals(it.from)) && it.kind.startsWith(kind)) {
 				each.accept(it);
 			}
 		}

@@ -334,6 +334,9 @@ public class BillPayRequest extends OfxMessageHandler
 		{
 			token.set("0");
 		}
+		// each exchange reports only what its own response holds
+		accounts.clear();
+		payees.clear();
 		return super.clearState();
 	}
 

@@ -74,9 +74,13 @@ public abstract class OfxMessageHandler extends HttpConnector {
 		this.password = password == null ? "" : password;
 	}
 
-	/** The OFX version to write: 102, 103, 200, 201, 203, 210 or 211 (dots allowed). */
+	/**
+	 * The OFX version to write: 102, 103, 200, 201, 203, 210 or 211 (dots allowed). It becomes the current
+	 * {@link OfxVersion} of the thread at once, since subclasses may pick their templates before sending.
+	 */
 	public void setOfxVersion(String version) {
 		ofxVersion = version.replace(".", "").trim();
+		OfxVersion.set(ofxVersion);
 	}
 
 	public String getOfxVersion() {

@@ -491,6 +491,8 @@ public class TransferRequest extends OfxMessageHandler {
 		if (getRequestType() != 4) {
 			token.set("0");
 		}
+		// each exchange reports only what its own response holds
+		transfers.clear();
 		return super.clearState();
 	}
 
@@ -704,7 +706,7 @@ public class TransferRequest extends OfxMessageHandler {
 				Calendar today = Calendar.getInstance();
 				formatDate(dueDate, df.format(today
 						.getTime()));
-				transfer.setDueDate(tmp.get());
+				transfer.setDueDate(dueDate.get());
 			} else {
 				formatDate(dueDate, transfer.getDueDate());
 			}
@@ -864,6 +866,8 @@ public class TransferRequest extends OfxMessageHandler {
 			OfxBuffer tmpLoss = new OfxBuffer();
 			if (reader.hasElement("BANKMSGSRSV1")) {
 				reader.moveTo("BANKMSGSRSV1");
+			} else if (reader.hasElement("INTERXFERMSGSRSV1")) {
+				reader.moveTo("INTERXFERMSGSRSV1");
 			}
 			if (reader.hasElement("/INTRASYNCRS")) {
 				navigate("/INTRASYNCRS");
@@ -912,9 +916,9 @@ public class TransferRequest extends OfxMessageHandler {
 			for (int i = 0; i < transfers.size(); i++) {
 				TransferInfo s = (TransferInfo) transfers
 						.get(i);
-				notifyTransfer(s.getStatusText(), s.getMemo(), s.getServerId(),
-						s.getAmount(), s.getFromAccountId(), s.getToAccountId(),
-						s.getStatusDate(), s.getTransferDate());
+				notifyTransfer(s.getStatusText(), s.getMemo(), s.getAmount(),
+						s.getDueDate(), s.getStatusDate(), s.getFromAccountId(),
+						s.getToAccountId(), s.getServerId());
 			}
 		}
 
