@@ -28,7 +28,11 @@ class OfxCoreTest {
 		}
 		fi = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/OfxFiServer.java", "" + port,
 				"stubs/fi-data.txt").redirectErrorStream(true).start();
-		String line = new BufferedReader(new InputStreamReader(fi.getInputStream())).readLine();
+		BufferedReader out = new BufferedReader(new InputStreamReader(fi.getInputStream()));
+		String line;
+		do {
+			line = out.readLine();
+		} while (line != null && !line.contains("listening"));
 		assertTrue(line != null && line.contains("listening"), "stand-in FI did not start: " + line);
 		url = "http://127.0.0.1:" + port + "/";
 	}
