@@ -3,11 +3,11 @@ package TorraRex;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class AccountListOfxRequest extends ProcedureBase implements ProcedureExecutor, ProcedureInfo {
-   public String buildInfoXml() {
+public class AccountListOfxRequest extends ProcedureBase implements ProcedureInfo {
+   public String describe() {
       StringBuffer xml = new StringBuffer();
       xml.append("<rsb:info desc=\'Lists account information and available services for account accessible by the user.\'>")
-         .append(OfxConfig.INFO_HEADER_XML)
+         .append(OfxConfig.NS_PREFIX_XML)
          .append(OfxConfig.fiUrlInput("https://online.americanexpress.com/myca/ofxdl/desktop/desktopDownload.do?request_type=nl_ofxdownload"))
          .append(OfxConfig.fiOrgNameInput("AMEX"))
          .append(OfxConfig.fiIdInput("3101"))
@@ -35,47 +35,48 @@ public class AccountListOfxRequest extends ProcedureBase implements ProcedureExe
       return xml.toString();
    }
 
-   public void fetchAccounts(RequestContext request) throws OfxException2 {
+   public void execute(RequestContext request) throws OfxException2 {
       try {
          CreditCardClosingClient client = new CreditCardClosingClient();
          this.context = request;
-         client.setProcedure(this);
-         if(StringUtils.isEmpty(request.get("ofxreadfile"))) {
-            client.setFiUrl(request.get("fi_url"));
-            client.setFiOrganization(request.get("fi_orgname"));
-            client.setFiId(request.get("fi_id"));
-            client.setApplicationId(request.get("appid"));
-            client.setApplicationVersion(request.get("appversion"));
-            client.setUser(request.get("user"));
-            client.setPassword(request.get("password"));
-            client.setCardNumber(request.get("ccnumber"));
+         client.setListener(this);
+         if(StringUtils.isEmpty(request.getInput("ofxreadfile"))) {
+            client.setFiUrl(request.getInput("fi_url"));
+            client.setFiOrgName(request.getInput("fi_orgname"));
+            client.setFiId(request.getInput("fi_id"));
+            client.setAppId(request.getInput("appid"));
+            client.setAppVersion(request.getInput("appversion"));
+            client.setUser(request.getInput("user"));
+            client.setPassword(request.getInput("password"));
+            client.setOfxVersion(request.getInput("ofxversion"));
+            client.setCardNumber(request.getInput("ccnumber"));
             String dateFormat = "MM/dd/yyyy hh:mm:ss a";
             client.config("DateFormat=" + dateFormat);
-            if(!StringUtils.isEmpty(request.get("filter_startdate"))) {
+            if(!StringUtils.isEmpty(request.getInput("filter_startdate"))) {
                new DateParser();
-               client.setStartDate(DateParser.parse(request.get("filter_startdate")).format(dateFormat));
+               client.setStartDate(DateParser.parse(request.getInput("filter_startdate")).format(dateFormat));
             }
 
-            if(!StringUtils.isEmpty(request.get("filter_enddate"))) {
+            if(!StringUtils.isEmpty(request.getInput("filter_enddate"))) {
                new DateParser();
-               client.setEndDate(DateParser.parse(request.get("filter_enddate")).format(dateFormat));
+               client.setEndDate(DateParser.parse(request.getInput("filter_enddate")).format(dateFormat));
             }
 
-            if(!StringUtils.isEmpty(request.get("logtofile"))) {
+            if(!StringUtils.isEmpty(request.getInput("logtofile"))) {
                client.config("AllowHTTPCompression=false");
-               client.config("RecordToFile=" + request.get("logtofile"));
+               client.config("RecordToFile=" + request.getInput("logtofile"));
             }
 
-            int timeout = IntParser.parse(request.get(ConnectionConstants.TIMEOUT));
+            int timeout = IntParser.parse(request.getInput(ConnectionConstants.TIMEOUT));
             if(timeout > 0) {
                client.setTimeout(timeout);
             }
 
             String value;
-            if(!StringUtils.isEmpty(request.get(ConnectionConstants.PROXY_SERVER)) && !request.get(ConnectionConstants.PROXY_AUTO_DETECT).equals("true")) {
-               client.config("ProxyServer=" + request.get(ConnectionConstants.PROXY_SERVER));
-               client.config("ProxyPort=" + request.get(ConnectionConstants.PROXY_PORT));
-               value = request.get(ConnectionConstants.PROXY_AUTH_SCHEME);
+            if(!StringUtils.isEmpty(request.getInput(ConnectionConstants.PROXY_SERVER)) && !request.getInput(ConnectionConstants.PROXY_AUTO_DETECT).equals("true")) {
+               client.config("ProxyServer=" + request.getInput(ConnectionConstants.PROXY_SERVER));
+               client.config("ProxyPort=" + request.getInput(ConnectionConstants.PROXY_PORT));
+               value = request.getInput(ConnectionConstants.PROXY_AUTH_SCHEME);
                if(!StringUtils.isEmpty(value)) {
                   if(value.equalsIgnoreCase("basic")) {
                      client.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_BASIC);
@@ -90,20 +91,20 @@ public class AccountListOfxRequest extends ProcedureBase implements ProcedureExe
                   }
                }
 
-               if(!StringUtils.isEmpty(request.get(ConnectionConstants.PROXY_USER))) {
-                  client.config("ProxyUser=" + request.get(ConnectionConstants.PROXY_USER));
+               if(!StringUtils.isEmpty(request.getInput(ConnectionConstants.PROXY_USER))) {
+                  client.config("ProxyUser=" + request.getInput(ConnectionConstants.PROXY_USER));
                }
 
-               if(!StringUtils.isEmpty(request.get(ConnectionConstants.PROXY_PASSWORD))) {
-                  client.config("ProxyPassword=" + request.get(ConnectionConstants.PROXY_PASSWORD));
+               if(!StringUtils.isEmpty(request.getInput(ConnectionConstants.PROXY_PASSWORD))) {
+                  client.config("ProxyPassword=" + request.getInput(ConnectionConstants.PROXY_PASSWORD));
                }
 
-               value = request.get(ConnectionConstants.PROXY_AUTHORIZATION);
+               value = request.getInput(ConnectionConstants.PROXY_AUTHORIZATION);
                if(!StringUtils.isEmpty(value)) {
                   client.config("ProxyAuthorization=" + value);
                }
 
-               value = request.get(ConnectionConstants.PROXY_SSL_TYPE);
+               value = request.getInput(ConnectionConstants.PROXY_SSL_TYPE);
                if(value.equalsIgnoreCase("auto")) {
                   client.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_AUTO);
                } else if(value.equalsIgnoreCase("always")) {
@@ -115,18 +116,18 @@ public class AccountListOfxRequest extends ProcedureBase implements ProcedureExe
                }
             }
 
-            value = request.get(ConnectionConstants.FIREWALL_SERVER);
+            value = request.getInput(ConnectionConstants.FIREWALL_HOST);
             if(!StringUtils.isEmpty(value)) {
                client.resetFirewall();
                client.setFirewallHost(value);
-               client.setFirewallPort(IntParser.parse(request.get(ConnectionConstants.FIREWALL_PORT)));
-               String firewallUser = request.get(ConnectionConstants.FIREWALL_USER);
+               client.setFirewallPort(IntParser.parse(request.getInput(ConnectionConstants.FIREWALL_PORT)));
+               String firewallUser = request.getInput(ConnectionConstants.FIREWALL_USER);
                if(!StringUtils.isEmpty(firewallUser)) {
                   client.setFirewallUser(firewallUser);
-                  client.setFirewallPassword(request.get(ConnectionConstants.FIREWALL_PORT));
+                  client.setFirewallPassword(request.getInput(ConnectionConstants.FIREWALL_PASSWORD));
                }
 
-               value = request.get(ConnectionConstants.FIREWALL_TYPE);
+               value = request.getInput(ConnectionConstants.FIREWALL_TYPE);
                if(value.equalsIgnoreCase("none")) {
                   client.setFirewallType(ConnectionConstants.FIREWALL_TYPE_NONE);
                } else if(value.equalsIgnoreCase("tunnel")) {
@@ -138,11 +139,11 @@ public class AccountListOfxRequest extends ProcedureBase implements ProcedureExe
                }
             }
 
-            if(request.valueCount(ConnectionConstants.OTHER) > 0) {
+            if(request.getInputCount(ConnectionConstants.OTHER) > 0) {
                int count = request.getInputs().count(ConnectionConstants.OTHER);
 
                for(int index = 0; index < count; ++index) {
-                  client.config(request.getValue(ConnectionConstants.OTHER, index));
+                  client.config(request.getInputAt(ConnectionConstants.OTHER, index));
                }
             }
 
@@ -151,28 +152,28 @@ public class AccountListOfxRequest extends ProcedureBase implements ProcedureExe
             try {
                client.sendRequest();
             } catch (Exception e) {
-               error = new OfxException2("ListCCClosingDetails:" + ErrorUtils.messageOf(e), ErrorUtils.codeOf(e));
+               error = new OfxException2("ListCCClosingDetails:" + ErrorUtils.codeOf(e), ErrorUtils.messageOf(e));
             }
 
-            if(!StringUtils.isEmpty(request.get("ofxwritefile"))) {
-               client.writeResponseToFile(request.get("ofxwritefile"));
+            if(!StringUtils.isEmpty(request.getInput("ofxwritefile"))) {
+               client.writeResponseFile(request.getInput("ofxwritefile"));
             }
 
             String logFile = "";
-            if(StringUtils.parseIntOrDefault(request.get("verbosity"), 0) >= 2) {
-               logFile = StringUtils.valueOrDefault(request.get("logfile"), "");
+            if(StringUtils.toInt(request.getInput("verbosity"), 0) >= 2) {
+               logFile = StringUtils.valueOrDefault(request.getInput("logfile"), "");
             }
 
             if(!StringUtils.isEmpty(logFile)) {
-               LogFactory.getLog(logFile).write(2, "[Request]" + client.getRequestText());
-               LogFactory.getLog(logFile).write(2, "[Response]" + client.getResponseText());
+               LogFactory.getLog(logFile).logMessage(2, "[Request]" + client.getRequestText());
+               LogFactory.getLog(logFile).logMessage(2, "[Response]" + client.getResponseText());
             }
 
             if(error != null) {
                throw error;
             }
          } else {
-            client.parseResponse(request.readFile(request.get("ofxreadfile")));
+            client.loadResponse(request.resolvePath(request.getInput("ofxreadfile")));
          }
 
          ArrayList rows = new ArrayList();
@@ -184,15 +185,15 @@ public class AccountListOfxRequest extends ProcedureBase implements ProcedureExe
          Collections.sort(rows);
          int i = 0;
 
-         for(int i1 = 0; i1 < client.getClosingCount() && (StringUtils.isEmpty(request.get("filter_maxrows")) || i1 <= StringUtils.parseInt(request.get("filter_maxrows"))); ++i1) {
+         for(int i1 = 0; i1 < client.getClosingCount() && (StringUtils.isEmpty(request.getInput("filter_maxrows")) || i1 < IntParser.parse(request.getInput("filter_maxrows"))); ++i1) {
             int row;
-            if(request.get("sorttxns").equals("ASC")) {
+            if(request.getInput("sorttxns").equals("ASC")) {
                row = ((SortableRow)rows.get(client.getClosingCount() - 1 - i1)).getIndex();
             } else {
                row = ((SortableRow)rows.get(i1)).getIndex();
             }
 
-            if(request.get("outputagg").equals("TRUE")) {
+            if(request.getInput("outputagg").equals("TRUE")) {
                request.setOutput("aggregate", client.getAggregate(row));
             } else {
                request.setOutput("aggregate", "");

@@ -6,12 +6,12 @@ import java.util.Collections;
 /**
  * Downloads bank statement closing details over OFX and writes them as rows.
  */
-public class BankStatementRequest extends ConnectorOperation implements RequestHandler, OfxListener {
+public class BankStatementRequest extends ProcedureBase implements ProcedureInfo, OfxEventListener {
 
 	/**
 	 * Describes the parameters for this request.
 	 */
-	public String getRequestInfo() {
+	public String describe() {
 
 		final StringBuffer b = new StringBuffer();
 
@@ -19,41 +19,40 @@ public class BankStatementRequest extends ConnectorOperation implements RequestH
 
 		// Add all standard parameters
 
-		b.append(OfxParams.STANDARD_PARAMS);
+		b.append(OfxConfig.NS_PREFIX_XML);
 
 		// Add specific parameters
 
-		b.append(OfxParams.fiUrlParam("https://online.americanexpress.com/myca/ofxdl/desktop/desktopDownload.do?request_type=nl_ofxdownload"));
-		b.append(OfxParams.fiOrgNameParam("AMEX"));
-		b.append(OfxParams.fiIdParam("3101"));
-		b.append(OfxParams.appIdParam("QWIN"));
-		b.append(OfxParams.appVersionParam("1400"));
-		b.append(OfxParams.USER_PARAM);
-		b.append(OfxParams.PASSWORD_PARAM);
-		b.append(OfxParams.bankIdParam(""));
-		b.append(OfxParams.BRANCH_ID_PARAM);
-		b.append(OfxParams.accountIdParam(""));
-		b.append(OfxParams.ACCOUNT_TYPE_PARAM);
-		b.append(OfxParams.OFX_READ_FILE_PARAM);
-		b.append(OfxParams.OFX_WRITE_FILE_PARAM);
-		b.append(OfxParams.LOG_TO_FILE_PARAM);
-		b.append(OfxParams.OUTPUT_AGG_PARAM);
+		b.append(OfxConfig.fiUrlInput("https://online.americanexpress.com/myca/ofxdl/desktop/desktopDownload.do?request_type=nl_ofxdownload"));
+		b.append(OfxConfig.fiOrgNameInput("AMEX"));
+		b.append(OfxConfig.fiIdInput("3101"));
+		b.append(OfxConfig.appIdInput("QWIN"));
+		b.append(OfxConfig.appVersionInput("1400"));
+		b.append(OfxConfig.USER_INPUT_XML);
+		b.append(OfxConfig.PASSWORD_INPUT_XML);
+		b.append(OfxConfig.bankIdInput(""));
+		b.append(OfxConfig.BRANCH_ID_INPUT_XML);
+		b.append(OfxConfig.accountIdInput(""));
+		b.append(OfxConfig.ACCOUNT_TYPE_INPUT_XML);
+		b.append(OfxConfig.FILE_IO_INPUT_XML);
+		b.append(OfxConfig.LOG_TO_FILE_INPUT_XML);
+		b.append(OfxConfig.OUTPUT_AGG_INPUT_XML);
 
 		// Filter parameters
 
-		b.append(OfxParams.FILTER_PARAMS);
-		b.append(ConnectionParams.MAX_ROWS_INFO);
+		b.append(OfxConfig.START_END_DATE_INPUT_XML);
+		b.append(OfxConfig.MAX_ROWS_INPUT_XML);
 
-		b.append(ConnectionParams.VERBOSITY_INFO);
-		b.append(ConnectionParams.LOG_FILE_INFO);
-		b.append(ConnectionParams.TIMEOUT_INFO);
-		b.append(ConnectionParams.OTHER_INFO);
+		b.append(OfxConfig.VERBOSITY_INPUT_XML);
+		b.append(OfxConfig.LOG_FILE_INPUT_XML);
+		b.append(ConnectionConstants.TIMEOUT_INPUT_XML);
+		b.append(ConnectionConstants.OTHER_INPUT_XML);
 
 		// Proxy parameters
 
-		b.append(OfxParams.PROXY_INFO);
-		b.append(OfxParams.FIREWALL_INFO);
-		b.append(OfxParams.SSL_INFO);
+		b.append(ConnectionConstants.PROXY_INPUTS_XML);
+		b.append(ConnectionConstants.FIREWALL_INPUTS_XML);
+		b.append(ConnectionConstants.SSL_INPUTS_XML);
 
 		b.append("</rsb:info>");
 
@@ -63,65 +62,66 @@ public class BankStatementRequest extends ConnectorOperation implements RequestH
 	/**
 	 * Downloads the closing details and writes one row per statement.
 	 */
-	public void process(RequestContext req) throws OfxException2 {
+	public void execute(RequestContext req) throws OfxException2 {
 
 		try {
 			BankClosingClient txns = new BankClosingClient();
-			request = req;
+			context = req;
 
 			txns.setListener(this);
 
 			// Download unless a response file is given
 
-			if (StrUtil.isEmpty(req.get("ofxreadfile"))) {
-				txns.setFiUrl(req.get("fi_url"));
-				txns.setFiOrgName(req.get("fi_orgname"));
-				txns.setFiId(req.get("fi_id"));
-				txns.setAppId(req.get("appid"));
-				txns.setAppVersion(req.get("appversion"));
-				txns.setUser(req.get("user"));
-				txns.setPassword(req.get("password"));
-				txns.setBankId(req.get("bankid"));
-				txns.setAccountId(req.get("accountid"));
+			if (StringUtils.isEmpty(req.getInput("ofxreadfile"))) {
+				txns.setFiUrl(req.getInput("fi_url"));
+				txns.setFiOrgName(req.getInput("fi_orgname"));
+				txns.setFiId(req.getInput("fi_id"));
+				txns.setAppId(req.getInput("appid"));
+				txns.setAppVersion(req.getInput("appversion"));
+				txns.setUser(req.getInput("user"));
+				txns.setPassword(req.getInput("password"));
+				txns.setOfxVersion(req.getInput("ofxversion"));
+				txns.setBankId(req.getInput("bankid"));
+				txns.setAccountId(req.getInput("accountid"));
 
-				String accountType = req.get("accounttype");
+				String accountType = req.getInput("accounttype");
 
 				if (accountType.equals("CHECKING")) {
-					txns.setAccountType(OfxParams.ACCOUNT_CHECKING);
+					txns.setAccountType(OfxConfig.PART_0);
 				}
 				else if (accountType.equals("SAVINGS")) {
-					txns.setAccountType(OfxParams.ACCOUNT_SAVINGS);
+					txns.setAccountType(OfxConfig.PART_1);
 				}
 				else if (accountType.equals("MONEY MARKET")) {
-					txns.setAccountType(OfxParams.ACCOUNT_MONEY_MARKET);
+					txns.setAccountType(OfxConfig.PART_2);
 				}
 				else if (accountType.equals("LINE OF CREDIT")) {
-					txns.setAccountType(OfxParams.ACCOUNT_CREDIT_LINE);
+					txns.setAccountType(OfxConfig.PART_3);
 				}
 
 				String displayFormat = "MM/dd/yyyy hh:mm:ss a";
 				txns.config("DateFormat=" + displayFormat);
 
-				if (!StrUtil.isEmpty(req.get("filter_startdate"))) {
+				if (!StringUtils.isEmpty(req.getInput("filter_startdate"))) {
 					final DateParser fd = new DateParser();
-					txns.setStartDate(fd.parse(req.get("filter_startdate")).format(displayFormat));
+					txns.setStartDate(fd.parse(req.getInput("filter_startdate")).format(displayFormat));
 				}
 
-				if (!StrUtil.isEmpty(req.get("filter_enddate"))) {
+				if (!StringUtils.isEmpty(req.getInput("filter_enddate"))) {
 					final DateParser fd = new DateParser();
-					txns.setEndDate(fd.parse(req.get("filter_enddate")).format(displayFormat));
+					txns.setEndDate(fd.parse(req.getInput("filter_enddate")).format(displayFormat));
 				}
 
 				// Record traffic to a file?
 
-				if (!StrUtil.isEmpty(req.get("logtofile"))) {
+				if (!StringUtils.isEmpty(req.getInput("logtofile"))) {
 					txns.config("AllowHTTPCompression=false");
-					txns.config("RecordToFile=" + req.get("logtofile"));
+					txns.config("RecordToFile=" + req.getInput("logtofile"));
 				}
 
 				// Handle connection timeout value
 
-				int connTimeoutSecs = IntParser.parse(req.get(ConnectionParams.TIMEOUT));
+				int connTimeoutSecs = IntParser.parse(req.getInput(ConnectionConstants.TIMEOUT));
 
 				if (connTimeoutSecs > 0) {
 					txns.setTimeout(connTimeoutSecs);
@@ -129,132 +129,132 @@ public class BankStatementRequest extends ConnectorOperation implements RequestH
 
 				// Proxy settings.
 
-				if (!StrUtil.isEmpty(req.get(ConnectionParams.PROXY_SERVER)) && (req.get(ConnectionParams.PROXY_AUTO_DETECT).equals("true") == false)) {
+				if (!StringUtils.isEmpty(req.getInput(ConnectionConstants.PROXY_SERVER)) && (req.getInput(ConnectionConstants.PROXY_AUTO_DETECT).equals("true") == false)) {
 
-					txns.config("ProxyServer=" + req.get(ConnectionParams.PROXY_SERVER));
-					txns.config("ProxyPort=" + req.get(ConnectionParams.PROXY_PORT));
+					txns.config("ProxyServer=" + req.getInput(ConnectionConstants.PROXY_SERVER));
+					txns.config("ProxyPort=" + req.getInput(ConnectionConstants.PROXY_PORT));
 
-					String proxyAuthScheme = req.get(ConnectionParams.PROXY_AUTH_SCHEME);
+					String proxyAuthScheme = req.getInput(ConnectionConstants.PROXY_AUTH_SCHEME);
 
-					if (!StrUtil.isEmpty(proxyAuthScheme)) {
+					if (!StringUtils.isEmpty(proxyAuthScheme)) {
 
 						if (proxyAuthScheme.equalsIgnoreCase("basic")) {
-							txns.config("ProxyAuthScheme=" + ConnectionParams.AUTH_BASIC);
+							txns.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_BASIC);
 						}
 						else if (proxyAuthScheme.equalsIgnoreCase("digest")) {
-							txns.config("ProxyAuthScheme=" + ConnectionParams.AUTH_DIGEST);
+							txns.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_DIGEST);
 						}
 						else if (proxyAuthScheme.equalsIgnoreCase("proprietary")) {
-							txns.config("ProxyAuthScheme=" + ConnectionParams.AUTH_PROPRIETARY);
+							txns.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_PROPRIETARY);
 						}
 						else if (proxyAuthScheme.equalsIgnoreCase("none")) {
-							txns.config("ProxyAuthScheme=" + ConnectionParams.AUTH_NONE);
+							txns.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_NONE);
 						}
 						else if (proxyAuthScheme.equalsIgnoreCase("ntlm")) {
-							txns.config("ProxyAuthScheme=" + ConnectionParams.AUTH_NTLM);
+							txns.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_NTLM);
 						}
 					}
 
-					if (!StrUtil.isEmpty(req.get(ConnectionParams.PROXY_USER))) {
-						txns.config("ProxyUser=" + req.get(ConnectionParams.PROXY_USER));
+					if (!StringUtils.isEmpty(req.getInput(ConnectionConstants.PROXY_USER))) {
+						txns.config("ProxyUser=" + req.getInput(ConnectionConstants.PROXY_USER));
 					}
 
-					if (!StrUtil.isEmpty(req.get(ConnectionParams.PROXY_PASSWORD))) {
-						txns.config("ProxyPassword=" + req.get(ConnectionParams.PROXY_PASSWORD));
+					if (!StringUtils.isEmpty(req.getInput(ConnectionConstants.PROXY_PASSWORD))) {
+						txns.config("ProxyPassword=" + req.getInput(ConnectionConstants.PROXY_PASSWORD));
 					}
 
-					String proxyAuthorization = req.get(ConnectionParams.PROXY_AUTHORIZATION);
+					String proxyAuthorization = req.getInput(ConnectionConstants.PROXY_AUTHORIZATION);
 
-					if (!StrUtil.isEmpty(proxyAuthorization)) {
+					if (!StringUtils.isEmpty(proxyAuthorization)) {
 						txns.config("ProxyAuthorization=" + proxyAuthorization);
 					}
 
-					String proxyType = req.get(ConnectionParams.PROXY_SSL_TYPE);
+					String proxyType = req.getInput(ConnectionConstants.PROXY_SSL_TYPE);
 
 					if (proxyType.equalsIgnoreCase("auto")) {
-						txns.config("ProxySSLType=" + ConnectionParams.SSL_AUTO);
+						txns.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_AUTO);
 					}
 					else if (proxyType.equalsIgnoreCase("always")) {
-						txns.config("ProxySSLType=" + ConnectionParams.SSL_ALWAYS);
+						txns.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_ALWAYS);
 					}
 					else if (proxyType.equalsIgnoreCase("never")) {
-						txns.config("ProxySSLType=" + ConnectionParams.SSL_NEVER);
+						txns.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_NEVER);
 					}
 					else if (proxyType.equalsIgnoreCase("tunnel")) {
-						txns.config("ProxySSLType=" + ConnectionParams.SSL_TUNNEL);
+						txns.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_TUNNEL);
 					}
 				}
 
 				// Firewall settings.
 
-				String socksProxyServer = req.get(ConnectionParams.FIREWALL_SERVER);
+				String socksProxyServer = req.getInput(ConnectionConstants.FIREWALL_HOST);
 
-				if (!StrUtil.isEmpty(socksProxyServer)) {
+				if (!StringUtils.isEmpty(socksProxyServer)) {
 					txns.resetFirewall();
 					txns.setFirewallHost(socksProxyServer);
-					txns.setFirewallPort(IntParser.parse(req.get(ConnectionParams.FIREWALL_PORT)));
+					txns.setFirewallPort(IntParser.parse(req.getInput(ConnectionConstants.FIREWALL_PORT)));
 
-					String socksProxyUser = req.get(ConnectionParams.FIREWALL_USER);
+					String socksProxyUser = req.getInput(ConnectionConstants.FIREWALL_USER);
 
-					if (!StrUtil.isEmpty(socksProxyUser)) {
+					if (!StringUtils.isEmpty(socksProxyUser)) {
 						txns.setFirewallUser(socksProxyUser);
-						txns.setFirewallPassword(req.get(ConnectionParams.FIREWALL_PORT));
+						txns.setFirewallPassword(req.getInput(ConnectionConstants.FIREWALL_PASSWORD));
 					}
 
-					String socksProxyType = req.get(ConnectionParams.FIREWALL_TYPE);
+					String socksProxyType = req.getInput(ConnectionConstants.FIREWALL_TYPE);
 
 					if (socksProxyType.equalsIgnoreCase("none")) {
-						txns.setFirewallType(ConnectionParams.FIREWALL_NONE);
+						txns.setFirewallType(ConnectionConstants.FIREWALL_TYPE_NONE);
 					}
 					else if (socksProxyType.equalsIgnoreCase("tunnel")) {
-						txns.setFirewallType(ConnectionParams.FIREWALL_TUNNEL);
+						txns.setFirewallType(ConnectionConstants.FIREWALL_TYPE_TUNNEL);
 					}
 					else if (socksProxyType.equalsIgnoreCase("socks4")) {
-						txns.setFirewallType(ConnectionParams.FIREWALL_SOCKS4);
+						txns.setFirewallType(ConnectionConstants.FIREWALL_TYPE_SOCKS4);
 					}
 					else if (socksProxyType.equalsIgnoreCase("socks5")) {
-						txns.setFirewallType(ConnectionParams.FIREWALL_SOCKS5);
+						txns.setFirewallType(ConnectionConstants.FIREWALL_TYPE_SOCKS5);
 					}
 				}
 
 				// Options
 
-				if (req.valueCount(ConnectionParams.OTHER) > 0) {
+				if (req.getInputCount(ConnectionConstants.OTHER) > 0) {
 
-					int numOptions = req.getParams().count(ConnectionParams.OTHER);
+					int numOptions = req.getInputs().count(ConnectionConstants.OTHER);
 
 					for (int i = 0; i < numOptions; i++) {
-						txns.config(req.getAt(ConnectionParams.OTHER, i));
+						txns.config(req.getInputAt(ConnectionConstants.OTHER, i));
 					}
 				}
 
 				OfxException2 warning = null;
 
 				try {
-					txns.listClosingDetails();
+					txns.sendRequest();
 				}
 				catch (Exception thrown) {
-					warning = new OfxException2("ListBankClosingDetails:" + ErrorText.describe(thrown), ErrorText.detail(thrown));
+					warning = new OfxException2("ListBankClosingDetails:" + AppException.codeOf(thrown), AppException.messageOf(thrown));
 				}
 
 				// Write the response file
 
-				if (!StrUtil.isEmpty(req.get("ofxwritefile"))) {
-					txns.saveResponse(req.get("ofxwritefile"));
+				if (!StringUtils.isEmpty(req.getInput("ofxwritefile"))) {
+					txns.writeResponseFile(req.getInput("ofxwritefile"));
 				}
 
 				// Write request and response to the log file?
 
 				String logFile = "";
 
-				if (StrUtil.parseIntOr(req.get("verbosity"), 0) >= 2) {
-					logFile = StrUtil.valueOr(req.get("logfile"), "");
+				if (StringUtils.toInt(req.getInput("verbosity"), 0) >= 2) {
+					logFile = StringUtils.valueOrDefault(req.getInput("logfile"), "");
 				}
 
-				if (!StrUtil.isEmpty(logFile)) {
+				if (!StringUtils.isEmpty(logFile)) {
 
-					LogFile.open(logFile).write(2, "[Request]" + txns.getRequestText());
-					LogFile.open(logFile).write(2, "[Response]" + txns.getResponseText());
+					LogFactory.getLog(logFile).logMessage(2, "[Request]" + txns.getRequestText());
+					LogFactory.getLog(logFile).logMessage(2, "[Response]" + txns.getResponseText());
 				}
 
 				// Throw the saved error, if any
@@ -263,7 +263,7 @@ public class BankStatementRequest extends ConnectorOperation implements RequestH
 				}
 			}
 			else {
-				txns.loadResponse(req.readFile(req.get("ofxreadfile")));
+				txns.loadResponse(req.resolvePath(req.getInput("ofxreadfile")));
 			}
 
 			// Sort the statements by opening date
@@ -282,42 +282,42 @@ public class BankStatementRequest extends ConnectorOperation implements RequestH
 
 				// At limit?
 
-				if (!StrUtil.isEmpty(req.get("filter_maxrows")) && (i > StrUtil.parseInt(req.get("filter_maxrows")))) {
+				if (!StringUtils.isEmpty(req.getInput("filter_maxrows")) && (i >= IntParser.parse(req.getInput("filter_maxrows")))) {
 					break;
 				}
 
 				// ASC reads the sorted list from the end
 
-				if (req.get("sorttxns").equals("ASC")) {
+				if (req.getInput("sorttxns").equals("ASC")) {
 					j = ((SortableRow) qtSorted.get(txns.getClosingCount() - 1 - i)).getIndex();
 				}
 				else {
 					j = ((SortableRow) qtSorted.get(i)).getIndex();
 				}
 
-				req.set("currencycode", txns.getCurrencyCode());
+				req.setOutput("currencycode", txns.getCurrencyCode());
 
-				if (req.get("outputagg").equals("TRUE")) {
-					req.set("aggregate", txns.getAggregate(j));
+				if (req.getInput("outputagg").equals("TRUE")) {
+					req.setOutput("aggregate", txns.getAggregate(j));
 				}
 				else {
-					req.set("aggregate", "");
+					req.setOutput("aggregate", "");
 				}
 
-				req.set("balanceopening", txns.getBalanceOpening(j));
-				req.set("dateopen", txns.getDateOpen(j));
-				req.set("dateclose", txns.getDateClose(j));
-				req.set("datestart", txns.getDateStart(j));
-				req.set("dateend", txns.getDateEnd(j));
-				req.set("balanceclosing", txns.getBalanceClosing(j));
-				req.set("totalcredit", txns.getTotalCredit(j));
-				req.set("totaldebit", txns.getTotalDebit(j));
-				req.set("totalfees", txns.getTotalFees(j));
-				req.set("totalinterest", txns.getTotalInterest(j));
+				req.setOutput("balanceopening", txns.getBalanceOpening(j));
+				req.setOutput("dateopen", txns.getDateOpen(j));
+				req.setOutput("dateclose", txns.getDateClose(j));
+				req.setOutput("datestart", txns.getDateStart(j));
+				req.setOutput("dateend", txns.getDateEnd(j));
+				req.setOutput("balanceclosing", txns.getBalanceClosing(j));
+				req.setOutput("totalcredit", txns.getTotalCredit(j));
+				req.setOutput("totaldebit", txns.getTotalDebit(j));
+				req.setOutput("totalfees", txns.getTotalFees(j));
+				req.setOutput("totalinterest", txns.getTotalInterest(j));
 
 				// Add row to output
 
-				req.addRow();
+				req.pushRow();
 			}
 		}
 		catch (Exception e) {

@@ -5,212 +5,213 @@ import java.util.Collections;
 
 public class BankTransactionsProcedure 
 	extends ProcedureBase
-	implements ProcedureInfo, DescribedObject
+	implements ProcedureInfo
 	{
 		
-	public String getInfoXml()
+	public String describe()
 		{
 		StringBuffer buf = new StringBuffer();
 	
 		buf.append("<rsb:info desc='" + "Gets transactions of a bank account during a period of time." + "'>");				
-		buf.append(OfxConstants.NS_PREFIX_XML);
-		buf.append(OfxConstants.fiUrlInput(""));
-		buf.append(OfxConstants.fiOrgNameInput(""));
-		buf.append(OfxConstants.fiIdInput(""));
-		buf.append(OfxConstants.appIdInput("QWIN"));
-		buf.append(OfxConstants.appVersionInput("1400"));
-		buf.append(OfxConstants.USER_INPUT_XML);
-		buf.append(OfxConstants.PASSWORD_INPUT_XML);
-		buf.append(OfxConstants.LOAN_TYPE_INPUT_XML);
-		buf.append(OfxConstants.accountIdInput(""));
-		buf.append(OfxConstants.OFX_VERSION_INPUT_XML);
-		buf.append(OfxConstants.START_END_DATE_INPUT_XML);
-		buf.append(OfxConstants.SORT_TXNS_INPUT_XML);
-		buf.append(OfxConstants.MAX_ROWS_INPUT_XML);
-		buf.append(OfxConstants.FILE_IO_INPUT_XML);
-		buf.append(OfxConstants.LOG_FILE_INPUT_XML);
-		buf.append(ConnectionConstants.INFO_PARAM_1);
-		buf.append(ConnectionConstants.INFO_PARAM_2);
-		buf.append(ConnectionConstants.INFO_PARAM_3);
-		buf.append(ConnectionConstants.INFO_PARAM_4);
-		buf.append(ConnectionConstants.INFO_PARAM_5);
-		buf.append(OfxConstants.AVAIL_BALANCE_OUTPUT_XML);
-		buf.append(OfxConstants.AVAIL_BALANCE_DATE_OUTPUT_XML);
-		buf.append(OfxConstants.LEDGER_BALANCE_OUTPUT_XML);
-		buf.append(OfxConstants.LEDGER_BALANCE_DATE_OUTPUT_XML);
-		buf.append(OfxConstants.TOTAL_PRIN_LTD_OUTPUT_XML);
-		buf.append(OfxConstants.TOTAL_PRIN_YTD_OUTPUT_XML);
-		buf.append(OfxConstants.CURRENCY_CODE_OUTPUT_XML);
-		buf.append(OfxConstants.TRANSACTION_OUTPUT_XML);
-		buf.append(OfxConstants.CHECK_OUTPUT_XML);
+		buf.append(OfxConfig.NS_PREFIX_XML);
+		buf.append(OfxConfig.fiUrlInput(""));
+		buf.append(OfxConfig.fiOrgNameInput(""));
+		buf.append(OfxConfig.fiIdInput(""));
+		buf.append(OfxConfig.appIdInput("QWIN"));
+		buf.append(OfxConfig.appVersionInput("1400"));
+		buf.append(OfxConfig.USER_INPUT_XML);
+		buf.append(OfxConfig.PASSWORD_INPUT_XML);
+		buf.append(OfxConfig.LOAN_TYPE_INPUT_XML);
+		buf.append(OfxConfig.accountIdInput(""));
+		buf.append(OfxConfig.OFX_VERSION_INPUT_XML);
+		buf.append(OfxConfig.START_END_DATE_INPUT_XML);
+		buf.append(OfxConfig.SORT_TXNS_INPUT_XML);
+		buf.append(OfxConfig.MAX_ROWS_INPUT_XML);
+		buf.append(OfxConfig.FILE_IO_INPUT_XML);
+		buf.append(OfxConfig.LOG_FILE_INPUT_XML);
+		buf.append(ConnectionConstants.PROXY_INPUTS_XML);
+		buf.append(ConnectionConstants.PROXY_AUTH_INPUTS_XML);
+		buf.append(ConnectionConstants.FIREWALL_INPUTS_XML);
+		buf.append(ConnectionConstants.TIMEOUT_INPUT_XML);
+		buf.append(ConnectionConstants.OTHER_INPUT_XML);
+		buf.append(OfxConfig.AVAIL_BALANCE_OUTPUT_XML);
+		buf.append(OfxConfig.AVAIL_BALANCE_DATE_OUTPUT_XML);
+		buf.append(OfxConfig.LEDGER_BALANCE_OUTPUT_XML);
+		buf.append(OfxConfig.LEDGER_BALANCE_DATE_OUTPUT_XML);
+		buf.append(OfxConfig.TOTAL_PRIN_LTD_OUTPUT_XML);
+		buf.append(OfxConfig.TOTAL_PRIN_YTD_OUTPUT_XML);
+		buf.append(OfxConfig.CURRENCY_CODE_OUTPUT_XML);
+		buf.append(OfxConfig.TRANSACTION_OUTPUT_XML);
+		buf.append(OfxConfig.CHECK_OUTPUT_XML);
 		buf.append("</rsb:info>");
 	
 		return buf.toString();
 		}
 	
-	public void runListTransactions(RequestContext context) throws OfxException2 {
+	public void execute(RequestContext context) throws OfxException2 {
 		try	
 			{		
 			OfxRequest request = new OfxRequest();
 
 			this.context = context;
-			request.setCallback(this);
+			request.setListener(this);
 
-			if (StringUtils.isEmpty(context.getParam("ofxreadfile")))
+			if (StringUtils.isEmpty(context.getInput("ofxreadfile")))
 				{
 
 				//set the fi
-				request.setFiUrl(context.getParam("fi_url"));
-				request.setOrgName(context.getParam("fi_orgname"));
-				request.setFiId(context.getParam("fi_id"));
+				request.setFiUrl(context.getInput("fi_url"));
+				request.setFiOrgName(context.getInput("fi_orgname"));
+				request.setFiId(context.getInput("fi_id"));
 		
 				//set the app
-				request.setAppId(context.getParam("appid"));
-				request.setAppVersion(context.getParam("appversion"));
+				request.setAppId(context.getInput("appid"));
+				request.setAppVersion(context.getInput("appversion"));
 		
 				//set the user
-				request.setUser(context.getParam("user"));
-				request.setPassword(context.getParam("password"));
+				request.setUser(context.getInput("user"));
+				request.setPassword(context.getInput("password"));
+				request.setOfxVersion(context.getInput("ofxversion"));
 		
-				request.setAccountId(context.getParam("accountid"));
-				String loantype = context.getParam("loantype");
+				request.setAccountId(context.getInput("accountid"));
+				String loantype = context.getInput("loantype");
 				if (loantype.equals("AUTO"))
 					{
-					request.setLoanType(OfxConstants.LOAN_AUTO);
+					request.setLoanType(OfxConfig.SLOT_0);
 					}
 				else if (loantype.equals("CONSUMER"))
 					{
-					request.setLoanType(OfxConstants.LOAN_CONSUMER);
+					request.setLoanType(OfxConfig.SLOT_1);
 					}
 				else if (loantype.equals("MORTGAGE"))
 					{
-					request.setLoanType(OfxConstants.LOAN_MORTGAGE);
+					request.setLoanType(OfxConfig.SLOT_2);
 					}
 				else if (loantype.equals("COMMERCIAL"))
 					{
-					request.setLoanType(OfxConstants.LOAN_COMMERCIAL);
+					request.setLoanType(OfxConfig.SLOT_3);
 					}
 				else if (loantype.equals("STUDENT"))
 					{
-					request.setLoanType(OfxConstants.LOAN_STUDENT);
+					request.setLoanType(OfxConfig.SLOT_4);
 					}
 				else if (loantype.equals("MILITARY"))
 					{
-					request.setLoanType(OfxConstants.LOAN_MILITARY);
+					request.setLoanType(OfxConfig.SLOT_5);
 					}
 				else if (loantype.equals("SMALL BUSINESS"))
 					{
-					request.setLoanType(OfxConstants.LOAN_SMALL_BUSINESS);
+					request.setLoanType(OfxConfig.SLOT_6);
 					}
 				else if (loantype.equals("CONSTRUCTION"))
 					{
-					request.setLoanType(OfxConstants.LOAN_CONSTRUCTION);
+					request.setLoanType(OfxConfig.SLOT_7);
 					}
 				else if (loantype.equals("HOME EQUITY"))
 					{
-					request.setLoanType(OfxConstants.LOAN_HOME_EQUITY);
+					request.setLoanType(OfxConfig.SLOT_8);
 					}
 		
 				//optional dates
 				String dateFormat = "MM/dd/yyyy hh:mm:ss a";
-				request.addOption("DateFormat=" + dateFormat);
-				if (!StringUtils.isEmpty(context.getParam("filter_startdate")))					
+				request.config("DateFormat=" + dateFormat);
+				if (!StringUtils.isEmpty(context.getInput("filter_startdate")))					
 					{
 					DateParser dparser = new DateParser();
 					request.setStartDate(dparser.parse(
-						context.getParam("filter_startdate")).format(dateFormat));
+						context.getInput("filter_startdate")).format(dateFormat));
 					}
-				if (!StringUtils.isEmpty(context.getParam("filter_enddate")))
+				if (!StringUtils.isEmpty(context.getInput("filter_enddate")))
 					{
 					DateParser dparser = new DateParser();
 					request.setEndDate(dparser.parse(
-						context.getParam("filter_enddate")).format(dateFormat));
+						context.getInput("filter_enddate")).format(dateFormat));
 					}
 		
 		
 				//log to file?
-				if (!StringUtils.isEmpty(context.getParam("logtofile")))
+				if (!StringUtils.isEmpty(context.getInput("logtofile")))
 					{
-					request.addOption("AllowHTTPCompression=false");
-					request.addOption("RecordToFile=" + context.getParam("logtofile"));
+					request.config("AllowHTTPCompression=false");
+					request.config("RecordToFile=" + context.getInput("logtofile"));
 					}
 			
 				//timeout
-				int timeout = IntParser.parse(context.getParam(ConnectionConstants.TIMEOUT));
+				int timeout = IntParser.parse(context.getInput(ConnectionConstants.TIMEOUT));
 				if (timeout > 0)
 					{
 					request.setTimeout(timeout);
 					}		
 			
 				//proxy server
-				if (!StringUtils.isEmpty(context.getParam(ConnectionConstants.PROXY_SERVER))
-					&& !context.getParam(ConnectionConstants.PROXY_DISABLED).equals("true"))
+				if (!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_SERVER))
+					&& !context.getInput(ConnectionConstants.PROXY_AUTO_DETECT).equals("true"))
 					{
-					request.addOption("ProxyServer=" + context.getParam(ConnectionConstants.PROXY_SERVER));
-					request.addOption("ProxyPort=" + context.getParam(ConnectionConstants.PROXY_PORT));
-					String proxyauthscheme = context.getParam(ConnectionConstants.PROXY_AUTH_SCHEME);
+					request.config("ProxyServer=" + context.getInput(ConnectionConstants.PROXY_SERVER));
+					request.config("ProxyPort=" + context.getInput(ConnectionConstants.PROXY_PORT));
+					String proxyauthscheme = context.getInput(ConnectionConstants.PROXY_AUTH_SCHEME);
 					if (!StringUtils.isEmpty(proxyauthscheme))
 						{
 						if (proxyauthscheme.equalsIgnoreCase("basic"))
-							request.addOption("ProxyAuthScheme=" + ConnectionConstants.PROXY_AUTH_BASIC);
+							request.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_BASIC);
 						else if (proxyauthscheme.equalsIgnoreCase("digest"))
-							request.addOption("ProxyAuthScheme=" + ConnectionConstants.PROXY_AUTH_DIGEST);
+							request.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_DIGEST);
 						else if (proxyauthscheme.equalsIgnoreCase("proprietary"))
-							request.addOption("ProxyAuthScheme=" + ConnectionConstants.PROXY_AUTH_PROPRIETARY);
+							request.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_PROPRIETARY);
 						else if (proxyauthscheme.equalsIgnoreCase("none"))
-							request.addOption("ProxyAuthScheme=" + ConnectionConstants.PROXY_AUTH_NONE);
+							request.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_NONE);
 						else if (proxyauthscheme.equalsIgnoreCase("ntlm"))
-							request.addOption("ProxyAuthScheme=" + ConnectionConstants.PROXY_AUTH_NTLM);
+							request.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_NTLM);
 						}
-					if (!StringUtils.isEmpty(context.getParam(ConnectionConstants.PROXY_USER)))
-						request.addOption("ProxyUser=" + context.getParam(ConnectionConstants.PROXY_USER));
-					if (!StringUtils.isEmpty(context.getParam(ConnectionConstants.PROXY_PASSWORD)))
-						request.addOption("ProxyPassword=" + context.getParam(ConnectionConstants.PROXY_PASSWORD));
-					String proxyauth = context.getParam(ConnectionConstants.PROXY_AUTHORIZATION);
+					if (!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_USER)))
+						request.config("ProxyUser=" + context.getInput(ConnectionConstants.PROXY_USER));
+					if (!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_PASSWORD)))
+						request.config("ProxyPassword=" + context.getInput(ConnectionConstants.PROXY_PASSWORD));
+					String proxyauth = context.getInput(ConnectionConstants.PROXY_AUTHORIZATION);
 					if (!StringUtils.isEmpty(proxyauth))
-						request.addOption("ProxyAuthorization=" + proxyauth);
-					String proxysslscheme = context.getParam(ConnectionConstants.PROXY_SSL_TYPE);
+						request.config("ProxyAuthorization=" + proxyauth);
+					String proxysslscheme = context.getInput(ConnectionConstants.PROXY_SSL_TYPE);
 					if (proxysslscheme.equalsIgnoreCase("auto"))
-						request.addOption("ProxySSLType=" + ConnectionConstants.PROXY_SSL_AUTO);
+						request.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_AUTO);
 					else if (proxysslscheme.equalsIgnoreCase("always"))
-						request.addOption("ProxySSLType=" + ConnectionConstants.PROXY_SSL_ALWAYS);
+						request.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_ALWAYS);
 					else if (proxysslscheme.equalsIgnoreCase("never"))
-						request.addOption("ProxySSLType=" + ConnectionConstants.PROXY_SSL_NEVER);
+						request.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_NEVER);
 					else if (proxysslscheme.equalsIgnoreCase("tunnel"))
-						request.addOption("ProxySSLType=" + ConnectionConstants.PROXY_SSL_TUNNEL);
+						request.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_TUNNEL);
 					}			
 				
 				//socks server
-				String sockshost = context.getParam(ConnectionConstants.SOCKS_HOST);
+				String sockshost = context.getInput(ConnectionConstants.FIREWALL_HOST);
 				if (!StringUtils.isEmpty(sockshost))
 					{
-					request.clearSocks();
-					request.setSocksHost(sockshost);
-					request.setSocksPort(IntParser.parse(context.getParam(ConnectionConstants.SOCKS_PORT)));
-					String user = context.getParam(ConnectionConstants.SOCKS_USER);
+					request.resetFirewall();
+					request.setFirewallHost(sockshost);
+					request.setFirewallPort(IntParser.parse(context.getInput(ConnectionConstants.FIREWALL_PORT)));
+					String user = context.getInput(ConnectionConstants.FIREWALL_USER);
 					if (!StringUtils.isEmpty(user))
 						{
-						request.setSocksUser(user);
-						request.setSocksPassword(context.getParam(ConnectionConstants.SOCKS_PORT));
+						request.setFirewallUser(user);
+						request.setFirewallPassword(context.getInput(ConnectionConstants.FIREWALL_PASSWORD));
 						}
-					String socksVersion = context.getParam(ConnectionConstants.SOCKS_TYPE);
+					String socksVersion = context.getInput(ConnectionConstants.FIREWALL_TYPE);
 					if (socksVersion.equalsIgnoreCase("none"))
-						request.setSocksType(ConnectionConstants.SOCKS_NONE);
+						request.setFirewallType(ConnectionConstants.FIREWALL_TYPE_NONE);
 					else if (socksVersion.equalsIgnoreCase("tunnel"))
-						request.setSocksType(ConnectionConstants.SOCKS_TUNNEL);
+						request.setFirewallType(ConnectionConstants.FIREWALL_TYPE_TUNNEL);
 					else if (socksVersion.equalsIgnoreCase("socks4"))
-						request.setSocksType(ConnectionConstants.SOCKS_SOCKS4);
+						request.setFirewallType(ConnectionConstants.FIREWALL_TYPE_SOCKS4);
 					else if (socksVersion.equalsIgnoreCase("socks5"))
-						request.setSocksType(ConnectionConstants.SOCKS_SOCKS5);
+						request.setFirewallType(ConnectionConstants.FIREWALL_TYPE_SOCKS5);
 					}		
 		
 				//options
-				if (context.countParam(ConnectionConstants.EXTRA_PROPERTY) > 0)
+				if (context.getInputCount(ConnectionConstants.OTHER) > 0)
 					{
-					int cnt = context.getSettings().count(ConnectionConstants.EXTRA_PROPERTY);
+					int cnt = context.getInputs().count(ConnectionConstants.OTHER);
 					for (int i=0; i<cnt;i++)
 						{
-						request.addOption(context.getParamAt(ConnectionConstants.EXTRA_PROPERTY, i));
+						request.config(context.getInputAt(ConnectionConstants.OTHER, i));
 						}
 					}
 
@@ -222,19 +223,19 @@ public class BankTransactionsProcedure
 					}
 				catch (Exception ex)
 					{
-					pending = new OfxException2("ListLoanTransactions:" + ErrorUtils.getMessage(ex), ErrorUtils.getDetail(ex));
+					pending = new OfxException2("ListLoanTransactions:" + ErrorUtils.codeOf(ex), ErrorUtils.messageOf(ex));
 					}
 		
-				if (!StringUtils.isEmpty(context.getParam("ofxwritefile")))
-					request.writeFile(context.getParam("ofxwritefile"));
+				if (!StringUtils.isEmpty(context.getInput("ofxwritefile")))
+					request.writeResponseFile(context.getInput("ofxwritefile"));
 
 				String logfile = "";
-				if (StringUtils.toIntOr(context.getParam("verbosity"), 0) >= 2)
-					logfile = StringUtils.valueOr(context.getParam("logfile"), "");
+				if (StringUtils.toInt(context.getInput("verbosity"), 0) >= 2)
+					logfile = StringUtils.valueOrDefault(context.getInput("logfile"), "");
 				if (!StringUtils.isEmpty(logfile))
 					{
-					LogFactory.getLog(logfile).log(2, "[Request]" + request.getRequestText());
-					LogFactory.getLog(logfile).log(2, "[Response]" + request.getResponseText());
+					LogFactory.getLog(logfile).logMessage(2, "[Request]" + request.getRequestText());
+					LogFactory.getLog(logfile).logMessage(2, "[Response]" + request.getResponseText());
 					}
 
 
@@ -245,8 +246,8 @@ public class BankTransactionsProcedure
 			else
 				{
 				//readfile
-				byte[] content = context.getFileContent(context.getParam("ofxreadfile"));
-				request.readFile(content);
+				String content = context.resolvePath(context.getInput("ofxreadfile"));
+				request.loadResponse(content);
 				}
 
 			ArrayList sortrows = new ArrayList();
@@ -261,11 +262,11 @@ public class BankTransactionsProcedure
 			int count = 0;
 	
 			for (int i=0; i<request.getTransactionCount()
-				&& (StringUtils.isEmpty(context.getParam("filter_maxrows"))
-				|| i <= StringUtils.toInt(context.getParam("filter_maxrows"))); i++)
+				&& (StringUtils.isEmpty(context.getInput("filter_maxrows"))
+				|| i < IntParser.parse(context.getInput("filter_maxrows"))); i++)
 				{
 				int idx;
-				if ( context.getParam("sorttxns").equals("ASC"))
+				if ( context.getInput("sorttxns").equals("ASC"))
 					{
 					idx = ((SortableRow)sortrows.get(request.getTransactionCount()-1-i)).getIndex();
 					}
@@ -277,12 +278,12 @@ public class BankTransactionsProcedure
 				context.setOutput("availbalancedate", request.getAvailBalanceDate());
 				context.setOutput("prinbalance", request.getPrincipalBalance());
 				context.setOutput("prinbalancedate", request.getPrincipalBalanceDate());
-				context.setOutput("totalprincipalltd", request.getPrincipalBalance());
-				context.setOutput("totalprincipalytd", request.getPrincipalBalanceDate());
+				context.setOutput("totalprincipalltd", request.getTotalPrincipalLtd());
+				context.setOutput("totalprincipalytd", request.getTotalPrincipalYtd());
 				context.setOutput("currencycode", request.getCurrencyCode());
 							
 			
-				if (context.getParam("outputagg").equals("TRUE"))
+				if (context.getInput("outputagg").equals("TRUE"))
 					{
 					context.setOutput("aggregate", request.getAggregate(idx));
 					}
@@ -300,7 +301,7 @@ public class BankTransactionsProcedure
 				context.setOutput("payeename", request.getPayeeName(idx));
 				context.setOutput("principal", request.getPrincipal(idx));
 				context.setOutput("txntypedesc", request.getTxnTypeDesc(idx));
-				context.nextRow();
+				context.pushRow();
 				}
 			return;
 			}

@@ -7,9 +7,9 @@ import java.util.Collections;
 // Class BankTransactionsReport
 // Gets transactions of a bank account during a period of time.
 //**************************************************************************
-public class BankTransactionsReport extends ProcedureBase implements SessionListener, ProcedureInfo
+public class BankTransactionsReport extends ProcedureBase implements OfxEventListener, ProcedureInfo
 {
-	public String getInfoXml()
+	public String describe()
 	{
 		StringBuffer sb = new StringBuffer();
 
@@ -42,11 +42,11 @@ public class BankTransactionsReport extends ProcedureBase implements SessionList
 		sb.append(OfxConfig.LOG_FILE_INPUT_XML);
 
 		// connection-details
-		sb.append(ConnectionConstants.CONNECTION_SETTINGS_INPUT_XML);
-		sb.append(ConnectionConstants.PROXY_SETTINGS_INPUT_XML);
-		sb.append(ConnectionConstants.SOCKS_SETTINGS_INPUT_XML);
-		sb.append(ConnectionConstants.CUSTOM_HTTP_HEADERS_INPUT_XML);
-		sb.append(ConnectionConstants.ADDITIONAL_SETTINGS_INPUT_XML);
+		sb.append(ConnectionConstants.TIMEOUT_INPUT_XML);
+		sb.append(ConnectionConstants.PROXY_INPUTS_XML);
+		sb.append(ConnectionConstants.FIREWALL_INPUTS_XML);
+		sb.append(ConnectionConstants.OTHER_INPUT_XML);
+		sb.append(ConnectionConstants.PROXY_AUTH_INPUTS_XML);
 
 		// account-summary
 		sb.append(OfxConfig.AVAIL_BALANCE_OUTPUT_XML);
@@ -79,13 +79,14 @@ public class BankTransactionsReport extends ProcedureBase implements SessionList
 			if (StringUtils.isEmpty(context.getInput("ofxreadfile")))
 			{
 				// connection-details
-				session.setFIUrl(context.getInput("fi_url"));
-				session.setFIOrganization(context.getInput("fi_orgname"));
-				session.setFIId(context.getInput("fi_id"));
-				session.setApplicationId(context.getInput("appid"));
-				session.setApplicationVersion(context.getInput("appversion"));
+				session.setFiUrl(context.getInput("fi_url"));
+				session.setFiOrgName(context.getInput("fi_orgname"));
+				session.setFiId(context.getInput("fi_id"));
+				session.setAppId(context.getInput("appid"));
+				session.setAppVersion(context.getInput("appversion"));
 				session.setUser(context.getInput("user"));
 				session.setPassword(context.getInput("password"));
+				session.setOfxVersion(context.getInput("ofxversion"));
 
 				// context-details
 				session.setBankId(context.getInput("bankid"));
@@ -93,17 +94,17 @@ public class BankTransactionsReport extends ProcedureBase implements SessionList
 
 				String accountType = context.getInput("accounttype");
 				if (accountType.equals("CHECKING"))
-					session.setAccountType(OfxConfig.ACCOUNT_CHECKING);
+					session.setAccountType(OfxConfig.PART_0);
 				else if (accountType.equals("SAVINGS"))
-					session.setAccountType(OfxConfig.ACCOUNT_SAVINGS);
+					session.setAccountType(OfxConfig.PART_1);
 				else if (accountType.equals("MONEY MARKET"))
-					session.setAccountType(OfxConfig.ACCOUNT_MONEY_MARKET);
+					session.setAccountType(OfxConfig.PART_2);
 				else if (accountType.equals("LINE OF CREDIT"))
-					session.setAccountType(OfxConfig.ACCOUNT_LINE_OF_CREDIT);
+					session.setAccountType(OfxConfig.PART_3);
 
 				// transaction filter-details
 				String dateFormat = "MM/dd/yyyy hh:mm:ss a";
-				session.addConfig("DateFormat=" + dateFormat);
+				session.config("DateFormat=" + dateFormat);
 
 				if (!StringUtils.isEmpty(context.getInput("filter_startdate")))
 				{
@@ -120,71 +121,71 @@ public class BankTransactionsReport extends ProcedureBase implements SessionList
 				// log session data to file 
 				if (!StringUtils.isEmpty(context.getInput("logtofile")))
 				{
-					session.addConfig("AllowHTTPCompression=false");
-					session.addConfig("RecordToFile=" + context.getInput("logtofile"));
+					session.config("AllowHTTPCompression=false");
+					session.config("RecordToFile=" + context.getInput("logtofile"));
 				}
 
 				// connection-details     
-				int retries = IntParser.parse(context.getInput(ConnectionConstants.RETRIES_PARAM));
+				int retries = IntParser.parse(context.getInput(ConnectionConstants.TIMEOUT));
 				if (retries > 0)
-					session.setRetries(retries);
+					session.setTimeout(retries);
 
-				if (!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_SERVER_PARAM)) && !context.getInput(ConnectionConstants.PROXY_AUTO_DETECT_PARAM).equals("true"))
+				if (!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_SERVER)) && !context.getInput(ConnectionConstants.PROXY_AUTO_DETECT).equals("true"))
 				{
-					session.addConfig("ProxyServer=" + context.getInput(ConnectionConstants.PROXY_SERVER_PARAM));
-					session.addConfig("ProxyPort=" + context.getInput(ConnectionConstants.PROXY_PORT_PARAM));
+					session.config("ProxyServer=" + context.getInput(ConnectionConstants.PROXY_SERVER));
+					session.config("ProxyPort=" + context.getInput(ConnectionConstants.PROXY_PORT));
 
-					String proxyAuthScheme = context.getInput(ConnectionConstants.PROXY_AUTH_SCHEME_PARAM);
+					String proxyAuthScheme = context.getInput(ConnectionConstants.PROXY_AUTH_SCHEME);
 					if (!StringUtils.isEmpty(proxyAuthScheme))
 					{
 						if (proxyAuthScheme.equalsIgnoreCase("basic"))
-							session.addConfig("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_BASIC);
+							session.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_BASIC);
 						else if (proxyAuthScheme.equalsIgnoreCase("digest"))
-							session.addConfig("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_DIGEST);
+							session.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_DIGEST);
 						else if (proxyAuthScheme.equalsIgnoreCase("proprietary"))
-							session.addConfig("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_PROPRIETARY);
+							session.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_PROPRIETARY);
 						else if (proxyAuthScheme.equalsIgnoreCase("none"))
-							session.addConfig("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_NONE);
+							session.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_NONE);
 						else if (proxyAuthScheme.equalsIgnoreCase("ntlm"))
-							session.addConfig("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_NTLM);
+							session.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_NTLM);
 					}
 
-					if (!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_USER_PARAM)))
-						session.addConfig("ProxyUser=" + context.getInput(ConnectionConstants.PROXY_USER_PARAM));
+					if (!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_USER)))
+						session.config("ProxyUser=" + context.getInput(ConnectionConstants.PROXY_USER));
 
-					if (!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_PASSWORD_PARAM)))
-						session.addConfig("ProxyPassword=" + context.getInput(ConnectionConstants.PROXY_PASSWORD_PARAM));
+					if (!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_PASSWORD)))
+						session.config("ProxyPassword=" + context.getInput(ConnectionConstants.PROXY_PASSWORD));
 
-					String proxyAuthorization = context.getInput(ConnectionConstants.PROXY_AUTHORIZATION_PARAM);
+					String proxyAuthorization = context.getInput(ConnectionConstants.PROXY_AUTHORIZATION);
 					if (!StringUtils.isEmpty(proxyAuthorization))
-						session.addConfig("ProxyAuthorization=" + proxyAuthorization);
+						session.config("ProxyAuthorization=" + proxyAuthorization);
 
-					String proxySslMode = context.getInput(ConnectionConstants.PROXY_SSL_TYPE_PARAM);
+					String proxySslMode = context.getInput(ConnectionConstants.PROXY_SSL_TYPE);
 					if (proxySslMode.equalsIgnoreCase("auto"))
-						session.addConfig("ProxySSLType=" + ConnectionConstants.SSL_TYPE_AUTO);
+						session.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_AUTO);
 					else if (proxySslMode.equalsIgnoreCase("always"))
-						session.addConfig("ProxySSLType=" + ConnectionConstants.SSL_TYPE_ALWAYS);
+						session.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_ALWAYS);
 					else if (proxySslMode.equalsIgnoreCase("never"))
-						session.addConfig("ProxySSLType=" + ConnectionConstants.SSL_TYPE_NEVER);
+						session.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_NEVER);
 					else if (proxySslMode.equalsIgnoreCase("tunnel"))
-						session.addConfig("ProxySSLType=" + ConnectionConstants.SSL_TYPE_TUNNEL);
+						session.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_TUNNEL);
 				}
 
-				String socksServer = context.getInput(ConnectionConstants.FIREWALL_HOST_PARAM);
+				String socksServer = context.getInput(ConnectionConstants.FIREWALL_HOST);
 				if (!StringUtils.isEmpty(socksServer))
 				{
 					session.resetFirewall();
 					session.setFirewallHost(socksServer);
-					session.setFirewallPort(IntParser.parse(context.getInput(ConnectionConstants.FIREWALL_PORT_PARAM)));
+					session.setFirewallPort(IntParser.parse(context.getInput(ConnectionConstants.FIREWALL_PORT)));
 
-					String socksUser = context.getInput(ConnectionConstants.FIREWALL_USER_PARAM);
+					String socksUser = context.getInput(ConnectionConstants.FIREWALL_USER);
 					if (!StringUtils.isEmpty(socksUser))
 					{
 						session.setFirewallUser(socksUser);
-						session.setFirewallPassword(context.getInput(ConnectionConstants.FIREWALL_PORT_PARAM));
+						session.setFirewallPassword(context.getInput(ConnectionConstants.FIREWALL_PASSWORD));
 					}
 
-					String socksType = context.getInput(ConnectionConstants.FIREWALL_TYPE_PARAM);
+					String socksType = context.getInput(ConnectionConstants.FIREWALL_TYPE);
 					if (socksType.equalsIgnoreCase("none"))
 						session.setFirewallType(ConnectionConstants.FIREWALL_TYPE_NONE);
 					else if (socksType.equalsIgnoreCase("tunnel"))
@@ -196,11 +197,11 @@ public class BankTransactionsReport extends ProcedureBase implements SessionList
 				}
 
 				// custom headers
-				if (context.getValueCount(ConnectionConstants.CUSTOM_HEADERS_PARAM) > 0)
+				if (context.getInputCount(ConnectionConstants.OTHER) > 0)
 				{
-					int size = context.getInputs().getCount(ConnectionConstants.CUSTOM_HEADERS_PARAM);
+					int size = context.getInputs().count(ConnectionConstants.OTHER);
 					for (int i = 0; i < size; i++)
-						session.addConfig(context.getInputAt(ConnectionConstants.CUSTOM_HEADERS_PARAM, i));
+						session.config(context.getInputAt(ConnectionConstants.OTHER, i));
 				}
 
 				// 3. download data from server
@@ -216,7 +217,7 @@ public class BankTransactionsReport extends ProcedureBase implements SessionList
 				}
 
 				if (!StringUtils.isEmpty(context.getInput("ofxwritefile")))
-					session.writeOfxFile(context.getInput("ofxwritefile"));
+					session.writeResponseFile(context.getInput("ofxwritefile"));
 
 				String logfile = "";
 				int verbosity = StringUtils.toInt(context.getInput("verbosity"), 0);
@@ -225,15 +226,15 @@ public class BankTransactionsReport extends ProcedureBase implements SessionList
 
 				if (!StringUtils.isEmpty(logfile))
 				{
-					LogFactory.getLog(logfile).logMessage(2, "[Request]" + session.getRequestData());
-					LogFactory.getLog(logfile).logMessage(2, "[Response]" + session.getResponseData());
+					LogFactory.getLog(logfile).logMessage(2, "[Request]" + session.getRequestText());
+					LogFactory.getLog(logfile).logMessage(2, "[Response]" + session.getResponseText());
 				}
 
 				if (error != null)
 					throw error;
 			}
 			else
-				session.readOfxResponse(context.readFile(context.getInput("ofxreadfile")));
+				session.loadResponse(context.resolvePath(context.getInput("ofxreadfile")));
 
 			// 4. sort and output
 			ArrayList rows = new ArrayList();
@@ -244,7 +245,7 @@ public class BankTransactionsReport extends ProcedureBase implements SessionList
 			for (int i = 0, rowcount = 0; rowcount < session.getTransactionCount(); rowcount++)
 			{
 				if (!StringUtils.isEmpty(context.getInput("filter_maxrows")) &&
-					rowcount > StringUtils.parseInt(context.getInput("filter_maxrows")))
+					rowcount > IntParser.parse(context.getInput("filter_maxrows")))
 					break;
 
 				if (context.getInput("sorttxns").equals("ASC"))

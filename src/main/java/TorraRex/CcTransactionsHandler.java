@@ -9,7 +9,7 @@ import java.util.Collections;
  * This handler issues the ListCCTransactions ofx message to download the
  * transactions from a credit card account.
  */
-public class CcTransactionsHandler extends OperationBase implements RequestHandler,
+public class CcTransactionsHandler extends ProcedureBase implements ProcedureInfo,
 		OfxEventListener {
 	/*
 	 * Annotation describing the operation.
@@ -18,38 +18,36 @@ public class CcTransactionsHandler extends OperationBase implements RequestHandl
 		StringBuffer desc = new StringBuffer();
 		desc
 				.append("<rsb:info desc='Lists account information and available services for account accessible by the user.'>");
-		desc.append(OfxInfo.OFX_VERSION_INFO);
+		desc.append(OfxConfig.OFX_VERSION_INPUT_XML);
 		desc
-				.append(OfxInfo
-						.fiUrlInfo("https://online.americanexpress.com/myca/ofxdl/desktop/desktopDownload.do?request_type=nl_ofxdownload"));
-		desc.append(OfxInfo.fiOrgInfo("AMEX"));
-		desc.append(OfxInfo.fiIdInfo("3101"));
-		desc.append(OfxInfo.appIdInfo("QWIN"));
-		desc.append(OfxInfo.appVersionInfo("1400"));
-		desc.append(OfxInfo.USER_INFO);
-		desc.append(OfxInfo.PASSWORD_INFO);
-		desc.append(OfxInfo.CC_NUMBER_INFO);
-		desc.append(OfxInfo.START_DATE_INFO);
-		desc.append(OfxInfo.END_DATE_INFO);
-		desc.append(OfxInfo.MAX_ROWS_INFO);
-		desc.append(OfxInfo.SORT_INFO);
-		desc.append(OfxInfo.READ_FILE_INFO);
-		desc.append(OfxInfo.WRITE_FILE_INFO);
-		desc.append(OfxInfo.LOG_TO_FILE_INFO);
-		desc.append(ConnectionSettings.PROXY_INFO);
-		desc.append(ConnectionSettings.FIREWALL_INFO);
-		desc.append(ConnectionSettings.TIMEOUT_INFO);
-		desc.append(ConnectionSettings.OTHER_HEADERS_INFO);
-		desc.append(ConnectionSettings.SSL_INFO);
+				.append(OfxConfig
+						.fiUrlInput("https://online.americanexpress.com/myca/ofxdl/desktop/desktopDownload.do?request_type=nl_ofxdownload"));
+		desc.append(OfxConfig.fiOrgNameInput("AMEX"));
+		desc.append(OfxConfig.fiIdInput("3101"));
+		desc.append(OfxConfig.appIdInput("QWIN"));
+		desc.append(OfxConfig.appVersionInput("1400"));
+		desc.append(OfxConfig.USER_INPUT_XML);
+		desc.append(OfxConfig.PASSWORD_INPUT_XML);
+		desc.append(OfxConfig.CC_NUMBER_INPUT_XML);
+		desc.append(OfxConfig.START_END_DATE_INPUT_XML);
+		desc.append(OfxConfig.MAX_ROWS_INPUT_XML);
+		desc.append(OfxConfig.SORT_TXNS_INPUT_XML);
+		desc.append(OfxConfig.FILE_IO_INPUT_XML);
+		desc.append(OfxConfig.LOG_TO_FILE_INPUT_XML);
+		desc.append(ConnectionConstants.PROXY_INPUTS_XML);
+		desc.append(ConnectionConstants.FIREWALL_INPUTS_XML);
+		desc.append(ConnectionConstants.TIMEOUT_INPUT_XML);
+		desc.append(ConnectionConstants.OTHER_INPUT_XML);
+		desc.append(ConnectionConstants.SSL_INPUTS_XML);
 
-		desc.append(OfxInfo.BALANCE_OUTPUT_INFO);
-		desc.append(OfxInfo.CURRENCY_OUTPUT_INFO);
-		desc.append(OfxInfo.TRANSACTION_OUTPUT_INFO);
-		desc.append(OfxInfo.AGGREGATE_OUTPUT_INFO);
+		desc.append(OfxConfig.AVAIL_BALANCE_OUTPUT_XML);
+		desc.append(OfxConfig.CURRENCY_CODE_OUTPUT_XML);
+		desc.append(OfxConfig.TRANSACTION_OUTPUT_XML);
+		desc.append(OfxConfig.OUTPUT_AGG_INPUT_XML);
 
-		desc.append(OfxInfo.VERBOSITY_INFO);
+		desc.append(OfxConfig.VERBOSITY_INPUT_XML);
 
-		desc.append(OfxInfo.LOG_FILE_INFO);
+		desc.append(OfxConfig.LOG_FILE_INPUT_XML);
 		desc.append("</rsb:info>");
 
 		return desc.toString();
@@ -67,177 +65,178 @@ public class CcTransactionsHandler extends OperationBase implements RequestHandl
 		try {
 			// create OFX object
 			CreditCardStatementClient ofx = new CreditCardStatementClient();
-			this.request = req;
+			this.context = req;
 			// add this object as an event listener (used for events)
-			ofx.addEventListener(this);
+			ofx.setListener(this);
 
 			// Do we:
 			// A) Make the SSL call to retrieve the file from the web
 			// B) Read a local file
-			if (TextUtil.isEmpty(req.getParam("ofxreadfile"))) {
+			if (StringUtils.isEmpty(req.getInput("ofxreadfile"))) {
 				// set basic properties
-				ofx.setFIUrl(req.getParam("fi_url"));
-				ofx.setFIOrganization(req.getParam("fi_orgname"));
-				ofx.setFIId(req.getParam("fi_id"));
-				ofx.setApplicationId(req.getParam("appid"));
-				ofx.setApplicationVersion(req.getParam("appversion"));
-				ofx.setUser(req.getParam("user"));
-				ofx.setPassword(req.getParam("password"));
-				ofx.setCardNumber(req.getParam("ccnumber"));
+				ofx.setFiUrl(req.getInput("fi_url"));
+				ofx.setFiOrgName(req.getInput("fi_orgname"));
+				ofx.setFiId(req.getInput("fi_id"));
+				ofx.setAppId(req.getInput("appid"));
+				ofx.setAppVersion(req.getInput("appversion"));
+				ofx.setUser(req.getInput("user"));
+				ofx.setPassword(req.getInput("password"));
+				ofx.setOfxVersion(req.getInput("ofxversion"));
+				ofx.setCardNumber(req.getInput("ccnumber"));
 				String dateFormat = "MM/dd/yyyy hh:mm:ss a";
 
 				ofx.config("DateFormat=" + dateFormat);
 				// set filter dates (if any)
-				if (!TextUtil.isEmpty(req.getParam("filter_startdate"))) {
-					DateValue tmpdate = new DateValue();
+				if (!StringUtils.isEmpty(req.getInput("filter_startdate"))) {
+					DateParser tmpdate = new DateParser();
 					ofx.setStartDate(tmpdate.parse(req
-							.getParam("filter_startdate")).format(dateFormat));
+							.getInput("filter_startdate")).format(dateFormat));
 				}
 
-				if (!TextUtil.isEmpty(req.getParam("filter_enddate"))) {
-					DateValue tmpdate = new DateValue();
+				if (!StringUtils.isEmpty(req.getInput("filter_enddate"))) {
+					DateParser tmpdate = new DateParser();
 					ofx.setEndDate(tmpdate.parse(
-							req.getParam("filter_enddate")).format(dateFormat));
+							req.getInput("filter_enddate")).format(dateFormat));
 				}
 
 				// if profile operation specifies logtofile....
-				if (!TextUtil.isEmpty(req.getParam("logtofile"))) {
+				if (!StringUtils.isEmpty(req.getInput("logtofile"))) {
 					// .... then disable compression then send it on
 					ofx.config("AllowHTTPCompression=false");
-					ofx.config("RecordToFile=" + req.getParam("logtofile"));
+					ofx.config("RecordToFile=" + req.getInput("logtofile"));
 				}// if logtofile
 
 				// set activity timeout (if any)
-				int timeout = IntParser.parse(req.getParam(ConnectionSettings.TIMEOUT));
+				int timeout = IntParser.parse(req.getInput(ConnectionConstants.TIMEOUT));
 				if (timeout > 0) {
 					ofx.setTimeout(timeout);
 				}
 
 				// set proxy configuration (if specified)
-				if (!TextUtil.isEmpty(req.getParam(ConnectionSettings.PROXY_SERVER))
-						&& !req.getParam(ConnectionSettings.PROXY_AUTO_DETECT).equals("true")) {
+				if (!StringUtils.isEmpty(req.getInput(ConnectionConstants.PROXY_SERVER))
+						&& !req.getInput(ConnectionConstants.PROXY_AUTO_DETECT).equals("true")) {
 					// --- PROXY CONFIGURATION ---
 
 					// required: server and port
-					ofx.config("ProxyServer=" + req.getParam(ConnectionSettings.PROXY_SERVER));
-					ofx.config("ProxyPort=" + req.getParam(ConnectionSettings.PROXY_PORT));
+					ofx.config("ProxyServer=" + req.getInput(ConnectionConstants.PROXY_SERVER));
+					ofx.config("ProxyPort=" + req.getInput(ConnectionConstants.PROXY_PORT));
 
 					// optional: auth scheme
-					String pAuthType = req.getParam(ConnectionSettings.PROXY_AUTH_SCHEME);
-					if (!TextUtil.isEmpty(pAuthType)) {
+					String pAuthType = req.getInput(ConnectionConstants.PROXY_AUTH_SCHEME);
+					if (!StringUtils.isEmpty(pAuthType)) {
 						if (pAuthType.equalsIgnoreCase("basic")) {
 							ofx.config("ProxyAuthScheme="
-									+ ConnectionSettings.AUTH_BASIC);
+									+ ConnectionConstants.AUTH_SCHEME_BASIC);
 						} else if (pAuthType.equalsIgnoreCase("digest")) {
 							ofx.config("ProxyAuthScheme="
-									+ ConnectionSettings.AUTH_DIGEST);
+									+ ConnectionConstants.AUTH_SCHEME_DIGEST);
 						} else if (pAuthType.equalsIgnoreCase("proprietary")) {
 							ofx.config("ProxyAuthScheme="
-									+ ConnectionSettings.AUTH_PROPRIETARY);
+									+ ConnectionConstants.AUTH_SCHEME_PROPRIETARY);
 						} else if (pAuthType.equalsIgnoreCase("none")) {
 							ofx.config("ProxyAuthScheme="
-									+ ConnectionSettings.AUTH_NONE);
+									+ ConnectionConstants.AUTH_SCHEME_NONE);
 						} else if (pAuthType.equalsIgnoreCase("ntlm")) {
 							ofx.config("ProxyAuthScheme="
-									+ ConnectionSettings.AUTH_NTLM);
+									+ ConnectionConstants.AUTH_SCHEME_NTLM);
 						}
 					}
 
 					// optional: username and password
-					if (!TextUtil.isEmpty(req.getParam(ConnectionSettings.PROXY_USER))) {
-						ofx.config("ProxyUser=" + req.getParam(ConnectionSettings.PROXY_USER));
+					if (!StringUtils.isEmpty(req.getInput(ConnectionConstants.PROXY_USER))) {
+						ofx.config("ProxyUser=" + req.getInput(ConnectionConstants.PROXY_USER));
 					}
-					if (!TextUtil.isEmpty(req.getParam(ConnectionSettings.PROXY_PASSWORD))) {
+					if (!StringUtils.isEmpty(req.getInput(ConnectionConstants.PROXY_PASSWORD))) {
 						ofx.config("ProxyPassword="
-								+ req.getParam(ConnectionSettings.PROXY_PASSWORD));
+								+ req.getInput(ConnectionConstants.PROXY_PASSWORD));
 					}
 
 					// optional: authorization header
-					String pAuthHeader = req.getParam(ConnectionSettings.PROXY_AUTHORIZATION);
-					if (!TextUtil.isEmpty(pAuthHeader)) {
+					String pAuthHeader = req.getInput(ConnectionConstants.PROXY_AUTHORIZATION);
+					if (!StringUtils.isEmpty(pAuthHeader)) {
 						ofx.config("ProxyAuthorization="
 								+ pAuthHeader);
 					}
 
 					// optional: ssl type
-					String pSSLType = req.getParam(ConnectionSettings.PROXY_SSL_TYPE);
+					String pSSLType = req.getInput(ConnectionConstants.PROXY_SSL_TYPE);
 					if (pSSLType.equalsIgnoreCase("auto")) {
-						ofx.config("ProxySSLType=" + ConnectionSettings.SSL_AUTO);
+						ofx.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_AUTO);
 					} else if (pSSLType.equalsIgnoreCase("always")) {
-						ofx.config("ProxySSLType=" + ConnectionSettings.SSL_ALWAYS);
+						ofx.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_ALWAYS);
 					} else if (pSSLType.equalsIgnoreCase("never")) {
-						ofx.config("ProxySSLType=" + ConnectionSettings.SSL_NEVER);
+						ofx.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_NEVER);
 					} else if (pSSLType.equalsIgnoreCase("tunnel")) {
-						ofx.config("ProxySSLType=" + ConnectionSettings.SSL_TUNNEL);
+						ofx.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_TUNNEL);
 					}
 
 				}// if proxy defined
 
 				// set SOCKS proxy configuration (if specified)
-				String sProxy = req.getParam(ConnectionSettings.FIREWALL_SERVER);
-				if (!TextUtil.isEmpty(sProxy)) {
+				String sProxy = req.getInput(ConnectionConstants.FIREWALL_HOST);
+				if (!StringUtils.isEmpty(sProxy)) {
 					ofx.resetFirewall();
 					ofx.setFirewallHost(sProxy); // set server
 					ofx.setFirewallPort(IntParser.parse(req
-							.getParam(ConnectionSettings.FIREWALL_PORT))); // set server port
+							.getInput(ConnectionConstants.FIREWALL_PORT))); // set server port
 
 					// set [optional] authentication
-					sProxy = req.getParam(ConnectionSettings.FIREWALL_USER);
-					if (!TextUtil.isEmpty(sProxy)) { // set user name
+					sProxy = req.getInput(ConnectionConstants.FIREWALL_USER);
+					if (!StringUtils.isEmpty(sProxy)) { // set user name
 						ofx.setFirewallUser(sProxy);
-						ofx.setFirewallPassword(req.getParam(ConnectionSettings.FIREWALL_PORT)); // set password
+						ofx.setFirewallPassword(req.getInput(ConnectionConstants.FIREWALL_PASSWORD)); // set password
 					}
 
 					// set [optional] socks type
-					sProxy = req.getParam(ConnectionSettings.FIREWALL_TYPE);
+					sProxy = req.getInput(ConnectionConstants.FIREWALL_TYPE);
 					if (sProxy.equalsIgnoreCase("none")) {
-						ofx.setFirewallType(ConnectionSettings.FIREWALL_NONE);
+						ofx.setFirewallType(ConnectionConstants.FIREWALL_TYPE_NONE);
 					} else if (sProxy.equalsIgnoreCase("tunnel")) {
-						ofx.setFirewallType(ConnectionSettings.FIREWALL_TUNNEL);
+						ofx.setFirewallType(ConnectionConstants.FIREWALL_TYPE_TUNNEL);
 					} else if (sProxy.equalsIgnoreCase("socks4")) {
-						ofx.setFirewallType(ConnectionSettings.FIREWALL_SOCKS4);
+						ofx.setFirewallType(ConnectionConstants.FIREWALL_TYPE_SOCKS4);
 					} else if (sProxy.equalsIgnoreCase("socks5")) {
-						ofx.setFirewallType(ConnectionSettings.FIREWALL_SOCKS5);
+						ofx.setFirewallType(ConnectionConstants.FIREWALL_TYPE_SOCKS5);
 					}
 				}// if SOCKS proxy defined
 
 				// set custom http headers (if specified)
-				if (req.getParamCount(ConnectionSettings.OTHER_HEADERS) > 0) {
+				if (req.getInputCount(ConnectionConstants.OTHER) > 0) {
 					// loop through all headers
-					int headerCount = req.getParameters().count(ConnectionSettings.OTHER_HEADERS);
+					int headerCount = req.getInputs().count(ConnectionConstants.OTHER);
 					for (int i = 0; i < headerCount; i++) {
 						// get custom header
 						ofx
-								.config(req.getParamAt(
-										ConnectionSettings.OTHER_HEADERS, i));
+								.config(req.getInputAt(
+										ConnectionConstants.OTHER, i));
 					}
 				}
 
 				// do the download; trap any errors
 				OfxException2 error = null;
 				try {
-					ofx.getStatement();
+					ofx.sendRequest();
 				} catch (Exception e) {
 					error = new OfxException2("ListCCTransactions:"
-							+ ExceptionInfo.codeOf(e), ExceptionInfo.messageOf(e));
+							+ AppException.codeOf(e), AppException.messageOf(e));
 				}
 
 				// save ofx response to a local file (if specified)
-				if (!TextUtil.isEmpty(req.getParam("ofxwritefile"))) {
-					ofx.writeOfxResponse(req.getParam("ofxwritefile"));
+				if (!StringUtils.isEmpty(req.getInput("ofxwritefile"))) {
+					ofx.writeResponseFile(req.getInput("ofxwritefile"));
 				}
 
 				// if requested, log request and response details.
 				String vfilename = "";
-				if (TextUtil.toInt(req.getParam("verbosity"), 0) >= 2) {
-					vfilename = TextUtil.orDefault(req
-							.getParam("logfile"), "");
+				if (StringUtils.toInt(req.getInput("verbosity"), 0) >= 2) {
+					vfilename = StringUtils.valueOrDefault(req
+							.getInput("logfile"), "");
 				}
-				if (!TextUtil.isEmpty(vfilename)) {
-					FileLogger.forFile(vfilename)
-							.log(2, "[Request]" + ofx.getOfxRequest());
-					FileLogger.forFile(vfilename)
-							.log(2, "[Response]" + ofx.getOfxResponse());
+				if (!StringUtils.isEmpty(vfilename)) {
+					LogFactory.getLog(vfilename)
+							.logMessage(2, "[Request]" + ofx.getRequestText());
+					LogFactory.getLog(vfilename)
+							.logMessage(2, "[Response]" + ofx.getResponseText());
 				}// if !vfilename.equals( "" )
 
 				// if an error occurred, throw it
@@ -246,7 +245,7 @@ public class CcTransactionsHandler extends OperationBase implements RequestHandl
 
 			} else {
 				// read from a local file
-				ofx.readOfxResponse(req.resolvePath(req.getParam("ofxreadfile")));
+				ofx.loadResponse(req.resolvePath(req.getInput("ofxreadfile")));
 			}
 
 			// Sort the rows based on the posted date
@@ -263,61 +262,61 @@ public class CcTransactionsHandler extends OperationBase implements RequestHandl
 			for (int j = 0; j < ofx.getTransactionCount(); j++) {
 				// Make sure we output the correct number rows based on the max
 				// number of rows specified
-				if (TextUtil.isEmpty(req.getParam("filter_maxrows"))
-						|| j <= TextUtil.parseInt(req
-								.getParam("filter_maxrows"))) {
+				if (StringUtils.isEmpty(req.getInput("filter_maxrows"))
+						|| j < IntParser.parse(req
+								.getInput("filter_maxrows"))) {
 
 					int nNewPosition = 0;
 
 					// ASC walks the sorted list from its end
-					if (req.getParam("sorttxns").equals("ASC")) {
+					if (req.getInput("sorttxns").equals("ASC")) {
 						nNewPosition = ((SortableRow) alDatesToPositions
 								.get(ofx.getTransactionCount() - 1 - j))
-								.getPosition();
+								.getIndex();
 					} else {
 						// otherwise walk it from its start
 						nNewPosition = ((SortableRow) alDatesToPositions
-								.get(j)).getPosition();
+								.get(j)).getIndex();
 					}
 					// Balance fields repeated on every row
-					req.addOutput(
+					req.setOutput(
 							"availbalance", ofx.getAvailableBalance());
-					req.addOutput(
+					req.setOutput(
 							"availbalancedate", ofx.getAvailableBalanceDate());
-					req.addOutput(
+					req.setOutput(
 							"ledgerbalance", ofx.getLedgerBalance());
-					req.addOutput(
+					req.setOutput(
 							"ledgerbalancedate", ofx
 									.getLedgerBalanceDate());
-					req.addOutput(
+					req.setOutput(
 							"currencycode", ofx.getCurrencyCode());
 
-					if (req.getParam("outputagg")
+					if (req.getInput("outputagg")
 							.equals("TRUE")) {
-						req.addOutput("aggregate", ofx
+						req.setOutput("aggregate", ofx
 								.getTransactionAggregate(nNewPosition));
 					} else {
-						req.addOutput("aggregate", "");
+						req.setOutput("aggregate", "");
 					}
-					req.addOutput(
+					req.setOutput(
 							"amount", ofx.getTransactionAmount(nNewPosition));
-					req.addOutput("date", ofx.getTransactionDate(nNewPosition));
-					req.addOutput("dateposted", ofx
+					req.setOutput("date", ofx.getTransactionDate(nNewPosition));
+					req.setOutput("dateposted", ofx
 							.getTransactionDatePosted(nNewPosition));
-					req.addOutput(
+					req.setOutput(
 							"escrow", ofx.getTransactionEscrow(nNewPosition));
-					req.addOutput("fitid", ofx.getTransactionFitId(nNewPosition));
-					req.addOutput(
+					req.setOutput("fitid", ofx.getTransactionFitId(nNewPosition));
+					req.setOutput(
 							"interest", ofx.getTransactionInterest(nNewPosition));
-					req.addOutput(
+					req.setOutput(
 							"memo", ofx.getTransactionMemo(nNewPosition));
-					req.addOutput(
+					req.setOutput(
 							"payeename", ofx.getTransactionPayeeName(nNewPosition));
-					req.addOutput(
+					req.setOutput(
 							"principal", ofx.getTransactionPrincipal(nNewPosition));
-					req.addOutput(
+					req.setOutput(
 							"txntypedesc", ofx.getTransactionTypeDescription(nNewPosition));
-					req.flushRow();
+					req.pushRow();
 				} else {
 					break;
 				}

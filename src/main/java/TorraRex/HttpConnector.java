@@ -34,8 +34,8 @@ public class HttpConnector {
 	private int timeout = 60;
 	private String firewallHost = "";
 	private int firewallPort;
-	private String firewallSecondaryHost = "";
-	private int firewallSecondaryPort;
+	private String firewallUser = "";
+	private String firewallPassword = "";
 	private int firewallType = FIREWALL_NONE;
 
 	/**
@@ -62,8 +62,8 @@ public class HttpConnector {
 	public void resetFirewall() {
 		firewallHost = "";
 		firewallPort = 0;
-		firewallSecondaryHost = "";
-		firewallSecondaryPort = 0;
+		firewallUser = "";
+		firewallPassword = "";
 		firewallType = FIREWALL_NONE;
 	}
 
@@ -75,13 +75,13 @@ public class HttpConnector {
 		firewallPort = port;
 	}
 
-	/** The firewall tried when the first one cannot be reached. */
-	public void setFirewallSecondaryHost(String host) {
-		firewallSecondaryHost = host == null ? "" : host;
+	/** The user name at the firewall: sent as Proxy-Authorization to a tunnel, as the SOCKS user to SOCKS. */
+	public void setFirewallUser(String user) {
+		firewallUser = user == null ? "" : user;
 	}
 
-	public void setFirewallSecondaryPort(String port) {
-		firewallSecondaryPort = port == null || port.trim().isEmpty() ? 0 : Integer.parseInt(port.trim());
+	public void setFirewallPassword(String password) {
+		firewallPassword = password == null ? "" : password;
 	}
 
 	/** One of FIREWALL_NONE, FIREWALL_TUNNEL, FIREWALL_SOCKS4, FIREWALL_SOCKS5. */
@@ -98,14 +98,7 @@ public class HttpConnector {
 		try {
 			reply = post(url, contentType, body, proxy(firewallHost, firewallPort));
 		} catch (IOException e) {
-			if (firewallSecondaryHost.isEmpty() || firewallType == FIREWALL_NONE) {
-				throw new OfxException(e, 1010, "HTTP request to " + url + " failed: " + e);
-			}
-			try {
-				reply = post(url, contentType, body, proxy(firewallSecondaryHost, firewallSecondaryPort));
-			} catch (IOException e2) {
-				throw new OfxException(e2, 1010, "HTTP request to " + url + " failed: " + e2);
-			}
+			throw new OfxException(e, 1010, "HTTP request to " + url + " failed: " + e);
 		}
 		record("[Response]\r\n" + new String(reply, StandardCharsets.ISO_8859_1));
 		return reply;
@@ -130,6 +123,10 @@ public class HttpConnector {
 			if (auth.isEmpty() && !setting("ProxyUser").isEmpty()) {
 				auth = "Basic " + Base64.getEncoder().encodeToString(
 						(setting("ProxyUser") + ":" + setting("ProxyPassword")).getBytes(StandardCharsets.UTF_8));
+			}
+			if (firewallType == FIREWALL_TUNNEL && !firewallHost.isEmpty() && !firewallUser.isEmpty()) {
+				auth = "Basic " + Base64.getEncoder().encodeToString(
+						(firewallUser + ":" + firewallPassword).getBytes(StandardCharsets.UTF_8));
 			}
 			if (!auth.isEmpty() && proxy.type() == Proxy.Type.HTTP) {
 				con.setRequestProperty("Proxy-Authorization", auth);
@@ -157,6 +154,11 @@ public class HttpConnector {
 	private Proxy proxy(String host, int port) {
 		if (firewallType != FIREWALL_NONE && !host.isEmpty()) {
 			Proxy.Type type = firewallType == FIREWALL_TUNNEL ? Proxy.Type.HTTP : Proxy.Type.SOCKS;
+			if (type == Proxy.Type.SOCKS && !firewallUser.isEmpty()) {
+				// java.net's SOCKS client takes its credentials from these properties
+				System.setProperty("java.net.socks.username", firewallUser);
+				System.setProperty("java.net.socks.password", firewallPassword);
+			}
 			return new Proxy(type, new InetSocketAddress(host, port));
 		}
 		if (!setting("ProxyServer").isEmpty()) {

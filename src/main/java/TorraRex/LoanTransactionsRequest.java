@@ -3,13 +3,13 @@ package TorraRex;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class LoanTransactionsRequest extends ProcedureBase implements ProcedureInfo, DescribedObject {
+public class LoanTransactionsRequest extends ProcedureBase implements ProcedureInfo {
 
     /**
      * Builds the info description of the procedure's inputs and outputs.
      * @return the description as rsb:info XML
      */
-    public String getRequestDescription() {
+    public String describe() {
         StringBuffer inputsDescription = new StringBuffer();
         inputsDescription.append("<rsb:info desc='Gets transactions of a bank account during a period of time.'>");
         inputsDescription.append(OfxConfig.NS_PREFIX_XML); 
@@ -28,11 +28,11 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
         inputsDescription.append(OfxConfig.MAX_ROWS_INPUT_XML);
         inputsDescription.append(OfxConfig.FILE_IO_INPUT_XML);
         inputsDescription.append(OfxConfig.LOG_FILE_INPUT_XML);
-        inputsDescription.append(ConnectionConstants.PROXY_INPUT_XML);
-        inputsDescription.append(ConnectionConstants.PROXY_AUTH_INPUT_XML);
-        inputsDescription.append(ConnectionConstants.FIREWALL_INPUT_XML);
+        inputsDescription.append(ConnectionConstants.PROXY_INPUTS_XML);
+        inputsDescription.append(ConnectionConstants.PROXY_AUTH_INPUTS_XML);
+        inputsDescription.append(ConnectionConstants.FIREWALL_INPUTS_XML);
         inputsDescription.append(ConnectionConstants.TIMEOUT_INPUT_XML);
-        inputsDescription.append(ConnectionConstants.EXTENSIONS_INPUT_XML);
+        inputsDescription.append(ConnectionConstants.OTHER_INPUT_XML);
         inputsDescription.append(OfxConfig.CURRENCY_CODE_OUTPUT_XML);
         inputsDescription.append(OfxConfig.STATEMENT_OUTPUT_XML);
         inputsDescription.append(OfxConfig.LOAN_PAYMENT_OUTPUT_XML);        
@@ -46,7 +46,7 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
         	// Create OFX Request Object to execute the 'List Loan Closing Details'
             OfxRequest or = new OfxRequest();
             this.context = context;
-            or.setOwner(this);
+            or.setListener(this);
 
             // Without an input file the request is sent to the server
             if(StringUtils.isEmpty(context.getInput("ofxreadfile")))
@@ -61,6 +61,7 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                 // Sign-On
                 or.setUser(context.getInput("user"));
                 or.setPassword(context.getInput("password"));
+                or.setOfxVersion(context.getInput("ofxversion"));
       
                 // Account and loan type
                 or.setAccountId(context.getInput("accountid"));                                
@@ -109,15 +110,15 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                 }                                
 
                 // Proxy
-                int maxConnectSeconds = IntParser.parse(context.getInput(ConnectionConstants.TIMEOUT_CONNECTION));
+                int maxConnectSeconds = IntParser.parse(context.getInput(ConnectionConstants.TIMEOUT));
                 if(maxConnectSeconds > 0)
                     or.setTimeout(maxConnectSeconds);
-                if(!StringUtils.isEmpty(context.getInput(ConnectionConstants.HOST_NAME)) &&
-                   !context.getInput(ConnectionConstants.DIRECT_CONNECTION).equals("true"))
+                if(!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_SERVER)) &&
+                   !context.getInput(ConnectionConstants.PROXY_AUTO_DETECT).equals("true"))
                 {
-                    or.config("ProxyServer=" + context.getInput(ConnectionConstants.HOST_NAME));
-                    or.config("ProxyPort=" + context.getInput(ConnectionConstants.HOST_PORT));
-                    String authenScheme = context.getInput(ConnectionConstants.AUTHENTICATION_SCHEME);
+                    or.config("ProxyServer=" + context.getInput(ConnectionConstants.PROXY_SERVER));
+                    or.config("ProxyPort=" + context.getInput(ConnectionConstants.PROXY_PORT));
+                    String authenScheme = context.getInput(ConnectionConstants.PROXY_AUTH_SCHEME);
                     if(!StringUtils.isEmpty(authenScheme))
                     {
                         if(authenScheme.equalsIgnoreCase("basic"))
@@ -135,15 +136,15 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                         if(authenScheme.equalsIgnoreCase("ntlm"))
                             or.config("ProxyAuthScheme=" + ConnectionConstants.AUTH_SCHEME_NTLM);
                     }
-                    if(!StringUtils.isEmpty(context.getInput(ConnectionConstants.AUTHENTICATION_LOGIN)))
-                        or.config("ProxyUser=" + context.getInput(ConnectionConstants.AUTHENTICATION_LOGIN));
-                    if(!StringUtils.isEmpty(context.getInput(ConnectionConstants.AUTHENTICATION_PASSWORD)))
-                        or.config("ProxyPassword=" + context.getInput(ConnectionConstants.AUTHENTICATION_PASSWORD));
-                    String authorization = context.getInput(ConnectionConstants.AUTHORIZATION);
+                    if(!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_USER)))
+                        or.config("ProxyUser=" + context.getInput(ConnectionConstants.PROXY_USER));
+                    if(!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_PASSWORD)))
+                        or.config("ProxyPassword=" + context.getInput(ConnectionConstants.PROXY_PASSWORD));
+                    String authorization = context.getInput(ConnectionConstants.PROXY_AUTHORIZATION);
                     if(!StringUtils.isEmpty(authorization))
                         or.config("ProxyAuthorization=" + authorization);
 
-                    String internalProxySwitch = context.getInput(ConnectionConstants.INTERNAL_PROXY_SWITCH);
+                    String internalProxySwitch = context.getInput(ConnectionConstants.PROXY_SSL_TYPE);
                     if(internalProxySwitch.equalsIgnoreCase("auto"))
                         or.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_AUTO);
                     else
@@ -158,39 +159,39 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                 }
 
                 // SocksProxy
-                String socksproxyServer = context.getInput(ConnectionConstants.SOCKS_HOST);
+                String socksproxyServer = context.getInput(ConnectionConstants.FIREWALL_HOST);
                 if(!StringUtils.isEmpty(socksproxyServer))
                 {
                     or.resetFirewall();
                     or.setFirewallHost(socksproxyServer);
-                    or.setFirewallPort(IntParser.parse(context.getInput(ConnectionConstants.SOCKS_PORT)));
-                    String userLevel = context.getInput(ConnectionConstants.SOCKS_USERNAME);
+                    or.setFirewallPort(IntParser.parse(context.getInput(ConnectionConstants.FIREWALL_PORT)));
+                    String userLevel = context.getInput(ConnectionConstants.FIREWALL_USER);
                     if(!StringUtils.isEmpty(userLevel))
                     {
                         or.setFirewallUser(userLevel);
-                        or.setFirewallPassword(context.getInput(ConnectionConstants.SOCKS_PORT));
+                        or.setFirewallPassword(context.getInput(ConnectionConstants.FIREWALL_PASSWORD));
                     }
-                    String strsocksProxyVersion = context.getInput(ConnectionConstants.SOCKS_VERSION);
+                    String strsocksProxyVersion = context.getInput(ConnectionConstants.FIREWALL_TYPE);
                     if(strsocksProxyVersion.equalsIgnoreCase("none"))
-                        or.setFirewallType(ConnectionConstants.SOCKS_TYPE_NONE);
+                        or.setFirewallType(ConnectionConstants.FIREWALL_TYPE_NONE);
                     else
                     if(strsocksProxyVersion.equalsIgnoreCase("tunnel"))
-                        or.setFirewallType(ConnectionConstants.SOCKS_TYPE_TUNNEL);
+                        or.setFirewallType(ConnectionConstants.FIREWALL_TYPE_TUNNEL);
                     else
                     if(strsocksProxyVersion.equalsIgnoreCase("socks4"))
-                        or.setFirewallType(ConnectionConstants.SOCKS_TYPE_SOCKS4);
+                        or.setFirewallType(ConnectionConstants.FIREWALL_TYPE_SOCKS4);
                     else
                     if(strsocksProxyVersion.equalsIgnoreCase("socks5"))
-                        or.setFirewallType(ConnectionConstants.SOCKS_TYPE_SOCKS5);
+                        or.setFirewallType(ConnectionConstants.FIREWALL_TYPE_SOCKS5);
                 }
 
                 // Additional configuration settings
-                if(context.getInputCount(ConnectionConstants.EXTENSIONS) > 0)
+                if(context.getInputCount(ConnectionConstants.OTHER) > 0)
                 {
-                    int rowCount = context.getInputTable().count(ConnectionConstants.EXTENSIONS);
+                    int rowCount = context.getInputs().count(ConnectionConstants.OTHER);
                     for(int k = 0; k < rowCount; k++)
                     {
-                        or.config(context.getInputAt(ConnectionConstants.EXTENSIONS, k));
+                        or.config(context.getInputAt(ConnectionConstants.OTHER, k));
                     }
                 }
 
@@ -202,7 +203,7 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                 }
                 catch(Exception e)
                 {
-                    opException = new OfxException2("ListLoanClosingDetails:" + ErrorUtils.getErrorCode(e), ErrorUtils.getErrorText(e));
+                    opException = new OfxException2("ListLoanClosingDetails:" + ErrorUtils.codeOf(e), ErrorUtils.messageOf(e));
                 }
 
                 // Save response
@@ -212,11 +213,11 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                 // Log the raw request and response
                 String filename = "";
                 if(StringUtils.toInt(context.getInput("verbosity"), 0) >= 2)
-                    filename = StringUtils.orDefault(context.getInput("logfile"), "");
+                    filename = StringUtils.valueOrDefault(context.getInput("logfile"), "");
                 if(!StringUtils.isEmpty(filename))
                 {
-                	LogFactory.getLog(filename).write(2, "[Request]" + or.getRequestText());
-                	LogFactory.getLog(filename).write(2, "[Response]" + or.getResponseText());
+                	LogFactory.getLog(filename).logMessage(2, "[Request]" + or.getRequestText());
+                	LogFactory.getLog(filename).logMessage(2, "[Response]" + or.getResponseText());
                 }
 
                 if(opException != null)
@@ -224,7 +225,7 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
             }
             else
             {
-                or.loadResponse(context.readFile(context.getInput("ofxreadfile")));
+                or.loadResponse(context.resolvePath(context.getInput("ofxreadfile")));
             }
 
             ArrayList lines = new ArrayList();
@@ -233,7 +234,7 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
             Collections.sort(lines);
 
             int rowId = 0;
-            for(int j = 0; j < or.getRecordCount() && (StringUtils.isEmpty(context.getInput("filter_maxrows")) || j < StringUtils.parseInt(context.getInput("filter_maxrows"))); j++)
+            for(int j = 0; j < or.getRecordCount() && (StringUtils.isEmpty(context.getInput("filter_maxrows")) || j < IntParser.parse(context.getInput("filter_maxrows"))); j++)
             {
                 if(context.getInput("sorttxns").equals("ASC"))
                     rowId = ((SortableRow)lines.get(or.getRecordCount() - 1 - j)).getIndex();

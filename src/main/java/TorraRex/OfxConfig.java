@@ -52,6 +52,18 @@ class OfxConfig
 
 	"<input name=logfile     desc='Filepath to log the full request and responses, including the OFX data.' />";
 
+	public static String VERBOSITY_INPUT_XML =
+
+	"<input name=verbosity   desc='From 2 on, the request and response are written to the logfile.' />";
+
+	public static String LOG_TO_FILE_INPUT_XML =
+
+	"<input name=logtofile   desc='Filepath to record the raw HTTP traffic with the financial institution.' />";
+
+	public static String BRANCH_ID_INPUT_XML =
+
+	"<input name=branchid    desc='Bank branch ID.' />";
+
 	public static String OUTPUT_AGG_INPUT_XML =
 
 	"<input name=outputagg   desc='Whether to output aggregates' values='TRUE,FALSE' default=FALSE />";
@@ -483,8 +495,8 @@ class OfxConfig
 	
 			if (!StringUtils.isEmpty(secondaryHost))
 			{
-				connector.setFirewallSecondaryHost(secondaryHost);
-				connector.setFirewallSecondaryPort(context.getInput(ConnectionConstants.FIREWALL_PASSWORD));
+				connector.setFirewallUser(secondaryHost);
+				connector.setFirewallPassword(context.getInput(ConnectionConstants.FIREWALL_PASSWORD));
 			}
 	
 			// set the firewall type

@@ -4,42 +4,42 @@ package TorraRex;
  * Lists all accounts at the FI.
  *
  */
-public class OfxListAccountsFunction extends OperationBase
-		implements OperationHandler, InfoProvider
+public class OfxListAccountsFunction extends ProcedureBase
+		implements ProcedureInfo
 {
 
-	public String getDescription() {
+	public String describe() {
 
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<rsb:info desc='Lists account information and available services "
 						+ "for account accessible by the user.'>");
-		buffer.append(OfxInfoXml.NS_PREFIX_XML);
-		buffer.append(OfxInfoXml.fiUrlInput(
+		buffer.append(OfxConfig.NS_PREFIX_XML);
+		buffer.append(OfxConfig.fiUrlInput(
 				"https://online.americanexpress.com/myca/ofxdl/desktop/desktopDownload.do?request_type=nl_ofxdownload"));
-		buffer.append(OfxInfoXml.fiOrgNameInput("AMEX"));
-		buffer.append(OfxInfoXml.fiIdInput("3101"));
-		buffer.append(OfxInfoXml.appIdInput("QWIN"));
-		buffer.append(OfxInfoXml.appVersionInput("1400"));
-		buffer.append(OfxInfoXml.USER_INPUT_XML);
-		buffer.append(OfxInfoXml.PASSWORD_INPUT_XML);
-		buffer.append(OfxInfoXml.OFX_VERSION_INPUT_XML);
-		buffer.append(OfxInfoXml.MAX_ROWS_INPUT_XML);
-		buffer.append(OfxInfoXml.FILE_IO_INPUT_XML);
-		buffer.append(OfxInfoXml.LOG_FILE_INPUT_XML);
-		buffer.append(OfxInfoXml.OUTPUT_AGG_INPUT_XML);
+		buffer.append(OfxConfig.fiOrgNameInput("AMEX"));
+		buffer.append(OfxConfig.fiIdInput("3101"));
+		buffer.append(OfxConfig.appIdInput("QWIN"));
+		buffer.append(OfxConfig.appVersionInput("1400"));
+		buffer.append(OfxConfig.USER_INPUT_XML);
+		buffer.append(OfxConfig.PASSWORD_INPUT_XML);
+		buffer.append(OfxConfig.OFX_VERSION_INPUT_XML);
+		buffer.append(OfxConfig.MAX_ROWS_INPUT_XML);
+		buffer.append(OfxConfig.FILE_IO_INPUT_XML);
+		buffer.append(OfxConfig.LOG_FILE_INPUT_XML);
+		buffer.append(OfxConfig.OUTPUT_AGG_INPUT_XML);
 		buffer.append(ConnectionConstants.PROXY_INPUTS_XML);
 		buffer.append(ConnectionConstants.FIREWALL_INPUTS_XML);
 		buffer.append(ConnectionConstants.SSL_INPUTS_XML);
 		buffer.append(ConnectionConstants.TIMEOUT_INPUT_XML);
 		buffer.append(ConnectionConstants.OTHER_INPUT_XML);
-		buffer.append(OfxInfoXml.ACCOUNT_OUTPUT_XML);
+		buffer.append(OfxConfig.ACCOUNT_OUTPUT_XML);
 		buffer.append("</rsb:info>");
 		return buffer
 				.toString();
 	}
 
 	public void execute(RequestContext ctx)
-			throws CatalogException {
+			throws OfxException2 {
 		try {
 			String fiUrl = "";
 			String fiOrgName = "";
@@ -51,24 +51,25 @@ public class OfxListAccountsFunction extends OperationBase
 
 			OfxClient client = new OfxClient();
 			this.context = ctx;
-			client.addListener(this);
+			client.setListener(this);
 			OfxClient ofx = client;
 
 			if (StringUtils.isEmpty(ctx.getInput("ofxreadfile"))) {
 				fiUrl = ctx.getInput("fi_url");
 				ofx.setFiUrl(fiUrl);
 				fiOrgName = ctx.getInput("fi_orgname");
-				ofx.setFiOrganization(fiOrgName);
+				ofx.setFiOrgName(fiOrgName);
 				fiId = ctx.getInput("fi_id");
 				ofx.setFiId(fiId);
 				appId = ctx.getInput("appid");
-				ofx.setApplicationId(appId);
+				ofx.setAppId(appId);
 				versionString = ctx.getInput("appversion");
-				ofx.setApplicationVersion(versionString);
+				ofx.setAppVersion(versionString);
 				userName = ctx.getInput("user");
 				ofx.setUser(userName);
 				user_password = ctx.getInput("password");
 				ofx.setPassword(user_password);
+				ofx.setOfxVersion(ctx.getInput("ofxversion"));
 				if (!StringUtils.isEmpty(ctx
 						.getInput("logtofile"))) {
 					ofx
@@ -76,12 +77,12 @@ public class OfxListAccountsFunction extends OperationBase
 					ofx.config("RecordToFile="
 							+ ctx.getInput("logtofile"));
 				}
-				int requestTimeout = IntParser.toInt(ctx.getInput(ConnectionConstants.TIMEOUT));
+				int requestTimeout = IntParser.parse(ctx.getInput(ConnectionConstants.TIMEOUT));
 				if (requestTimeout > 0) {
 					ofx.setTimeout(requestTimeout);
 				}
 				if (!StringUtils.isEmpty(ctx.getInput(ConnectionConstants.PROXY_SERVER))
-						&& !ctx.getInput(ConnectionConstants.NO_PROXY).equals(
+						&& !ctx.getInput(ConnectionConstants.PROXY_AUTO_DETECT).equals(
 								"true")) {
 					ofx.config("ProxyServer=" + ctx.getInput(ConnectionConstants.PROXY_SERVER));
 					ofx.config("ProxyPort=" + ctx.getInput(ConnectionConstants.PROXY_PORT));
@@ -90,25 +91,25 @@ public class OfxListAccountsFunction extends OperationBase
 						if (ps.equalsIgnoreCase("basic")) {
 							ofx
 									.config("ProxyAuthScheme="
-											+ ConnectionConstants.AUTH_BASIC);
+											+ ConnectionConstants.AUTH_SCHEME_BASIC);
 						} else if (ps
 								.equalsIgnoreCase("digest")) {
 							ofx
 									.config("ProxyAuthScheme="
-											+ ConnectionConstants.AUTH_DIGEST);
+											+ ConnectionConstants.AUTH_SCHEME_DIGEST);
 						} else if (ps
 								.equalsIgnoreCase("proprietary")) {
 							ofx
 									.config("ProxyAuthScheme="
-											+ ConnectionConstants.AUTH_PROPRIETARY);
+											+ ConnectionConstants.AUTH_SCHEME_PROPRIETARY);
 						} else if (ps.equalsIgnoreCase("none")) {
 							ofx
 									.config("ProxyAuthScheme="
-											+ ConnectionConstants.AUTH_NONE);
+											+ ConnectionConstants.AUTH_SCHEME_NONE);
 						} else if (ps.equalsIgnoreCase("ntlm")) {
 							ofx
 									.config("ProxyAuthScheme="
-											+ ConnectionConstants.AUTH_NTLM);
+											+ ConnectionConstants.AUTH_SCHEME_NTLM);
 						}
 					}
 					if (!StringUtils.isEmpty(ctx
@@ -125,22 +126,22 @@ public class OfxListAccountsFunction extends OperationBase
 					if (!StringUtils.isEmpty(paz)) {
 						ofx.config("ProxyAuthorization=" + paz);
 					}
-					String proxy_ssl_flags = ctx.getInput(ConnectionConstants.PROXY_SSL);
+					String proxy_ssl_flags = ctx.getInput(ConnectionConstants.PROXY_SSL_TYPE);
 					if (proxy_ssl_flags.equalsIgnoreCase("auto")) {
 						ofx.config("ProxySSLType="
-								+ ConnectionConstants.SSL_AUTO);
+								+ ConnectionConstants.SSL_TYPE_AUTO);
 					} else if (proxy_ssl_flags
 							.equalsIgnoreCase("always")) {
 						ofx.config("ProxySSLType="
-								+ ConnectionConstants.SSL_ALWAYS);
+								+ ConnectionConstants.SSL_TYPE_ALWAYS);
 					} else if (proxy_ssl_flags
 							.equalsIgnoreCase("never")) {
 						ofx.config("ProxySSLType="
-								+ ConnectionConstants.SSL_NEVER);
+								+ ConnectionConstants.SSL_TYPE_NEVER);
 					} else if (proxy_ssl_flags
 							.equalsIgnoreCase("tunnel")) {
 						ofx.config("ProxySSLType="
-								+ ConnectionConstants.SSL_TUNNEL);
+								+ ConnectionConstants.SSL_TYPE_TUNNEL);
 					}
 				}
 				String uri = ctx.getInput(ConnectionConstants.FIREWALL_HOST);
@@ -148,31 +149,31 @@ public class OfxListAccountsFunction extends OperationBase
 					ofx.resetFirewall();
 					ofx.setFirewallHost(uri);
 					ofx.setFirewallPort(IntParser
-							.toInt(ctx.getInput(ConnectionConstants.FIREWALL_PORT)));
-					String m2 = ctx.getInput(ConnectionConstants.FIREWALL_ALT_HOST);
+							.parse(ctx.getInput(ConnectionConstants.FIREWALL_PORT)));
+					String m2 = ctx.getInput(ConnectionConstants.FIREWALL_USER);
 					if (!StringUtils.isEmpty(m2)) {
-						ofx.setFirewallAltHost(m2);
-						ofx.setFirewallAltPort(ctx.getInput(ConnectionConstants.FIREWALL_PORT));
+						ofx.setFirewallUser(m2);
+						ofx.setFirewallPassword(ctx.getInput(ConnectionConstants.FIREWALL_PASSWORD));
 					}
 					String afwType = ctx.getInput(ConnectionConstants.FIREWALL_TYPE);
 					if (afwType.equalsIgnoreCase("none")) {
-						ofx.setFirewallType(ConnectionConstants.FIREWALL_NONE);
+						ofx.setFirewallType(ConnectionConstants.FIREWALL_TYPE_NONE);
 					} else if (afwType
 							.equalsIgnoreCase("tunnel")) {
-						ofx.setFirewallType(ConnectionConstants.FIREWALL_TUNNEL);
+						ofx.setFirewallType(ConnectionConstants.FIREWALL_TYPE_TUNNEL);
 					} else if (afwType
 							.equalsIgnoreCase("socks4")) {
-						ofx.setFirewallType(ConnectionConstants.FIREWALL_SOCKS4);
+						ofx.setFirewallType(ConnectionConstants.FIREWALL_TYPE_SOCKS4);
 					} else if (afwType
 							.equalsIgnoreCase("socks5")) {
-						ofx.setFirewallType(ConnectionConstants.FIREWALL_SOCKS5);
+						ofx.setFirewallType(ConnectionConstants.FIREWALL_TYPE_SOCKS5);
 					}
 				}
-				if (ctx.getInputCount(ConnectionConstants.CONFIG_SETTINGS) > 0) {
+				if (ctx.getInputCount(ConnectionConstants.OTHER) > 0) {
 					int c = ctx.getInputs()
-							.count(ConnectionConstants.CONFIG_SETTINGS);
+							.count(ConnectionConstants.OTHER);
 					for (int i = 0; i < c; i++) {
-						ofx.config(ctx.getInput(ConnectionConstants.CONFIG_SETTINGS,
+						ofx.config(ctx.getInputAt(ConnectionConstants.OTHER,
 								i));
 					}
 				}
@@ -198,27 +199,27 @@ public class OfxListAccountsFunction extends OperationBase
 				}
 
 				if (!StringUtils.isEmpty(logFile)) {
-					String loggedRequest = String.valueOf(ofx.getRequest());
+					String loggedRequest = String.valueOf(ofx.getRequestText());
 					// keep the password out of the log
 					if (user_password != null && user_password.length() > 0) {
 						loggedRequest = loggedRequest.replace(user_password, "********");
 					}
-					LogFactory.getLog(logFile).write(2,
+					LogFactory.getLog(logFile).logMessage(2,
 							"[Request]" + loggedRequest);
-					LogFactory.getLog(logFile).write(2,
-							"[Response]" + ofx.getResponse());
+					LogFactory.getLog(logFile).logMessage(2,
+							"[Response]" + ofx.getResponseText());
 				}
 				if (exception2throw != null) {
 					throw exception2throw;
 				}
 			} else {
-				ofx.loadResponse(ctx.resolveFile(ctx
+				ofx.loadResponse(ctx.resolvePath(ctx
 						.getInput("ofxreadfile")));
 			}
 			int i = 0;
 			while ((i < ofx.getAccountCount())
 					&& ((StringUtils.isEmpty(ctx.getInput("filter_maxrows")))
-							|| (i <= StringUtils.parseInt(ctx
+							|| (i < IntParser.parse(ctx
 									.getInput("filter_maxrows"))))) {
 				ctx.setOutput("accounttype", ofx.getAccountType(i));
 				if (ctx.getInput("outputagg").equals(

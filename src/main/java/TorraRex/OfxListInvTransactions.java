@@ -4,15 +4,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
 
-public class OfxListInvTransactions extends ProcedureBase implements ProcedureInfo, OfxResponder {
+public class OfxListInvTransactions extends ProcedureBase implements ProcedureInfo, OfxEventListener {
    /**
     * Builds the info block declaring this operation's inputs and outputs; the fixed strings are
     * handed to the input builders.
     */
-   public String getRequestXml() {
+   public String describe() {
       StringBuffer buffer;
       (buffer = new StringBuffer()).append("<rsb:info desc='Lists account information and available services for account accessible by the user.'>");
-      buffer.append(OfxConfig.NAMESPACE_XML);
+      buffer.append(OfxConfig.NS_PREFIX_XML);
       buffer.append(OfxConfig.fiUrlInput("https://ofxs.ameritrade.com/cgi-bin/apps/OFX"));
       buffer.append(OfxConfig.fiOrgNameInput("ameritrade.com"));
       buffer.append(OfxConfig.fiIdInput("5024"));
@@ -29,11 +29,11 @@ public class OfxListInvTransactions extends ProcedureBase implements ProcedureIn
       buffer.append(OfxConfig.FILE_IO_INPUT_XML);
       buffer.append(OfxConfig.LOG_FILE_INPUT_XML);
       buffer.append(OfxConfig.OUTPUT_AGG_INPUT_XML);
-      buffer.append(ConnectionInputXml.FIREWALL_XML);
-      buffer.append(ConnectionInputXml.PROXY_XML);
-      buffer.append(ConnectionInputXml.SSL_XML);
-      buffer.append(ConnectionInputXml.TIMEOUT_XML);
-      buffer.append(ConnectionInputXml.OTHER_XML);
+      buffer.append(ConnectionConstants.FIREWALL_INPUTS_XML);
+      buffer.append(ConnectionConstants.PROXY_INPUTS_XML);
+      buffer.append(ConnectionConstants.SSL_INPUTS_XML);
+      buffer.append(ConnectionConstants.TIMEOUT_INPUT_XML);
+      buffer.append(ConnectionConstants.OTHER_INPUT_XML);
       buffer.append(OfxConfig.STATEMENT_DATE_OUTPUT_XML);
       buffer.append(OfxConfig.CURRENCY_CODE_OUTPUT_XML);
       buffer.append(OfxConfig.INVESTMENT_TXN_OUTPUT_XML);
@@ -45,10 +45,10 @@ public class OfxListInvTransactions extends ProcedureBase implements ProcedureIn
       try {
          OfxClient client = new OfxClient();
          this.context = context;
-         client.setResponder(this);
+         client.setListener(this);
          // With no ofxreadfile a live request is sent; otherwise the response is read from that
          // file and no connection, date or credential input is used.
-         if (StringUtil.isEmpty(context.getInput("ofxreadfile"))) {
+         if (StringUtils.isEmpty(context.getInput("ofxreadfile"))) {
             client.setFiUrl(context.getInput("fi_url"));
             client.setFiOrgName(context.getInput("fi_orgname"));
             client.setFiId(context.getInput("fi_id"));
@@ -56,6 +56,7 @@ public class OfxListInvTransactions extends ProcedureBase implements ProcedureIn
             client.setAppVersion(context.getInput("appversion"));
             client.setUser(context.getInput("user"));
             client.setPassword(context.getInput("password"));
+            client.setOfxVersion(context.getInput("ofxversion"));
             client.setBrokerId(context.getInput("brokerid"));
             client.setAccountId(context.getInput("accountid"));
             client.setIncludeBalances(false);
@@ -68,13 +69,13 @@ public class OfxListInvTransactions extends ProcedureBase implements ProcedureIn
             String dateFormat = "MM/dd/yyyy hh:mm:ss a";
             client.config("DateFormat=" + dateFormat);
             String filterDate;
-            if (!StringUtil.isEmpty(context.getInput("filter_startdate"))) {
+            if (!StringUtils.isEmpty(context.getInput("filter_startdate"))) {
                new DateParser();
                filterDate = DateParser.parse(context.getInput("filter_startdate")).format(dateFormat);
                client.setStartDate(filterDate);
             }
 
-            if (!StringUtil.isEmpty(context.getInput("filter_enddate"))) {
+            if (!StringUtils.isEmpty(context.getInput("filter_enddate"))) {
                new DateParser();
                filterDate = DateParser.parse(context.getInput("filter_enddate")).format(dateFormat);
                client.setEndDate(filterDate);
@@ -87,23 +88,23 @@ public class OfxListInvTransactions extends ProcedureBase implements ProcedureIn
                client.sendRequest();
                requestError = null;
             } catch (Exception e) {
-               requestError = new OfxException2("ListInvTransactions:" + ErrorUtils.messageOf(e), ErrorUtils.codeOf(e));
+               requestError = new OfxException2("ListInvTransactions:" + ErrorUtils.codeOf(e), ErrorUtils.messageOf(e));
             }
 
-            if (!StringUtil.isEmpty(context.getInput("ofxwritefile"))) {
+            if (!StringUtils.isEmpty(context.getInput("ofxwritefile"))) {
                client.writeResponseFile(context.resolvePath(context.getInput("ofxwritefile")));
             }
 
             String logFile = "";
             // Logging needs verbosity 2 or more and a log file; a non-numeric verbosity counts as
             // 0.
-            if (StringUtil.toInt(context.getInput("verbosity"), 0) >= 2) {
-               logFile = StringUtil.valueOrDefault(context.getInput("logfile"), "");
+            if (StringUtils.toInt(context.getInput("verbosity"), 0) >= 2) {
+               logFile = StringUtils.valueOrDefault(context.getInput("logfile"), "");
             }
 
-            if (!StringUtil.isEmpty(logFile)) {
-               LogFactory.getLog(logFile).log(2, "[Request]" + client.getRequestData());
-               LogFactory.getLog(logFile).log(2, "[Response]" + client.getResponseData());
+            if (!StringUtils.isEmpty(logFile)) {
+               LogFactory.getLog(logFile).logMessage(2, "[Request]" + client.getRequestText());
+               LogFactory.getLog(logFile).logMessage(2, "[Response]" + client.getResponseText());
             }
 
             // the request error is raised only after the exchange has been written and logged
@@ -111,7 +112,7 @@ public class OfxListInvTransactions extends ProcedureBase implements ProcedureIn
                throw requestError;
             }
          } else {
-            client.readResponseFile(context.resolvePath(context.getInput("ofxreadfile")));
+            client.loadResponse(context.resolvePath(context.getInput("ofxreadfile")));
          }
 
          // Each row pairs a transaction index with its date, so sorting reorders indexes, not the
@@ -127,14 +128,14 @@ public class OfxListInvTransactions extends ProcedureBase implements ProcedureIn
          Hashtable securityIndexes = new Hashtable();
 
          for(int i = 0; i < client.getSecurityCount(); ++i) {
-            securityIndexes.put(client.getSecId(i), i);
+            securityIndexes.put(client.getSecurityId(i), i);
          }
 
          securityIndexes.put("", -1);
          int txnIndex = 0;
 
          // An empty filter_maxrows sets no row limit.
-         for(int row = 0; row < client.getTransactionCount() && (StringUtil.isEmpty(context.getInput("filter_maxrows")) || row <= StringUtil.parseInt(context.getInput("filter_maxrows"))); ++row) {
+         for(int row = 0; row < client.getTransactionCount() && (StringUtils.isEmpty(context.getInput("filter_maxrows")) || row < IntParser.parse(context.getInput("filter_maxrows"))); ++row) {
             // ASC walks the sorted list from its end; any other value walks it from the start.
             if (context.getInput("sorttxns").equals("ASC")) {
                txnIndex = ((SortableRow)rows.get(client.getTransactionCount() - 1 - row)).getIndex();
@@ -168,17 +169,17 @@ public class OfxListInvTransactions extends ProcedureBase implements ProcedureIn
             context.setOutput("units", client.getTxnUnits(txnIndex));
             Integer securityIndex = (Integer)securityIndexes.get(client.getTxnSecurityId(txnIndex));
             if (context.getInput("outputagg").equals("TRUE")) {
-               context.setOutput("sec_aggregate", securityIndex >= 0 ? client.getSecAggregate(securityIndex) : "");
+               context.setOutput("sec_aggregate", securityIndex >= 0 ? client.getSecurityAggregate(securityIndex) : "");
             }
 
             // A security index of -1, from an empty security id, gives empty strings for every
             // sec_ output.
-            context.setOutput("sec_assetclass", securityIndex >= 0 ? client.getSecAssetClass(securityIndex) : "");
-            context.setOutput("sec_name", securityIndex >= 0 ? client.getSecName(securityIndex) : "");
-            context.setOutput("sec_ticker", securityIndex >= 0 ? client.getSecTicker(securityIndex) : "");
-            context.setOutput("sec_unitprice", securityIndex >= 0 ? client.getSecUnitPrice(securityIndex) : "");
-            context.setOutput("sec_yield", securityIndex >= 0 ? client.getSecYield(securityIndex) : "");
-            context.pushItem();
+            context.setOutput("sec_assetclass", securityIndex >= 0 ? client.getSecurityAssetClass(securityIndex) : "");
+            context.setOutput("sec_name", securityIndex >= 0 ? client.getSecurityName(securityIndex) : "");
+            context.setOutput("sec_ticker", securityIndex >= 0 ? client.getSecurityTicker(securityIndex) : "");
+            context.setOutput("sec_unitprice", securityIndex >= 0 ? client.getSecurityUnitPrice(securityIndex) : "");
+            context.setOutput("sec_yield", securityIndex >= 0 ? client.getSecurityYield(securityIndex) : "");
+            context.pushRow();
          }
 
       } catch (Exception e) {

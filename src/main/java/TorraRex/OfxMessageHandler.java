@@ -50,7 +50,7 @@ public abstract class OfxMessageHandler extends HttpConnector {
 		fiUrl = url == null ? "" : url;
 	}
 
-	public void setFiOrganization(String organization) {
+	public void setFiOrgName(String organization) {
 		fiOrganization = organization == null ? "" : organization;
 	}
 
@@ -58,11 +58,11 @@ public abstract class OfxMessageHandler extends HttpConnector {
 		fiId = id == null ? "" : id;
 	}
 
-	public void setApplicationId(String id) {
+	public void setAppId(String id) {
 		applicationId = id;
 	}
 
-	public void setApplicationVersion(String version) {
+	public void setAppVersion(String version) {
 		applicationVersion = version;
 	}
 
@@ -196,7 +196,7 @@ public abstract class OfxMessageHandler extends HttpConnector {
 	}
 
 	/** Parses a response held in memory, as if the FI had sent it. */
-	public int loadResponse(String text) throws OfxException {
+	public int parseResponseText(String text) throws OfxException {
 		try {
 			clearState();
 			responseText = text;
@@ -213,7 +213,7 @@ public abstract class OfxMessageHandler extends HttpConnector {
 	}
 
 	/** Parses a response read from a file. */
-	public int readResponseFile(String path) throws OfxException {
+	public int loadResponse(String path) throws OfxException {
 		try {
 			return readResponse(Files.readAllBytes(Paths.get(path)));
 		} catch (IOException e) {
@@ -224,7 +224,7 @@ public abstract class OfxMessageHandler extends HttpConnector {
 	}
 
 	/** Writes the last response to a file. */
-	public void writeResponseToFile(String path) throws OfxException {
+	public void writeResponseFile(String path) throws OfxException {
 		try {
 			Files.write(Paths.get(path), responseText.getBytes(charsetOf(responseText.getBytes(StandardCharsets.ISO_8859_1))));
 		} catch (IOException e) {
@@ -233,7 +233,7 @@ public abstract class OfxMessageHandler extends HttpConnector {
 	}
 
 	private int readResponse(byte[] data) throws OfxException {
-		return loadResponse(new String(data, charsetOf(data)));
+		return parseResponseText(new String(data, charsetOf(data)));
 	}
 
 	/** UTF-8 when the header says so, else ISO-8859-1. */

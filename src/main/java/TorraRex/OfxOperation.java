@@ -24,10 +24,10 @@ public class OfxOperation implements ItemListener, ProcedureInfo {
 		return sb.toString();
 	}
 
-	public void configure(RequestContext aContext) throws OfxException2 {
+	public void execute(RequestContext aContext) throws OfxException2 {
 		this.context = aContext;
 
-		this.operation = aContext.getAttribute("operation");
+		this.operation = aContext.getInput("operation");
 
 		if (operation.equalsIgnoreCase("ofxListAccounts")) {
 			delegate = new OfxListAccountsFunction();
@@ -39,7 +39,7 @@ public class OfxOperation implements ItemListener, ProcedureInfo {
 			delegate = new BankTransactionsReport();
 		}
 		else if (operation.equalsIgnoreCase("ofxListCCClosingDetails")) {
-			delegate = new CcClosingDetailsFunction();
+			delegate = new AccountListOfxRequest();
 		}
 		else if (operation.equalsIgnoreCase("ofxListCCTransactions")) {
 			delegate = new CcTransactionsHandler();
@@ -51,10 +51,10 @@ public class OfxOperation implements ItemListener, ProcedureInfo {
 			delegate = new InvOpenOrdersFunction();
 		}
 		else if (operation.equalsIgnoreCase("ofxListInvPositions")) {
-			delegate = new InvPositionsFunction();
+			delegate = new OfxPositionsRequest();
 		}
 		else if (operation.equalsIgnoreCase("ofxListInvTransactions")) {
-			delegate = new InvTransactionsFunction();
+			delegate = new OfxListInvTransactions();
 		}
 		else if (operation.equalsIgnoreCase("ofxListLoanClosingDetails")) {
 			delegate = new LoanTransactionsRequest();
@@ -69,7 +69,7 @@ public class OfxOperation implements ItemListener, ProcedureInfo {
 		}
 
 		DataItem newParams = aContext.createItem();
-		newParams.copyFrom(aContext.getInput());
+		newParams.copyFrom(aContext.getInputs());
 
 		newParams.set("outputagg", "TRUE");
 		ConnectionParamsBuilder.copyConnectionParams(aContext, newParams);
@@ -119,7 +119,7 @@ public class OfxOperation implements ItemListener, ProcedureInfo {
 
 	public void fillId(DataItem params) throws OfxException2 {
 		if (operation.equals("ofxListAccounts")) {
-			if (!StringUtils.isEmpty(params.get("id"))) {
+			if (StringUtils.isEmpty(params.get("id"))) {
 				params.set("id", params.get("listid"));
 			}
 		}
@@ -134,10 +134,10 @@ public class OfxOperation implements ItemListener, ProcedureInfo {
 		}
 
 		if (operation.equals("ofxListInvTransactions") &&
-			!StringUtils.isEmpty(params.get("ofx:date"))) {
-			params.set("dateposted", params.get("ofx:date"));
+			!StringUtils.isEmpty(params.get("date"))) {
+			params.set("dateposted", params.get("date"));
 		}
 
-		context.pushItem();
+		context.pushRow();
 	}
 }

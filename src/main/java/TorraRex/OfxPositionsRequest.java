@@ -6,14 +6,14 @@ import java.util.Hashtable;
  * Fetches investment positions over OFX, or loads them from a saved response file, and pushes one
  * record per position.
  */
-public class OfxPositionsRequest extends ProcedureBase implements ProcedureInfo, OfxResponder 
+public class OfxPositionsRequest extends ProcedureBase implements ProcedureInfo, OfxEventListener 
 {
 
 	/**
 	 * Returns the operation's metadata: its inputs with their defaults, the connection options and
 	 * the output columns.
 	 */
-	public String getInfo() 
+	public String describe() 
 	{
 		StringBuffer sb = new StringBuffer();
 		
@@ -40,17 +40,17 @@ public class OfxPositionsRequest extends ProcedureBase implements ProcedureInfo,
 		sb.append(OfxConfig.LOG_FILE_INPUT_XML);
 		sb.append(OfxConfig.OUTPUT_AGG_INPUT_XML);
 		//Connections.
-		sb.append(ConnectionConstants.SSL_INPUT_XML);
-		sb.append(ConnectionConstants.FIREWALL_INPUT_XML);
-		sb.append(ConnectionConstants.PROXY_INPUT_XML);
+		sb.append(ConnectionConstants.SSL_INPUTS_XML);
+		sb.append(ConnectionConstants.FIREWALL_INPUTS_XML);
+		sb.append(ConnectionConstants.PROXY_INPUTS_XML);
 		sb.append(ConnectionConstants.TIMEOUT_INPUT_XML);
-		sb.append(ConnectionConstants.LOCAL_HOST_INPUT_XML);
+		sb.append(ConnectionConstants.OTHER_INPUT_XML);
 
 		//Outputs.
 		sb.append(OfxConfig.STATEMENT_DATE_OUTPUT_XML);
 		sb.append(OfxConfig.CURRENCY_CODE_OUTPUT_XML);
 		sb.append(OfxConfig.POSITIONS_OUTPUT_XML);
-		sb.append(OfxConfig.SECURITIES_OUTPUT_XML);
+		sb.append(OfxConfig.SECURITY_OUTPUT_XML);
 		
 		sb.append("</rsb:info>");
 		return sb.toString();
@@ -60,7 +60,7 @@ public class OfxPositionsRequest extends ProcedureBase implements ProcedureInfo,
 	 * Each record joins a position with the details of its security. Any failure, including a
 	 * rethrown request error, leaves as a ConnectorException that carries only the message.
 	 */
-	public void listPositions(RequestContext context) throws OfxException2
+	public void execute(RequestContext context) throws OfxException2
 	{
 		try
 		{
@@ -86,14 +86,15 @@ public class OfxPositionsRequest extends ProcedureBase implements ProcedureInfo,
 				ofx.setAppVersion(context.getInput("appversion"));
 				ofx.setUser(context.getInput("user"));
 				ofx.setPassword(context.getInput("password"));
+				ofx.setOfxVersion(context.getInput("ofxversion"));
 				ofx.setBrokerId(context.getInput("brokerid"));
 				ofx.setAccountId(context.getInput("accountid"));
 
-				ofx.setCheckingAccount(false);
-				ofx.setIncludeLtc(false);
-				ofx.setSortBySecurity(true);
-				ofx.setMainTransactionRequest(false);
-				ofx.setTcContinuationRequest(false);
+				ofx.setIncludeBalances(false);
+				ofx.setIncludeOpenOrders(false);
+				ofx.setIncludePositions(true);
+				ofx.setIncludeAccountInfo(false);
+				ofx.setIncludeTransactions(false);
 
 				// Set the datetime format.
 				String dateFormat = "MM/dd/yyyy hh:mm:ss a";
@@ -122,16 +123,16 @@ public class OfxPositionsRequest extends ProcedureBase implements ProcedureInfo,
 
 				try
 				{
-					ofx.sendPositionsRequest();
+					ofx.sendRequest();
 				}
 				catch (Exception e)
 				{
-					ex = new OfxException2("ListInvPositions:" + ErrorUtils.messageOf(e), ErrorUtils.codeOf(e));
+					ex = new OfxException2("ListInvPositions:" + ErrorUtils.codeOf(e), ErrorUtils.messageOf(e));
 				}
 
 				if(!StringUtils.isEmpty(context.getInput("ofxwritefile")))
 				{
-					ofx.writeResponse(context.getInput("ofxwritefile"));
+					ofx.writeResponseFile(context.getInput("ofxwritefile"));
 				}
 
 				// Log raw request/response.
@@ -144,15 +145,15 @@ public class OfxPositionsRequest extends ProcedureBase implements ProcedureInfo,
 				}
 				if( !StringUtils.isEmpty( logFile ) )
 				{
-					LogFactory.getLog(logFile).log(2, "[Request]" + ofx.getRequestData());
-					LogFactory.getLog(logFile).log(2, "[Response]" + ofx.getResponseData());
+					LogFactory.getLog(logFile).logMessage(2, "[Request]" + ofx.getRequestText());
+					LogFactory.getLog(logFile).logMessage(2, "[Response]" + ofx.getResponseText());
 				}
 
 				if(ex != null) { throw ex; }
 			}
 			else
 			{
-				ofx.loadResponse(context.readFile(context.getInput("ofxreadfile")));
+				ofx.loadResponse(context.resolvePath(context.getInput("ofxreadfile")));
 			}
 
 			// Maps each security id to its index, so a position finds its security without a scan.
@@ -166,10 +167,8 @@ public class OfxPositionsRequest extends ProcedureBase implements ProcedureInfo,
 			for (int positionIndex = 0; positionIndex < ofx.getPositionCount();
 					positionIndex++)
 			{
-				// The limit is checked before each push and breaks only once the index exceeds it.
-				// With filter_maxrows 5, indices 0 through 5 are pushed, which is six records.
 				if (!StringUtils.isEmpty(context.getInput("filter_maxrows"))
-					&& positionIndex > StringUtils.parseInt(context.getInput("filter_maxrows")))
+					&& positionIndex >= IntParser.parse(context.getInput("filter_maxrows")))
 				{
 					break; // We've reached the maxrows.
 				}
@@ -212,7 +211,7 @@ public class OfxPositionsRequest extends ProcedureBase implements ProcedureInfo,
 				context.setOutput("sec_unitprice", ofx.getSecurityUnitPrice(securityIndex));
 				context.setOutput("sec_yield", ofx.getSecurityYield(securityIndex));
 
-				context.pushRecord();
+				context.pushRow();
 			}
 
 		}

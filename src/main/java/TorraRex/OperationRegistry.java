@@ -12,7 +12,7 @@ class OperationRegistry {
 
 	/** The program's operations: each operation of the build is registered here, in this one place. */
 	static OperationRegistry standard() {
-		return new OperationRegistry();
+		return new OperationRegistry().add("ofxadoGetOfxData", OfxOperation::new);
 	}
 
 	OperationRegistry add(String name, Supplier<ProcedureInfo> factory) {
