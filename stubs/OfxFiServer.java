@@ -2,7 +2,9 @@
 // It listens on loopback only, checks the sign-on against its data file, and answers each request from its data
 // and its state (kept in memory), in the OFX version of the request: OFX 1.x as SGML, OFX 2.x as XML.
 // Run without a build: java stubs/OfxFiServer.java <port> [datafile]   (datafile defaults to stubs/fi-data.txt)
-// Message sets: sign-on; bill pay (payments and payees, with sync tokens); transfers (intra, inter, credit card).
+// Message sets: sign-on; bill pay (payments and payees, with sync tokens); transfers (intra, inter, credit card);
+// account information; bank, credit-card, loan and investment statements and closing statements, with the
+// securities that they name, filtered by account and by the request's date range.
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
@@ -26,6 +28,8 @@ public class OfxFiServer {
 	final Map<String, Item> payments = new LinkedHashMap<>();
 	final Map<String, Item> payees = new LinkedHashMap<>();
 	final Map<String, Item> transfers = new LinkedHashMap<>();
+	final Map<String, List<String[]>> records = new HashMap<>(); // statement data by kind: trn, bal, closing, ...
+	boolean securities; // whether the answer being written lists securities
 	int token; // the FI's sync token: raised on every change
 	int ids;
 
@@ -75,6 +79,8 @@ public class OfxFiServer {
 			} else if (w[0].equals("payee")) {
 				String[] p = w[1].split("\\|");
 				standardPayees.put(p[0], p);
+			} else if (w.length > 1 && !w[0].startsWith("#")) {
+				records.computeIfAbsent(w[0], k -> new ArrayList<>()).add(w[1].split("\\s+", LAST.getOrDefault(w[0], 99)));
 			}
 		}
 	}
@@ -102,6 +108,7 @@ public class OfxFiServer {
 		out.open("SIGNONMSGSRSV1").open("SONRS");
 		status(out, ok ? 0 : 15500, ok ? null : "Invalid user ID or password");
 		out.leaf("DTSERVER", now()).leaf("LANGUAGE", "ENG").close("SONRS").close("SIGNONMSGSRSV1");
+		securities = false;
 		for (Node set : ok ? ofx.children : List.<Node>of()) {
 			String rs = set.name.replace("MSGSRQ", "MSGSRS");
 			if (set.name.equals("SIGNONMSGSRQV1") || rs.equals(set.name)) {
@@ -111,11 +118,20 @@ public class OfxFiServer {
 			for (Node rq : set.children) {
 				if (set.name.equals("BILLPAYMSGSRQV1")) {
 					billPay(rq, out);
-				} else {
+				} else if (!statement(rq, out)) {
 					transfer(rq, out);
 				}
 			}
 			out.close(rs);
+		}
+		if (securities) {
+			out.open("SECLISTMSGSRSV1").open("SECLIST");
+			for (String[] c : records.getOrDefault("sec", List.of())) {
+				out.open("STOCKINFO").open("SECINFO").open("SECID").leaf("UNIQUEID", c[0]).leaf("UNIQUEIDTYPE", "CUSIP").close("SECID")
+						.leaf("SECNAME", c[5]).leaf("TICKER", c[1]).leaf("UNITPRICE", c[2]).close("SECINFO").leaf("YIELD", c[3])
+						.leaf("ASSETCLASS", c[4]).close("STOCKINFO");
+			}
+			out.close("SECLIST").close("SECLISTMSGSRSV1");
 		}
 		String header = out.v2
 				? "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\r\n<?OFX OFXHEADER=\"200\" VERSION=\"" + version
@@ -404,6 +420,209 @@ public class OfxFiServer {
 			o.open("XFERPRCSTS").leaf("XFERPRCCODE", it.status).leaf("DTXFERPRC", due == null ? now() : due).close("XFERPRCSTS");
 		}
 		o.close(it.kind);
+	}
+
+	// ---- account information and statements (SIGNUPMSGSRQV1, BANK, CREDITCARD, LOAN, INVSTMT message sets) ----
+	/** The number of fields of each data line whose last field may hold blanks. */
+	static final Map<String, Integer> LAST = Map.of("trn", 8, "loantrn", 10, "invbal", 5, "sec", 6);
+	static final Set<String> LOAN_TYPES = Set.of("AUTO", "CONSUMER", "MORTGAGE", "COMMERCIAL", "STUDENT", "MILITARY", "SMB",
+			"CONSTR", "HOMEEQUITY");
+
+	/** Answers an account information or statement request; false for a request of another kind. */
+	boolean statement(Node rq, Out out) {
+		switch (rq.name) {
+		case "ACCTINFOTRNRQ":
+			transaction(rq, out, o -> accountInfo(o));
+			return true;
+		case "STMTTRNRQ":
+		case "CCSTMTTRNRQ":
+		case "LOANSTMTTRNRQ":
+			transaction(rq, out, o -> statementRs(rq, o));
+			return true;
+		case "STMTENDTRNRQ":
+		case "CCSTMTENDTRNRQ":
+		case "LOANSTMTENDTRNRQ":
+			transaction(rq, out, o -> closingRs(rq, o));
+			return true;
+		case "INVSTMTTRNRQ":
+			transaction(rq, out, o -> investmentRs(rq, o));
+			securities = true;
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	void accountInfo(Out o) {
+		o.open("ACCTINFORS").leaf("DTACCTUP", now());
+		accounts.forEach((key, type) -> {
+			String[] k = key.split("/", 2);
+			o.open("ACCTINFO").leaf("DESC", type + " " + k[1]);
+			if (type.equals("CREDITCARD")) {
+				o.open("CCACCTINFO").open("CCACCTFROM").leaf("ACCTID", k[1]).close("CCACCTFROM");
+				o.leaf("SUPTXDL", "Y").leaf("XFERSRC", "Y").leaf("XFERDEST", "Y").leaf("SVCSTATUS", "ACTIVE").close("CCACCTINFO");
+			} else if (type.equals("INVESTMENT")) {
+				o.open("INVACCTINFO").open("INVACCTFROM").leaf("BROKERID", k[0]).leaf("ACCTID", k[1]).close("INVACCTFROM");
+				o.leaf("USPRODUCTTYPE", "NORMAL").leaf("CHECKING", "N").leaf("SVCSTATUS", "ACTIVE").leaf("INVACCTTYPE", "INDIVIDUAL")
+						.close("INVACCTINFO");
+			} else if (LOAN_TYPES.contains(type)) {
+				o.open("LOANACCTINFO").open("LOANACCTFROM").leaf("LOANACCTID", k[1]).leaf("LOANACCTTYPE", type).close("LOANACCTFROM");
+				o.leaf("SUPTXDL", "Y").leaf("SVCSTATUS", "ACTIVE").close("LOANACCTINFO");
+			} else {
+				o.open("BANKACCTINFO").open("BANKACCTFROM").leaf("BANKID", k[0]).leaf("ACCTID", k[1]).leaf("ACCTTYPE", type)
+						.close("BANKACCTFROM");
+				o.leaf("SUPTXDL", "Y").leaf("XFERSRC", "Y").leaf("XFERDEST", "Y").leaf("SVCSTATUS", "ACTIVE").close("BANKACCTINFO");
+			}
+			o.close("ACCTINFO");
+		});
+		o.close("ACCTINFORS");
+	}
+
+	/** The account of a statement request ("bankid/acctid", "-/acctid" for cards and loans), which must be on file. */
+	String statementAccount(Node r) {
+		Node a = r.child("INVACCTFROM");
+		if (a != null) {
+			return checked(a.value("BROKERID") + "/" + a.value("ACCTID"));
+		}
+		a = r.child("LOANACCTFROM");
+		return a != null ? checked("-/" + a.value("LOANACCTID")) : account(r.child(r.child("CCACCTFROM") != null ? "CCACCTFROM" : "BANKACCTFROM"));
+	}
+
+	String checked(String key) {
+		if (!accounts.containsKey(key)) {
+			throw new Refusal(2003, "Account not found: " + key.substring(key.indexOf('/') + 1));
+		}
+		return key;
+	}
+
+	/** The data lines of the kind for the account, dated (field at) within the request's range, if it has one. */
+	List<String[]> lines(String kind, String key, Node range, int date) {
+		String start = range == null ? null : range.value("DTSTART");
+		String end = range == null ? null : range.value("DTEND");
+		List<String[]> found = new ArrayList<>();
+		for (String[] c : records.getOrDefault(kind, List.of())) {
+			String d = date < 0 ? "" : c[date];
+			if ((c[0] + "/" + c[1]).equals(key) && (start == null || d.compareTo(start.substring(0, 8)) >= 0)
+					&& (end == null || d.compareTo(end.substring(0, 8)) <= 0)) {
+				found.add(c);
+			}
+		}
+		return found;
+	}
+
+	void statementRs(Node rq, Out o) {
+		Node r = rq.children.get(rq.children.size() - 1);
+		String key = statementAccount(r);
+		String rs = r.name.replace("RQ", "RS");
+		boolean loan = rs.startsWith("LOAN");
+		Node range = r.child("INCTRAN");
+		o.open(rs).leaf("CURDEF", "USD");
+		for (Node c : r.children) {
+			if (c.name.endsWith("ACCTFROM")) {
+				o.write(c);
+			}
+		}
+		o.open(loan ? "LOANTRANLIST" : "BANKTRANLIST").leaf("DTSTART", range == null ? "19700101" : range.value("DTSTART"))
+				.leaf("DTEND", range == null ? now() : range.value("DTEND"));
+		for (String[] c : lines(loan ? "loantrn" : "trn", key, range, 2)) {
+			if (loan) {
+				o.open("LOANSTMTTRN").leaf("LOANTRNTYPE", c[3]).leaf("DTPOSTED", c[2]).leaf("TRNAMT", c[4]).leaf("FITID", c[8])
+						.open("LOANTRNAMT").leaf("PRINAMT", c[5]).leaf("INTAMT", c[6]).leaf("ESCRWTOTALAMT", c[7]).close("LOANTRNAMT")
+						.leaf("NAME", c[9]).close("LOANSTMTTRN");
+			} else {
+				o.open("STMTTRN").leaf("TRNTYPE", c[3]).leaf("DTPOSTED", c[2]).leaf("TRNAMT", c[4]).leaf("FITID", c[5])
+						.leaf("NAME", c[6]).leaf("MEMO", c[7]).close("STMTTRN");
+			}
+		}
+		o.close(loan ? "LOANTRANLIST" : "BANKTRANLIST");
+		for (String[] c : lines("bal", key, null, -1)) {
+			o.open(loan ? "PRINBAL" : "LEDGERBAL").leaf("BALAMT", c[2]).leaf("DTASOF", now()).close(loan ? "PRINBAL" : "LEDGERBAL");
+			o.open("AVAILBAL").leaf("BALAMT", c[3]).leaf("DTASOF", now()).close("AVAILBAL");
+			if (loan) {
+				o.leaf("TOTPRINLTD", c[4]).leaf("TOTPRINYTD", c[5]);
+			}
+		}
+		o.close(rs);
+	}
+
+	void closingRs(Node rq, Out o) {
+		Node r = rq.children.get(rq.children.size() - 1);
+		String key = statementAccount(r);
+		String rs = r.name.replace("RQ", "RS");
+		String kind = rs.startsWith("CC") ? "CC" : rs.startsWith("LOAN") ? "LOAN" : "";
+		o.open(rs).leaf("CURDEF", "USD");
+		for (Node c : r.children) {
+			if (c.name.endsWith("ACCTFROM")) {
+				o.write(c);
+			}
+		}
+		for (String[] c : lines("closing", key, r, 4)) {
+			o.open(kind + "CLOSING").leaf("FITID", c[2]).leaf("DTOPEN", c[3]).leaf("DTCLOSE", c[4]).leaf("BALOPEN", c[5]);
+			if (!kind.equals("LOAN")) {
+				o.leaf("BALCLOSE", c[6]);
+			}
+			if (kind.isEmpty()) {
+				o.leaf("DEPANDCREDIT", c[7]).leaf("CHKANDDEBIT", c[8]).leaf("TOTALFEES", c[9]).leaf("TOTALINT", c[10]);
+			} else {
+				o.leaf("DTPMTDUE", c[11]).leaf("MINPMTDUE", c[12]);
+			}
+			if (kind.equals("CC")) {
+				o.leaf("FINCHG", c[9]).leaf("PAYANDCREDIT", c[7]).leaf("PURANDADV", c[8]).leaf("CREDITLIMIT", c[13]);
+			} else if (kind.equals("LOAN")) {
+				o.leaf("INTRATE", c[14]).leaf("INTRATETYPE", "FIXED").leaf("TOTALINT", c[10]);
+			}
+			o.leaf("DTPOSTSTART", c[3]).leaf("DTPOSTEND", c[4]).close(kind + "CLOSING");
+		}
+		o.close(rs);
+	}
+
+	void investmentRs(Node rq, Out o) {
+		Node r = rq.child("INVSTMTRQ");
+		String key = statementAccount(r);
+		o.open("INVSTMTRS").leaf("DTASOF", now()).leaf("CURDEF", "USD").write(r.child("INVACCTFROM"));
+		Node range = r.child("INCTRAN");
+		if (range != null && "Y".equals(range.value("INCLUDE"))) {
+			o.open("INVTRANLIST").leaf("DTSTART", range.value("DTSTART") == null ? "19700101" : range.value("DTSTART"))
+					.leaf("DTEND", range.value("DTEND") == null ? now() : range.value("DTEND"));
+			for (String[] c : lines("invtrn", key, range, 2)) {
+				String sub = c[3].startsWith("BUY") ? "INVBUY" : "INVSELL";
+				o.open(c[3]).open(sub).open("INVTRAN").leaf("FITID", c[8]).leaf("DTTRADE", c[2]).close("INVTRAN");
+				o.open("SECID").leaf("UNIQUEID", c[4]).leaf("UNIQUEIDTYPE", "CUSIP").close("SECID").leaf("UNITS", c[5])
+						.leaf("UNITPRICE", c[6]).leaf("TOTAL", c[7]).leaf("SUBACCTSEC", "CASH").leaf("SUBACCTFUND", "CASH").close(sub)
+						.leaf(sub.equals("INVBUY") ? "BUYTYPE" : "SELLTYPE", sub.equals("INVBUY") ? "BUY" : "SELL").close(c[3]);
+			}
+			o.close("INVTRANLIST");
+		}
+		if ("Y".equals(r.value("INCPOS/INCLUDE"))) {
+			o.open("INVPOSLIST");
+			for (String[] c : lines("pos", key, null, -1)) {
+				o.open("POSSTOCK").open("INVPOS").open("SECID").leaf("UNIQUEID", c[2]).leaf("UNIQUEIDTYPE", "CUSIP").close("SECID")
+						.leaf("HELDINACCT", "CASH").leaf("POSTYPE", c[5]).leaf("UNITS", c[3]).leaf("UNITPRICE", c[4])
+						.leaf("MKTVAL", String.format(Locale.ROOT, "%.2f", Double.parseDouble(c[3]) * Double.parseDouble(c[4])))
+						.leaf("DTPRICEASOF", c[6]).close("INVPOS").close("POSSTOCK");
+			}
+			o.close("INVPOSLIST");
+		}
+		if ("Y".equals(r.value("INCBAL"))) {
+			o.open("INVBAL").open("BALLIST");
+			for (String[] c : lines("invbal", key, null, -1)) {
+				o.open("BAL").leaf("NAME", c[2]).leaf("DESC", c.length > 4 ? c[4] : c[2]).leaf("BALTYPE", "DOLLAR").leaf("VALUE", c[3])
+						.close("BAL");
+			}
+			o.close("BALLIST").close("INVBAL");
+		}
+		if ("Y".equals(r.value("INCOO"))) {
+			o.open("INVOOLIST");
+			for (String[] c : lines("oo", key, null, -1)) {
+				boolean buy = c[4].startsWith("OOBUY");
+				o.open(c[4]).open("OO").leaf("FITID", c[2]).open("SECID").leaf("UNIQUEID", c[5]).leaf("UNIQUEIDTYPE", "CUSIP")
+						.close("SECID").leaf("DTPLACED", c[3]).leaf("UNITS", c[6]).leaf("SUBACCT", "CASH").leaf("DURATION", c[8])
+						.leaf("RESTRICTION", "NONE").leaf("LIMITPRICE", c[7]).close("OO").leaf(buy ? "BUYTYPE" : "SELLTYPE", buy ? "BUY" : "SELL")
+						.close(c[4]);
+			}
+			o.close("INVOOLIST");
+		}
+		o.close("INVSTMTRS");
 	}
 
 	static String now() {

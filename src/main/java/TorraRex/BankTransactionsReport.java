@@ -245,7 +245,7 @@ public class BankTransactionsReport extends ProcedureBase implements OfxEventLis
 			for (int i = 0, rowcount = 0; rowcount < session.getTransactionCount(); rowcount++)
 			{
 				if (!StringUtils.isEmpty(context.getInput("filter_maxrows")) &&
-					rowcount > IntParser.parse(context.getInput("filter_maxrows")))
+					rowcount >= IntParser.parse(context.getInput("filter_maxrows")))
 					break;
 
 				if (context.getInput("sorttxns").equals("ASC"))

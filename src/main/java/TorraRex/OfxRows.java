@@ -133,14 +133,14 @@ final class OfxRows {
 		return new SimpleDateFormat(dateFormat, Locale.US).format(date);
 	}
 
-	/** The row's XML text. */
+	/** The row's XML text, without the blanks between its tags (an SGML response leaves line ends there). */
 	String xml(int row) {
 		try {
 			StringWriter out = new StringWriter();
 			javax.xml.transform.Transformer t = TransformerFactory.newInstance().newTransformer();
 			t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 			t.transform(new DOMSource(rows.get(row)), new StreamResult(out));
-			return out.toString();
+			return out.toString().replaceAll(">\\s+<", "><").replaceAll("\\s+</", "</");
 		} catch (Exception e) {
 			throw new AppException(e, 1003, "Cannot write the aggregate: " + e.getMessage());
 		}

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 class TablesTest {
 
@@ -82,5 +84,56 @@ class TablesTest {
 			new SortableRow(1, ""), new SortableRow(2, "01/02/2020 03:04:05 PM")));
 		Collections.sort(rows);
 		assertEquals(List.of(2, 0, 1), rows.stream().map(SortableRow::getIndex).toList());
+	}
+
+	static final String FILES = "src/test/resources/TorraRex/tables/";
+
+	static List<String> table(String connection, String table, String... inputs) throws Exception {
+		List<String> args = new ArrayList<>(List.of(connection, table));
+		args.addAll(List.of(inputs));
+		List<String> rows = new ArrayList<>();
+		Main.run(args.toArray(new String[0]), OperationRegistry.standard(), row -> rows.add(Main.format(row)));
+		return rows;
+	}
+
+	// Each table read from a response file (OFX 1.0.2 SGML or 2.1.1 XML): its rows, oldest first, and a row's values.
+	@ParameterizedTest
+	@CsvSource(delimiter = '|', value = {
+		"Accounts|accounts|2|0|servicetype=BANK, status=ACTIVE, supportdownload=true, usproducttype=",
+		"BankTransactions|bank|3|1|date=01/09/2026 12:00:00 AM, dateposted=01/10/2026 12:00:00 AM",
+		"BankClosingDetails|bank|2|0|balanceopening=1000.00, dateopen=01/01/2026 12:00:00 AM",
+		"CCTransactions|cc|2|0|payeename=Cafe & Co, principal=, txntypedesc=DEBIT, id=K1",
+		"CCClosingDetails|cc|1|0|datedue=01/25/2026 12:00:00 AM, minimumpayment=25.00, creditlimit=5000.00",
+		"LoanTransactions|loan|1|0|totalprincipalltd=731.07, totalprincipalytd=261.09",
+		"LoanClosingDetails|loanclosing|2|1|interestrate=4.9, interestratetype=FIXED, totalinterest=38.91",
+		"InvTransactions|inv|1|0|typedesc=BUYSTOCK, unitprice=50.00, units=10",
+		"InvPositions|inv|1|0|marketvalue=520.00, memo=, option=LONG, securityid=123456789",
+		"InvBalances|inv|4|3|name=Dividends, amount=12.30, description=Dividends this year, typedescription=DOLLAR, id=4",
+		"InvOpenOrders|inv|1|0|unitprice=48.00, units=5, sec_aggregate=<STOCKINFO><SECINFO>" })
+	void tableFromResponseFile(String table, String file, int count, int row, String values) throws Exception {
+		List<String> rows = table("", table, "OFXReadFile=" + FILES + file + ".ofx");
+		assertEquals(count, rows.size(), rows.toString());
+		assertTrue(rows.get(row).contains(values), rows.get(row));
+	}
+
+	@Test
+	void limitGivesThatManyRows() throws Exception {
+		assertEquals(2, table("", "BankTransactions", "limit=2", "OFXReadFile=" + FILES + "bank.ofx").size());
+		assertEquals(1, table("", "InvBalances", "limit=1", "OFXReadFile=" + FILES + "inv.ofx").size());
+	}
+
+	// Against the stand-in FI, started as OfxCoreTest starts it: OFX 2.1.1, a date range, newest first.
+	@Test
+	void tableFromStandInFi() throws Exception {
+		OfxCoreTest.startFi();
+		try {
+			List<String> rows = table("FIUrl=" + OfxCoreTest.url + ";OFXUser=alice;OFXPassword=secret;OFXVersion=211;"
+				+ "FIOrganizationName=FI;FIId=1;BankId=111000025;AccountId=1001;AccountType=CHECKING", "BankTransactions",
+				"ofxstartdate=01/08/2026 00:00:00", "ofxenddate=01/31/2026 00:00:00");
+			assertEquals(2, rows.size(), rows.toString());
+			assertTrue(rows.get(0).contains("fitid=B2") && rows.get(1).contains("fitid=B3"), rows.toString());
+		} finally {
+			OfxCoreTest.stopFi();
+		}
 	}
 }
