@@ -13,6 +13,7 @@ class OperationRegistry {
 	/** The program's operations: each operation of the build is registered here, in this one place. */
 	static OperationRegistry standard() {
 		return new OperationRegistry()
+			.add("ofxadoGetOfxData", OfxOperation::new)
 			.add("gettablecolumns", GetTableColumns::new)
 			.add("rsb:profile", () -> new RssBusProfile(null));
 	}
