@@ -64,9 +64,9 @@ public class ProviderConnection extends ClientBase implements ConnectionEvents, 
 			}
 		} else if (tag.isNamed("AttachedFile")) {
 			if (tag.isGetter()) {
-				return getAttachedFile();
+				return readAttachment();
 			} else {
-				setAttachedFile(tag.getValue());
+				setAttachment(tag.getValue());
 			}
 		} else {
 			return super.processTag(tag);
@@ -81,10 +81,10 @@ public class ProviderConnection extends ClientBase implements ConnectionEvents, 
 	 * @throws OfxResponseException
 	 */
 	public void resetState() throws OfxResponseException {
-		setId(-1L);
+		setLength(-1L);
 		pendingError = "";
-		setMode(defaultMode);
-		super.setStatus(4);
+		setAttachment(defaultFile);
+		super.setContentMode(4);
 		setContentType("text/xml");
 
 		xmlStore.clear();
@@ -112,21 +112,21 @@ public class ProviderConnection extends ClientBase implements ConnectionEvents, 
 	private void handleInput(String message, int status)
 			throws OfxResponseException {
 		setResponseText(message);
-		setStatus(status);
+		setContentMode(status);
 
 		if (getContentType().indexOf("xml") >= 0) {
 			parseXml();
 		} else if (getContentType().indexOf("json") >= 0) {
 			parseJson();
 		} else {
-			setContent(getResponseText());
+			onData(TextEncoding.getBytes(getResponseText()));
 		}
 	}
 
 	protected void parseXml() {
 		xmlMode = true;
 		xmlStore.clear();
-		xmlStore.load(TextEncoding.encode(getResponseText()));
+		xmlStore.load(TextEncoding.getBytes(getResponseText()));
 		if (pendingError.length() > 0) {
 			if (xmlStore.containsPath(pendingError)) {
 				xmlStore.selectPath(pendingError);
@@ -138,7 +138,7 @@ public class ProviderConnection extends ClientBase implements ConnectionEvents, 
 	private void parseJson() {
 		xmlMode = false;
 		jsonStore.clear();
-		jsonStore.load(TextEncoding.encode(getResponseText()));
+		jsonStore.load(TextEncoding.getBytes(getResponseText()));
 		if (pendingError.length() > 0) {
 			if (jsonStore.hasField(pendingError)) {
 				jsonStore.selectPath(pendingError);
