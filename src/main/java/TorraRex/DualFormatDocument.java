@@ -5,18 +5,18 @@ import java.util.Vector;
 /**
  * Holds XML or JSON content and gives access to its parsed values.
  */
-public class DualFormatDocument extends DocumentBase implements ParserEvents, DocumentEvents {
+public class DualFormatDocument extends ClientBase implements ParserEvents, DocumentEvents {
 
 	public DualFormatDocument(Object obj, Object obj2) {
 
 		super(obj, obj2);
 
-		if (obj instanceof DocumentListener) {
-			this.listener = (DocumentListener) obj;
+		if (obj instanceof ConnectionListener) {
+			this.listener = (ConnectionListener) obj;
 		}
 
-		this.xmlCache = new XmlContent(this, this.runtime);
-		this.jsonCache = new JsonContent(this, this.runtime);
+		this.xmlCache = new XmlStore(this, this.context);
+		this.jsonCache = new JsonStore(this, this.context);
 
 		try {
 			this.init();
@@ -27,57 +27,57 @@ public class DualFormatDocument extends DocumentBase implements ParserEvents, Do
 
 
 	@Override
-	public void reset(boolean paramAll) {
+	public void close(boolean paramAll) {
 
 		if (this.xmlCache != null) {
-			this.xmlCache.dispose();
+			this.xmlCache.release();
 		}
 
 		if (this.jsonCache != null) {
-			this.jsonCache.dispose();
+			this.jsonCache.release();
 		}
 
-		super.reset(paramAll);
+		super.close(paramAll);
 	}
 
 	/**
 	 * Reads or writes the value of a runtime field.
 	 */
 	@Override
-	protected String fieldValue(FieldAccess field) throws AppException {
+	protected String processTag(TagCall field) throws AppException {
 
-		if (field.hasName("From")) {
+		if (field.isNamed("From")) {
 
-			if (field.isGet()) {
+			if (field.isGetter()) {
 				return "" + super.getFrom();
 			}
 
-			super.setFrom(field.getText());
+			super.setFrom(field.getStringValue());
 		}
-		else if (field.hasName("CacheContent")) {
+		else if (field.isNamed("CacheContent")) {
 
-			if (field.isGet()) {
-				return "" + this.xmlCache.isCacheContent();
+			if (field.isGetter()) {
+				return "" + this.xmlCache.isCachingContent();
 			}
 
-			this.xmlCache.setCacheContent(field.getFlag());
+			this.xmlCache.setCachingContent(field.getBooleanValue());
 		}
-		else if (field.hasName("ParseJSON")) {
+		else if (field.isNamed("ParseJSON")) {
 
-			if (!field.isGet()) {
+			if (!field.isGetter()) {
 				this.parseJsonContent();
 			}
 		}
-		else if (field.hasName("AttachedFile")) {
+		else if (field.isNamed("AttachedFile")) {
 
-			if (field.isGet()) {
+			if (field.isGetter()) {
 				return this.readAttachment();
 			}
 
-			this.setAttachment(field.getData());
+			this.setAttachment(field.getValue());
 		}
 		else {
-			return super.fieldValue(field);
+			return super.processTag(field);
 		}
 
 		return "";
@@ -132,7 +132,7 @@ public class DualFormatDocument extends DocumentBase implements ParserEvents, Do
 	 */
 	private void parseContent(String content, int encoding) throws AppException {
 
-		this.setContent(content);
+		this.setResponseText(content);
 		this.setContentMode(encoding);
 
 		if (this.getContentType().indexOf("xml") >= 0) {
@@ -142,7 +142,7 @@ public class DualFormatDocument extends DocumentBase implements ParserEvents, Do
 			this.parseJsonContent();
 		}
 		else {
-			this.onBytes(this.getContent());
+			this.onBytes(TextEncoding.getBytes(this.getResponseText()));
 		}
 	}
 
@@ -154,14 +154,14 @@ public class DualFormatDocument extends DocumentBase implements ParserEvents, Do
 		this.useXml = true;
 
 		this.xmlCache.clear();
-		this.xmlCache.load(TextUtil.toText(this.getContent()));
+		this.xmlCache.load(TextEncoding.getBytes(this.getResponseText()));
 
 		// Throw the text found at the checked path, if present.
 
-		if ((this.attachedFile.length() > 0) && (this.xmlCache.hasPath(this.attachedFile) == true)) {
-			this.xmlCache.select(this.attachedFile);
+		if ((this.attachedFile.length() > 0) && (this.xmlCache.containsPath(this.attachedFile) == true)) {
+			this.xmlCache.selectPath(this.attachedFile);
 
-			throw new AppException(0, this.xmlCache.getSelectedText());
+			throw new AppException(0, this.xmlCache.getErrorMessage());
 		}
 	}
 
@@ -173,14 +173,14 @@ public class DualFormatDocument extends DocumentBase implements ParserEvents, Do
 		this.useXml = false;
 
 		this.jsonCache.clear();
-		this.jsonCache.load(TextUtil.toText(this.getContent()));
+		this.jsonCache.load(TextEncoding.getBytes(this.getResponseText()));
 
 		// Throw the text found at the checked path, if present.
 
-		if ((this.attachedFile.length() > 0) && (this.jsonCache.contains(this.attachedFile) == true)) {
-			this.jsonCache.select(this.attachedFile);
+		if ((this.attachedFile.length() > 0) && (this.jsonCache.hasField(this.attachedFile) == true)) {
+			this.jsonCache.selectPath(this.attachedFile);
 
-			throw new AppException(0, this.jsonCache.getSelectedText());
+			throw new AppException(0, this.jsonCache.getErrorMessage());
 		}
 	}
 
@@ -189,47 +189,47 @@ public class DualFormatDocument extends DocumentBase implements ParserEvents, Do
 	////////////////////////////////////////////////////////////////////////////
 
 	public String getValueOf(String tagName) {
-		return (this.useXml ? this.xmlCache.getValue(tagName) : "");
+		return (this.useXml ? this.xmlCache.getField(tagName) : "");
 	}
 
 	public boolean hasKey(String key) {
-		return (this.useXml ? this.xmlCache.contains(key) : this.jsonCache.contains(key));
+		return (this.useXml ? this.xmlCache.hasField(key) : this.jsonCache.hasField(key));
 	}
 
 	public boolean isEmpty() {
-		return this.xmlCache.isEmpty();
+		return !this.xmlCache.hasData();
 	}
 
 	public void setFlag(boolean flag) {
-		this.xmlCache.setFlag(flag);
+		this.xmlCache.setSkipHeader(flag);
 	}
 
 	public boolean getBoolean() {
-		return (this.useXml ? this.xmlCache.getState() : this.jsonCache.getState());
+		return (this.useXml ? this.xmlCache.hasMore() : this.jsonCache.hasMore());
 	}
 
 	public void setFlagBoth(boolean on) {
-		this.xmlCache.setSharedFlag(on);
-		this.jsonCache.setSharedFlag(on);
+		this.xmlCache.setBuffered(on);
+		this.jsonCache.setBuffered(on);
 	}
 
 	public java.util.Vector getVector() {
-		return (this.useXml ? this.xmlCache.getList() : new java.util.Vector());
+		return (this.useXml ? this.xmlCache.getRecords() : new java.util.Vector());
 	}
 
 	public java.util.Vector getTransactions() {
 
 		if (this.useXml) {
-			return this.xmlCache.getElements();
+			return this.xmlCache.getFileEntries();
 		}
 
-		java.util.Vector data = this.jsonCache.getNodes();
+		java.util.Vector data = this.jsonCache.getEntries();
 		java.util.Vector transactions = new java.util.Vector();
 
 		for (int i = 0; i < data.size(); i++) {
-			JsonNode qtTransaction = (JsonNode) data.get(i);
-			XmlElement transaction = new XmlElement(null, "", qtTransaction.getName(), "", "", (new java.util.Vector()), (new java.util.Vector()), 0, 0);
-			transaction.setText(qtTransaction.getValue());
+			JsonEntry qtTransaction = (JsonEntry) data.get(i);
+			XmlEntry transaction = new XmlEntry(null, "", qtTransaction.getName(), "", "", (new java.util.Vector()), (new java.util.Vector()), 0, 0);
+			transaction.setValue(qtTransaction.getValue());
 			transactions.add(transaction);
 		}
 
@@ -237,45 +237,45 @@ public class DualFormatDocument extends DocumentBase implements ParserEvents, Do
 	}
 
 	public String getStringValue() {
-		return (this.useXml ? this.xmlCache.getString() : this.jsonCache.getString());
+		return (this.useXml ? this.xmlCache.getStringResult() : this.jsonCache.getStringResult());
 	}
 
 	public String getOther() {
-		return (this.useXml ? this.xmlCache.getOther() : "");
+		return (this.useXml ? this.xmlCache.getRawText() : "");
 	}
 
 	public String getDescription() {
-		return (this.useXml ? this.xmlCache.getDescription() : this.jsonCache.getDescription());
+		return (this.useXml ? this.xmlCache.getErrorText() : this.jsonCache.getErrorText());
 	}
 
 	public String getMemo() {
-		return (this.useXml ? this.xmlCache.getMemo() : this.jsonCache.getMemo());
+		return (this.useXml ? this.xmlCache.getSource() : this.jsonCache.getSource());
 	}
 
 	public void setValue(String value) throws AppException {
 
 		if (this.useXml) {
-			this.xmlCache.select(value);
+			this.xmlCache.selectPath(value);
 		}
 		else {
-			this.jsonCache.select(value);
+			this.jsonCache.selectPath(value);
 		}
 	}
 
 	public String getAmount() {
-		return (this.useXml ? this.xmlCache.getAmount() : "");
+		return (this.useXml ? this.xmlCache.getContent() : "");
 	}
 
 	public String getAccountId() {
-		return (this.useXml ? this.xmlCache.getAccountId() : this.jsonCache.getAccountId());
+		return (this.useXml ? this.xmlCache.getStatus() : this.jsonCache.getStatus());
 	}
 
 	public String getClosing() {
-		return (this.useXml ? this.xmlCache.getSelectedText() : this.jsonCache.getSelectedText());
+		return (this.useXml ? this.xmlCache.getErrorMessage() : this.jsonCache.getErrorMessage());
 	}
 
 	public java.util.Vector getVectorValue() {
-		return (this.useXml ? this.xmlCache.getItems() : new java.util.Vector());
+		return (this.useXml ? this.xmlCache.getKeys() : new java.util.Vector());
 	}
 
 	////////////////////////////////////////////////////////////////////////////
@@ -297,36 +297,36 @@ public class DualFormatDocument extends DocumentBase implements ParserEvents, Do
 	@Override
 	public void onStatus(int statusCode, String status) {
 		if (this.listener != null) {
-			this.listener.fireStatus(statusCode, status);
+			this.listener.onMessage(statusCode, status);
 		}
 	}
 
 	@Override
 	public void onTransaction(String amount, int date, String memo, String appdata) {
 		if (this.listener != null) {
-			this.listener.fireTransaction(amount, date, memo);
+			this.listener.onLanguageMessage(amount, date, memo);
 		}
 	}
 
 	@Override
 	public void onFlags(String flags, boolean on[]) {
 		if (this.listener != null) {
-			this.listener.fireFlags(flags, on);
+			this.listener.onFailure(flags, on);
 		}
 	}
 
 	@Override
 	public void onWarning(int warnCode, String warning) {
 		if (this.listener != null) {
-			this.listener.fireWarning(warnCode, warning);
+			this.listener.onProgress(warnCode, warning);
 		}
 	}
 
 	@Override
 	public void onPair(String id, String password) {
 		if (this.listener != null) {
-			if (this.parent == null) {
-				this.listener.firePair(id, password);
+			if (this.lastError == null) {
+				this.listener.onAccountFound(id, password);
 			}
 		}
 	}
@@ -334,8 +334,8 @@ public class DualFormatDocument extends DocumentBase implements ParserEvents, Do
 	@Override
 	public void onAccount(String id, String type, String institution, String phone, String accountType, boolean addToList) {
 		if (this.listener != null) {
-			if (this.parent == null) {
-				this.listener.fireAccount(id, type, institution, phone, accountType, addToList);
+			if (this.lastError == null) {
+				this.listener.onBankAccount(id, type, institution, phone, accountType, addToList);
 			}
 		}
 	}
@@ -343,92 +343,92 @@ public class DualFormatDocument extends DocumentBase implements ParserEvents, Do
 	@Override
 	public void onMessage(int msgCode, String err) {
 		if (this.listener != null) {
-			this.listener.fireMessage(msgCode, err);
+			this.listener.onTransferProgress(msgCode, err);
 		}
 	}
 
 	@Override
 	public void onAccountEntry(String amount, int date, String memo) {
 		if (this.listener != null) {
-			this.listener.fireAccountEntry(amount, date, memo);
+			this.listener.onContent(amount, date, memo);
 		}
 	}
 
 	public void onBytes(byte bData[]) {
 		if (this.listener != null) {
-			this.listener.fireBytes(bData);
+			this.listener.onData(bData);
 		}
 	}
 
 	public void onString(String str) {
 		if (this.listener != null) {
-			this.listener.fireString(str);
+			this.listener.onResolution(str);
 		}
 	}
 
 	public void onTag(String tagName, String str, String label, boolean boolValue) {
 		if (this.listener != null) {
-			this.listener.fireTag(tagName, str, label, boolValue);
+			this.listener.onChallenge(tagName, str, label, boolValue);
 		}
 	}
 
 	public void onText(String text) {
 		if (this.listener != null) {
-			this.listener.fireTag("", text, "", false);
+			this.listener.onChallenge("", text, "", false);
 		}
 	}
 
 	public void onInfo(String info) {
 		if (this.listener != null) {
-			this.listener.fireInfo(info);
+			this.listener.onAnswer(info);
 		}
 	}
 
 	public void onArray(String name, String elements[]) {
 		if (this.listener != null) {
-			this.listener.fireArray(name, elements);
+			this.listener.onChoices(name, elements);
 		}
 	}
 
 	public void onAttribute(String dtd) {
 		if (this.listener != null) {
-			this.listener.fireAttribute(dtd);
+			this.listener.onHint(dtd);
 		}
 	}
 
 	public void onElement(String dtd) {
 		if (this.listener != null) {
-			this.listener.fireElement(dtd);
+			this.listener.onNotice(dtd);
 		}
 	}
 
 	public void onEnd(String dtd) {
 		if (this.listener != null) {
-			this.listener.fireEnd(dtd);
+			this.listener.onRemark(dtd);
 		}
 	}
 
 	public void onNameValue(String name, String value) {
 		if (this.listener != null) {
-			this.listener.fireNameValue(name, value);
+			this.listener.onCredentials(name, value);
 		}
 	}
 
 	public void onTagEnd(String tagName, String str, String label, boolean boolValue) {
 		if (this.listener != null) {
-			this.listener.fireTagEnd(tagName, str, label, boolValue);
+			this.listener.onPrompt(tagName, str, label, boolValue);
 		}
 	}
 
 	public void onTextEnd(String text) {
 		if (this.listener != null) {
-			this.listener.fireTagEnd("", text, "", false);
+			this.listener.onPrompt("", text, "", false);
 		}
 	}
 
 	public void onKeyValue(String key, String value) {
 		if (this.listener != null) {
-			this.listener.fireKeyValue(key, value);
+			this.listener.onNewCredentials(key, value);
 		}
 	}
 
@@ -444,7 +444,7 @@ public class DualFormatDocument extends DocumentBase implements ParserEvents, Do
 	/**
 	 * Xml parser cache
 	 */
-	protected XmlContent xmlCache;
+	protected XmlStore xmlCache;
 
 	/**
 	 * Path checked after parsing; when present, its text is thrown as an error.
@@ -455,11 +455,11 @@ public class DualFormatDocument extends DocumentBase implements ParserEvents, Do
 	// Private data
 	////////////////////////////////////////////////////////////////////////////
 
-	private DocumentListener listener;
+	private ConnectionListener listener;
 
 	/**
 	 * Json parser cache
 	 */
-	private JsonContent jsonCache;
+	private JsonStore jsonCache;
 
 }

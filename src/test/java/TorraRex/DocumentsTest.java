@@ -102,4 +102,37 @@ class DocumentsTest {
 		pc.onChallengeText("answer");
 		assertEquals("[onLanguageMessage[SIGNON, 1, hi], onChallenge[, answer, , false]]", calls.toString());
 	}
+
+	@Test
+	void dualFormatDocumentParsesXmlJsonSgml() {
+		DualFormatDocument doc = new DualFormatDocument(listener(), null);
+		assertTrue(doc.isEmpty());
+		doc.parseXml(XML);
+		assertFalse(doc.isEmpty());
+		assertEquals("15500", doc.getAccountId());
+		assertEquals("Bad password", doc.getDescription());
+		doc.setValue("LIST/TRN[2]");
+		assertEquals("7.25", doc.getValueOf("AMT"));
+		assertTrue(doc.hasKey("ID"));
+		assertEquals("/OFX/LIST/TRN", doc.getMemo());
+		assertEquals(2, doc.getTransactions().size());
+		assertEquals("[ID, AMT]", doc.getVectorValue().toString());
+		doc.setAttachedFile("SIGNONMSGSRSV1/SONRS/STATUS/MESSAGE");
+		assertThrows(AppException.class, () -> doc.parseXml(XML));
+		doc.setAttachedFile("");
+		doc.parseSgml(SGML);
+		assertEquals("0", doc.getAccountId());
+		doc.setContentType("application/json");
+		doc.parseJsonText(JSON);
+		assertEquals("General error", doc.getDescription());
+		doc.setValue("items");
+		Vector trns = doc.getTransactions();
+		assertEquals("items", ((XmlEntry) trns.get(0)).name);
+		assertTrue(doc.getBoolean());
+		doc.setContentType("text/plain");
+		doc.parseXml("raw");
+		doc.onPair("id", "pw");
+		doc.onText("t");
+		assertEquals("[onData[[114, 97, 119]], onAccountFound[id, pw], onChallenge[, t, , false]]", calls.toString());
+	}
 }
