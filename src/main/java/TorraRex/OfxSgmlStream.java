@@ -97,9 +97,9 @@ public class OfxSgmlStream extends SgmlParserBase {
     	writeFramedRange(bytes,0,bytes.length);
     } 
     public void writeFramedRange(byte[] bytes,int off,int len) throws OfxResponseException{
-        writeRaw(new byte[]{});
+        writeRaw(new byte[]{-1,-6});
     	writeData(bytes,off,len);
-    	writeRaw(new byte[]{});
+    	writeRaw(new byte[]{-1,-16});
     }
     
     private void flushPending()
@@ -154,7 +154,7 @@ public class OfxSgmlStream extends SgmlParserBase {
                     else if (b == (byte)-6)
                         state = 3;
                     else {
-                        this.notifyCode(b);
+                        this.notifyCode(b & 0xFF);
                         state = 1;
                     }
                 }
@@ -187,28 +187,29 @@ public class OfxSgmlStream extends SgmlParserBase {
                   
 
             case 5:
-                notifyLength(b);
+                notifyLength(b & 0xFF);
                 state = 1;
                 break;
 
             case 6:
-                notifyCount(b);
+                notifyCount(b & 0xFF);
                 state = 1;
                 break;
 
             case 7:
-                notifyValue(b);
+                notifyValue(b & 0xFF);
                 state = 1;
                 break;
 
             case 8:
-                notifyEvent(b);
+                notifyEvent(b & 0xFF);
                 state = 1;
                 break;
             }
         }
 
-        flushPending();
+        if (state < 3)
+            flushPending();
     }
 
     /**

@@ -135,4 +135,35 @@ class DocumentsTest {
 		doc.onText("t");
 		assertEquals("[onData[[114, 97, 119]], onAccountFound[id, pw], onChallenge[, t, , false]]", calls.toString());
 	}
+
+	@Test
+	void ofxSgmlStreamTalksToLoopbackPeer() throws Exception {
+		OfxHandler h = (OfxHandler) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { OfxHandler.class },
+				(p, m, args) -> {
+					calls.add(m.getName() + Arrays.deepToString(args));
+					return null;
+				});
+		try (java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			OfxSgmlStream stream = new OfxSgmlStream(h, null);
+			stream.setRemotePort(server.getLocalPort());
+			stream.connect();
+			java.net.Socket peer = server.accept();
+			stream.writeBytesAll(new byte[] { 1, -1 });
+			stream.writeCode2(200);
+			stream.writeFramed(new byte[] { 9 });
+			stream.sendMessage("hi");
+			byte[] sent = peer.getInputStream().readNBytes(14);
+			assertArrayEquals(new byte[] { 1, -1, -1, -1, -2, -56, -1, -6, 9, -1, -16, 'h', 'i', '\r' }, sent);
+			peer.getOutputStream().write(new byte[] { 'o', -1, -1, -1, -3, -56, -1, -6, 5 });
+			peer.getOutputStream().flush();
+			Thread.sleep(200);
+			peer.getOutputStream().write(new byte[] { 6, -1, -16, -1, -15 });
+			peer.close();
+			for (int i = 0; i < 100 && !calls.contains("onFinishednull"); i++) {
+				Thread.sleep(20);
+			}
+		}
+		assertEquals("[onData[[111, -1]], onLength[200], onBytes[[5, 6]], onCode[241], onFinishednull]",
+				calls.subList(1, calls.size()).toString());
+	}
 }

@@ -1,0 +1,8 @@
+package TorraRex;
+
+/**
+ * A client with a connection that can be closed.
+ */
+interface NetClient {
+	void disconnect();
+}
