@@ -8,8 +8,8 @@ class DataSession extends OfxClientBase {
 	private String bankId = "";
 	private String accountId = "";
 	private int accountType;
-	private OfxRows transactions = rows();
-	private org.w3c.dom.Element statement;
+	OfxRows transactions = rows();
+	org.w3c.dom.Element statement;
 
 	public void setBankId(String id) {
 		bankId = id == null ? "" : id;
