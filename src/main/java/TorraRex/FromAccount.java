@@ -29,7 +29,7 @@ public class FromAccount {
 	 * Reads the payment from a PMTTRNRS or PMTINQTRNRS element, on which the reader rests and stays.
 	 */
 	void parse(OfxReader reader, BillPayRequest request) {
-		trnUid = read(reader, "TRNUID", trnUid);
+		trnUid = reader.value("TRNUID", trnUid);
 		String rs = "";
 		for (String name : RESPONSES) {
 			if (reader.hasElement(name)) {
@@ -37,34 +37,30 @@ public class FromAccount {
 				break;
 			}
 		}
-		serverTransactionId = read(reader, rs + "SRVRTID", serverTransactionId);
-		paymentId = read(reader, rs + "PAYEELSTID", paymentId);
-		serviceTransactionId = read(reader, rs + "RECSRVRTID", serviceTransactionId);
-		bankId = read(reader, rs + "PMTINFO/BANKACCTFROM/BANKID", bankId);
-		accountId = read(reader, rs + "PMTINFO/BANKACCTFROM/ACCTID", accountId);
-		accountType = typeOf(read(reader, rs + "PMTINFO/BANKACCTFROM/ACCTTYPE", null), accountType);
-		amount = read(reader, rs + "PMTINFO/TRNAMT", amount);
-		dueDate = read(reader, rs + "PMTINFO/DTDUE", dueDate);
-		memo = read(reader, rs + "PMTINFO/MEMO", memo);
-		billRefInfo = read(reader, rs + "PMTINFO/BILLREFINFO", billRefInfo);
-		destBankId = read(reader, rs + "PMTINFO/BANKACCTTO/BANKID", destBankId);
-		destAccountId = read(reader, rs + "PMTINFO/BANKACCTTO/ACCTID", destAccountId);
-		destAccountType = typeOf(read(reader, rs + "PMTINFO/BANKACCTTO/ACCTTYPE", null), destAccountType);
-		idScope = read(reader, rs + "EXTDPAYEE/IDSCOPE", idScope);
-		daysToPay = read(reader, rs + "EXTDPAYEE/DAYSTOPAY", daysToPay);
-		status = read(reader, rs + "PMTPRCSTS/PMTPRCCODE", rs.startsWith("PMTCANCRS") ? "CANCELED" : status);
-		dateLastUpdated = read(reader, rs + "PMTPRCSTS/DTPMTPRC", dateLastUpdated);
+		serverTransactionId = reader.value(rs + "SRVRTID", serverTransactionId);
+		paymentId = reader.value(rs + "PAYEELSTID", paymentId);
+		serviceTransactionId = reader.value(rs + "RECSRVRTID", serviceTransactionId);
+		bankId = reader.value(rs + "PMTINFO/BANKACCTFROM/BANKID", bankId);
+		accountId = reader.value(rs + "PMTINFO/BANKACCTFROM/ACCTID", accountId);
+		accountType = typeOf(reader.value(rs + "PMTINFO/BANKACCTFROM/ACCTTYPE", null), accountType);
+		amount = reader.value(rs + "PMTINFO/TRNAMT", amount);
+		dueDate = reader.value(rs + "PMTINFO/DTDUE", dueDate);
+		memo = reader.value(rs + "PMTINFO/MEMO", memo);
+		billRefInfo = reader.value(rs + "PMTINFO/BILLREFINFO", billRefInfo);
+		destBankId = reader.value(rs + "PMTINFO/BANKACCTTO/BANKID", destBankId);
+		destAccountId = reader.value(rs + "PMTINFO/BANKACCTTO/ACCTID", destAccountId);
+		destAccountType = typeOf(reader.value(rs + "PMTINFO/BANKACCTTO/ACCTTYPE", null), destAccountType);
+		idScope = reader.value(rs + "EXTDPAYEE/IDSCOPE", idScope);
+		daysToPay = reader.value(rs + "EXTDPAYEE/DAYSTOPAY", daysToPay);
+		status = reader.value(rs + "PMTPRCSTS/PMTPRCCODE", rs.startsWith("PMTCANCRS") ? "CANCELED" : status);
+		dateLastUpdated = reader.value(rs + "PMTPRCSTS/DTPMTPRC", dateLastUpdated);
 		if (rs.startsWith("PMTRS")) {
 			dateCreated = dateLastUpdated;
 		}
 	}
 
-	private static String read(OfxReader reader, String path, String dflt) {
-		String v = reader.value(path);
-		return v == null ? dflt : v;
-	}
-
-	private static int typeOf(String name, int dflt) {
+	/** The index of the OFX account type name, or dflt. */
+	static int typeOf(String name, int dflt) {
 		for (int i = 0; name != null && i < ACCOUNT_TYPES.length; i++) {
 			if (ACCOUNT_TYPES[i].equalsIgnoreCase(name)) {
 				return i;

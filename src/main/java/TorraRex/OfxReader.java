@@ -71,6 +71,12 @@ class OfxReader {
 		return e == null ? null : e.getTextContent().trim();
 	}
 
+	/** The trimmed text of the element at the path, or dflt when there is none. */
+	String value(String path, String dflt) {
+		String v = value(path);
+		return v == null ? dflt : v;
+	}
+
 	/** The number of children of the element at the path with the given name ("" for all children). */
 	int count(String path, String name) {
 		Element e = find(path);

@@ -25,7 +25,7 @@ public class Payee {
 	 * Reads the payee from a PAYEETRNRS element, on which the reader rests and stays.
 	 */
 	void parse(OfxReader reader) {
-		trnUid = read(reader, "TRNUID", trnUid);
+		trnUid = reader.value("TRNUID", trnUid);
 		for (int i = 0; i < RESPONSES.length; i++) {
 			if (reader.hasElement(RESPONSES[i])) {
 				status = STATUSES[i];
@@ -38,36 +38,31 @@ public class Payee {
 	 * Reads the payee of a payment from a PMTRS or PMTMODRS element, on which the reader rests and stays.
 	 */
 	void parsePaymentInfo(OfxReader reader) {
-		listId = read(reader, "PAYEELSTID", listId);
-		payeeId = read(reader, "PMTINFO/PAYEEID", payeeId);
-		payAccount = read(reader, "PMTINFO/PAYACCT", payAccount);
+		listId = reader.value("PAYEELSTID", listId);
+		payeeId = reader.value("PMTINFO/PAYEEID", payeeId);
+		payAccount = reader.value("PMTINFO/PAYACCT", payAccount);
 		readAddress(reader, "PMTINFO/PAYEE/");
 	}
 
 	private void read(OfxReader reader, String rs) {
-		listId = read(reader, rs + "PAYEELSTID", listId);
-		payAccount = read(reader, rs + "PAYACCT", payAccount);
-		payeeId = read(reader, rs + "EXTDPAYEE/PAYEEID", payeeId);
-		idScope = read(reader, rs + "EXTDPAYEE/IDSCOPE", idScope);
-		daysToPay = read(reader, rs + "EXTDPAYEE/DAYSTOPAY", daysToPay);
+		listId = reader.value(rs + "PAYEELSTID", listId);
+		payAccount = reader.value(rs + "PAYACCT", payAccount);
+		payeeId = reader.value(rs + "EXTDPAYEE/PAYEEID", payeeId);
+		idScope = reader.value(rs + "EXTDPAYEE/IDSCOPE", idScope);
+		daysToPay = reader.value(rs + "EXTDPAYEE/DAYSTOPAY", daysToPay);
 		readAddress(reader, rs + "PAYEE/");
 	}
 
 	private void readAddress(OfxReader reader, String p) {
-		name = read(reader, p + "NAME", name);
-		address1 = read(reader, p + "ADDR1", address1);
-		address2 = read(reader, p + "ADDR2", address2);
-		address3 = read(reader, p + "ADDR3", address3);
-		city = read(reader, p + "CITY", city);
-		state = read(reader, p + "STATE", state);
-		postalCode = read(reader, p + "POSTALCODE", postalCode);
-		country = read(reader, p + "COUNTRY", country);
-		phone = read(reader, p + "PHONE", phone);
-	}
-
-	private static String read(OfxReader reader, String path, String dflt) {
-		String v = reader.value(path);
-		return v == null ? dflt : v;
+		name = reader.value(p + "NAME", name);
+		address1 = reader.value(p + "ADDR1", address1);
+		address2 = reader.value(p + "ADDR2", address2);
+		address3 = reader.value(p + "ADDR3", address3);
+		city = reader.value(p + "CITY", city);
+		state = reader.value(p + "STATE", state);
+		postalCode = reader.value(p + "POSTALCODE", postalCode);
+		country = reader.value(p + "COUNTRY", country);
+		phone = reader.value(p + "PHONE", phone);
 	}
 
 	public String getPayeeId() { return payeeId; }

@@ -6,7 +6,6 @@ package TorraRex;
  */
 public class TransferInfo {
 
-	private static final String[] ACCOUNT_TYPES = { "CHECKING", "SAVINGS", "MONEYMRKT", "CREDITLINE" };
 	private static final String[] RESPONSES = { "INTRARS", "INTRAMODRS", "INTRACANRS", "INTERRS", "INTERMODRS",
 			"INTERCANRS" };
 
@@ -20,7 +19,7 @@ public class TransferInfo {
 	 * Reads the transfer from an INTRATRNRS or INTERTRNRS element, on which the reader rests and stays.
 	 */
 	void parse(OfxReader reader, TransferRequest request) {
-		memo = read(reader, "STATUS/MESSAGE", memo);
+		memo = reader.value("STATUS/MESSAGE", memo);
 		String rs = "";
 		for (String name : RESPONSES) {
 			if (reader.hasElement(name)) {
@@ -28,45 +27,31 @@ public class TransferInfo {
 				break;
 			}
 		}
-		serverId = read(reader, rs + "SRVRTID", serverId);
+		serverId = reader.value(rs + "SRVRTID", serverId);
 		String x = rs + "XFERINFO/";
 		if (reader.hasElement(x + "CCACCTFROM")) {
 			fromAccountType = 4;
-			fromAccountId = read(reader, x + "CCACCTFROM/ACCTID", fromAccountId);
+			fromAccountId = reader.value(x + "CCACCTFROM/ACCTID", fromAccountId);
 		} else if (reader.hasElement(x + "BANKACCTFROM")) {
-			fromBankId = read(reader, x + "BANKACCTFROM/BANKID", fromBankId);
-			fromBranchId = read(reader, x + "BANKACCTFROM/BRANCHID", fromBranchId);
-			fromAccountId = read(reader, x + "BANKACCTFROM/ACCTID", fromAccountId);
-			fromAccountType = typeOf(reader.value(x + "BANKACCTFROM/ACCTTYPE"), fromAccountType);
+			fromBankId = reader.value(x + "BANKACCTFROM/BANKID", fromBankId);
+			fromBranchId = reader.value(x + "BANKACCTFROM/BRANCHID", fromBranchId);
+			fromAccountId = reader.value(x + "BANKACCTFROM/ACCTID", fromAccountId);
+			fromAccountType = FromAccount.typeOf(reader.value(x + "BANKACCTFROM/ACCTTYPE"), fromAccountType);
 		}
 		if (reader.hasElement(x + "CCACCTTO")) {
 			toAccountType = 4;
-			toAccountId = read(reader, x + "CCACCTTO/ACCTID", toAccountId);
+			toAccountId = reader.value(x + "CCACCTTO/ACCTID", toAccountId);
 		} else if (reader.hasElement(x + "BANKACCTTO")) {
-			toBankId = read(reader, x + "BANKACCTTO/BANKID", toBankId);
-			toBranchId = read(reader, x + "BANKACCTTO/BRANCHID", toBranchId);
-			toAccountId = read(reader, x + "BANKACCTTO/ACCTID", toAccountId);
-			toAccountType = typeOf(reader.value(x + "BANKACCTTO/ACCTTYPE"), toAccountType);
+			toBankId = reader.value(x + "BANKACCTTO/BANKID", toBankId);
+			toBranchId = reader.value(x + "BANKACCTTO/BRANCHID", toBranchId);
+			toAccountId = reader.value(x + "BANKACCTTO/ACCTID", toAccountId);
+			toAccountType = FromAccount.typeOf(reader.value(x + "BANKACCTTO/ACCTTYPE"), toAccountType);
 		}
-		amount = read(reader, x + "TRNAMT", amount);
-		dueDate = read(reader, x + "DTDUE", dueDate);
-		statusText = read(reader, rs + "XFERPRCSTS/XFERPRCCODE", rs.contains("CANRS") ? "CANCELED" : statusText);
-		statusDate = read(reader, rs + "XFERPRCSTS/DTXFERPRC", statusDate);
-		transferDate = read(reader, rs + "DTPOSTED", transferDate);
-	}
-
-	private static String read(OfxReader reader, String path, String dflt) {
-		String v = reader.value(path);
-		return v == null ? dflt : v;
-	}
-
-	private static int typeOf(String name, int dflt) {
-		for (int i = 0; name != null && i < ACCOUNT_TYPES.length; i++) {
-			if (ACCOUNT_TYPES[i].equalsIgnoreCase(name)) {
-				return i;
-			}
-		}
-		return dflt;
+		amount = reader.value(x + "TRNAMT", amount);
+		dueDate = reader.value(x + "DTDUE", dueDate);
+		statusText = reader.value(rs + "XFERPRCSTS/XFERPRCCODE", rs.contains("CANRS") ? "CANCELED" : statusText);
+		statusDate = reader.value(rs + "XFERPRCSTS/DTXFERPRC", statusDate);
+		transferDate = reader.value(rs + "DTPOSTED", transferDate);
 	}
 
 	public String getFromBankId() { return fromBankId; }
