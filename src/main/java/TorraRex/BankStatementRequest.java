@@ -34,6 +34,7 @@ public class BankStatementRequest extends ProcedureBase implements ProcedureInfo
 		b.append(OfxConfig.BRANCH_ID_INPUT_XML);
 		b.append(OfxConfig.accountIdInput(""));
 		b.append(OfxConfig.ACCOUNT_TYPE_INPUT_XML);
+		b.append(OfxConfig.OFX_VERSION_INPUT_XML);
 		b.append(OfxConfig.FILE_IO_INPUT_XML);
 		b.append(OfxConfig.LOG_TO_FILE_INPUT_XML);
 		b.append(OfxConfig.OUTPUT_AGG_INPUT_XML);

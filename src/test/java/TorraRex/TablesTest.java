@@ -2,6 +2,8 @@ package TorraRex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,6 +134,13 @@ class TablesTest {
 				"ofxstartdate=01/08/2026 00:00:00", "ofxenddate=01/31/2026 00:00:00");
 			assertEquals(2, rows.size(), rows.toString());
 			assertTrue(rows.get(0).contains("fitid=B2") && rows.get(1).contains("fitid=B3"), rows.toString());
+			// With no OFXVersion, the table's default version goes in the request's header.
+			Path log = Files.createTempFile("ofx", ".log");
+			assertEquals(2, table("FIUrl=" + OfxCoreTest.url + ";OFXUser=alice;OFXPassword=secret;FIOrganizationName=FI;"
+				+ "FIId=1;BankId=111000025;AccountId=1001;AccountType=CHECKING;Verbosity=2;LogFile=" + log,
+				"BankClosingDetails").size());
+			String request = Files.readString(log).split("\\[Response\\]")[0];
+			assertTrue(request.contains("VERSION:102"), request);
 		} finally {
 			OfxCoreTest.stopFi();
 		}
