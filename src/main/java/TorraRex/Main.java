@@ -82,13 +82,4 @@ public class Main {
 		}
 		context.execute(operation, inputs, null);
 	}
-
-	static String format(DataItem row) {
-		StringBuilder line = new StringBuilder();
-		for (String name : row.names()) {
-			line.append(line.length() == 0 ? "" : ", ").append(name).append('=')
-				.append(StringUtils.valueOrDefault(row.get(name), ""));
-		}
-		return line.toString();
-	}
 }

@@ -49,10 +49,6 @@ public class MimePart implements Cloneable {
 		this.contentType = contentType;
 	}
 
-	public String getDisposition() {
-		return disposition;
-	}
-
 	public void setDisposition(String disposition) {
 		this.disposition = disposition;
 	}

@@ -83,10 +83,6 @@ public abstract class OfxMessageHandler extends HttpConnector {
 		OfxVersion.set(ofxVersion);
 	}
 
-	public String getOfxVersion() {
-		return ofxVersion;
-	}
-
 	/** The text of the last request sent. */
 	public String getRequestText() {
 		return requestText;

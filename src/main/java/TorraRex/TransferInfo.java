@@ -12,8 +12,7 @@ public class TransferInfo {
 	private String fromBankId = "", fromBranchId = "", fromAccountId = "", fromAccountKey = "";
 	private String toBankId = "", toBranchId = "", toAccountId = "", toAccountKey = "";
 	private int fromAccountType, toAccountType;
-	private String amount = "", dueDate = "", serverId = "", statusText = "", memo = "", statusDate = "",
-			transferDate = "";
+	private String amount = "", dueDate = "", serverId = "", statusText = "", memo = "", statusDate = "";
 
 	/**
 	 * Reads the transfer from an INTRATRNRS or INTERTRNRS element, on which the reader rests and stays.
@@ -51,7 +50,6 @@ public class TransferInfo {
 		dueDate = reader.value(x + "DTDUE", dueDate);
 		statusText = reader.value(rs + "XFERPRCSTS/XFERPRCCODE", rs.contains("CANRS") ? "CANCELED" : statusText);
 		statusDate = reader.value(rs + "XFERPRCSTS/DTXFERPRC", statusDate);
-		transferDate = reader.value(rs + "DTPOSTED", transferDate);
 	}
 
 	public String getFromBankId() { return fromBankId; }
@@ -88,5 +86,4 @@ public class TransferInfo {
 	/** The message of the FI's status, if any. */
 	public String getMemo() { return memo; }
 	public String getStatusDate() { return statusDate; }
-	public String getTransferDate() { return transferDate; }
 }

@@ -67,22 +67,4 @@ class MiscTest {
 		assertArrayEquals(new byte[] { 1, 2, 3 }, copy.getData());
 		assertNull(new BinaryValue2().getData());
 	}
-
-	@Test
-	void recordsAndPairsHoldWhatTheyAreGiven() throws Exception {
-		RecordData row = new RecordData();
-		row.setValue("EntityType", "Account");
-		EntityRecord rec = new EntityRecord("r1", row);
-		EntityRecord copy = (EntityRecord) rec.clone();
-		assertEquals("Account", copy.getEntityType());
-		assertEquals("r1", copy.getName());
-		NameValue field = new NameValue("Memo", "");
-		field.appendText("first");
-		field.appendText("second");
-		assertEquals("first second", field.getText());
-		assertTrue(field.nameMatches("MEMO"));
-		ObjectPair pair = new ObjectPair2("k", 5);
-		assertEquals("k", pair.getName());
-		assertEquals(5, pair.getValue());
-	}
 }

@@ -2,21 +2,14 @@ package TorraRex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class SchemaTest {
 
-	static List<String> main(String... args) throws Exception {
-		List<String> rows = new ArrayList<>();
-		Main.run(args, OperationRegistry.standard(), row -> rows.add(Main.format(row)));
-		return rows;
-	}
-
 	@Test
 	void gettablecolumnsListsColumnsFromScriptInfo() throws Exception {
-		List<String> rows = main("", "gettablecolumns", "table=BankTransactions");
+		List<String> rows = TablesTest.main(OperationRegistry.standard(), "", "gettablecolumns", "table=BankTransactions");
 		assertEquals(17, rows.size());
 		assertEquals("type=column, columnname=Id, datatype=string, ordinal=1, iskey=true, tablename=BankTransactions,"
 			+ " columnsize=2000, isnullable=false, isreadonly=true,"
@@ -28,14 +21,17 @@ class SchemaTest {
 
 	@Test
 	void gettablecolumnsListsPseudoColumnsAndNamesUnknownTable() throws Exception {
-		List<String> rows = main("", "gettablecolumns", "table=accounts", "listpseudocolumns=true", "connection=ofx");
+		List<String> rows = TablesTest.main(OperationRegistry.standard(), "", "gettablecolumns", "table=accounts",
+			"listpseudocolumns=true", "connection=ofx");
 		assertEquals(2, rows.size());
 		assertTrue(rows.get(0).startsWith("type=pseudocolumn, columnname=OFXReadFile, datatype=string, ordinal=1"));
 		assertTrue(rows.get(1).contains("columnname=OFXWriteFile, datatype=string, ordinal=2, iskey=false, tablename=Accounts"));
-		CatalogException e = assertThrows(CatalogException.class, () -> main("", "gettablecolumns", "table=Nope"));
+		CatalogException e = assertThrows(CatalogException.class,
+			() -> TablesTest.main(OperationRegistry.standard(), "", "gettablecolumns", "table=Nope"));
 		assertEquals("gettablecolumns", e.getSource());
 		assertEquals("No table is named [Nope].", e.getMessage());
-		assertThrows(CatalogException.class, () -> main("", "gettablecolumns", "table=Accounts", "connection=none"));
+		assertThrows(CatalogException.class,
+			() -> TablesTest.main(OperationRegistry.standard(), "", "gettablecolumns", "table=Accounts", "connection=none"));
 	}
 
 	@Test

@@ -124,26 +124,21 @@ class ServerTest {
 		assertNull(accessor.getSessionValue());
 	}
 
-	static java.util.List<String> main(String... args) throws Exception {
-		java.util.List<String> rows = new java.util.ArrayList<>();
-		Main.run(args, OperationRegistry.standard(), row -> rows.add(Main.format(row)));
-		return rows;
-	}
-
 	@Test
 	void profileOperationKeepsValuesInWebInf() throws Exception {
 		Files.createDirectories(dir.resolve("WEB-INF"));
 		ThreadContexts.set(new ThreadContext(null, new ServerContext(dir.toString())));
+		OperationRegistry operations = OperationRegistry.standard();
 		try {
-			main("", "rsb:profile", "action=update", "profile:City=Z\u00fcrich");
-			assertEquals(java.util.List.of("profile:memo=a<b"), main("", "rsb:profile", "action=replace", "profile:memo=a<b"));
+			TablesTest.main(operations, "", "rsb:profile", "action=update", "profile:City=Z\u00fcrich");
+			assertEquals(java.util.List.of("profile:memo=a<b"), TablesTest.main(operations, "", "rsb:profile", "action=replace", "profile:memo=a<b"));
 			assertEquals(java.util.Set.of("profile:city=Z\u00fcrich", "profile:memo=a<b"),
-				java.util.Set.of(main("", "rsb:profile", "action=update", "profile:City=Z\u00fcrich").get(0).split(", ")));
+				java.util.Set.of(TablesTest.main(operations, "", "rsb:profile", "action=update", "profile:City=Z\u00fcrich").get(0).split(", ")));
 			assertTrue(Files.readString(dir.resolve(RssBusProfile.DEFAULT_PATH), StandardCharsets.UTF_8)
 				.contains("<city>Z\u00fcrich</city>"));
-			assertEquals(java.util.List.of("profile:memo=a<b"), main("", "rsb:profile", "action=delete", "profile:CITY="));
+			assertEquals(java.util.List.of("profile:memo=a<b"), TablesTest.main(operations, "", "rsb:profile", "action=delete", "profile:CITY="));
 			assertEquals("a<b", new RssBusProfile(null).getValue("Memo"));
-			OfxException2 unknown = assertThrows(OfxException2.class, () -> main("", "rsb:profile", "action=purge"));
+			OfxException2 unknown = assertThrows(OfxException2.class, () -> TablesTest.main(operations, "", "rsb:profile", "action=purge"));
 			assertEquals("rsb:profile", unknown.getSource());
 		} finally {
 			ThreadContexts.remove();

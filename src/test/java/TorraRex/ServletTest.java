@@ -3,9 +3,11 @@ package TorraRex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.eclipse.jetty.server.Server;
@@ -20,7 +22,7 @@ class ServletTest {
 	Path app;
 
 	@Test
-	void servletAnswersProfileAndTablesInTheFormatAsked() throws Exception {
+	void servletAnswersTableInTheFormatAskedAndWritesErrors() throws Exception {
 		Files.createDirectories(app.resolve("WEB-INF"));
 		Files.copy(Path.of("src/main/webapp/WEB-INF/web.xml"), app.resolve("WEB-INF/web.xml"));
 		Server server = new Server();
@@ -33,12 +35,11 @@ class ServletTest {
 		server.start();
 		try {
 			String base = "http://127.0.0.1:" + connector.getLocalPort() + "/";
-			HttpResponse<String> update = get(base + "rsb:profile?action=update&profile:color=blue&format=json");
-			assertEquals(200, update.statusCode());
-			assertTrue(update.body().contains("blue"), update.body());
-			assertTrue(Files.readString(app.resolve(RssBusProfile.DEFAULT_PATH)).contains("<color>blue</color>"));
-			HttpResponse<String> csv = get(base + "rsb:profile?format=csv");
-			assertTrue(csv.body().contains("blue"), csv.body());
+			HttpResponse<String> json = get(base + "BankTransactions?OFXReadFile="
+				+ URLEncoder.encode(Path.of("src/test/resources/TorraRex/tables/bank.ofx").toAbsolutePath().toString(),
+					StandardCharsets.UTF_8) + "&format=json");
+			assertEquals(200, json.statusCode());
+			assertTrue(json.body().contains("B1") && json.body().contains("B3"), json.body());
 			HttpResponse<String> wrong = get(base + "rsb:profile?action=purge&format=json");
 			assertEquals(500, wrong.statusCode());
 			assertTrue(wrong.body().contains("purge"), wrong.body());

@@ -41,9 +41,20 @@ class TablesTest {
 		return new OperationRegistry().add("numbers", Numbers::new);
 	}
 
-	static List<String> main(String... args) throws Exception {
+	// A row as name=value pairs.
+	static String format(DataItem row) {
+		StringBuilder line = new StringBuilder();
+		for (String name : row.names()) {
+			line.append(line.length() == 0 ? "" : ", ").append(name).append('=')
+				.append(StringUtils.valueOrDefault(row.get(name), ""));
+		}
+		return line.toString();
+	}
+
+	// Runs the start as Main does, with these operations, and gives its rows.
+	static List<String> main(OperationRegistry operations, String... args) throws Exception {
 		List<String> rows = new ArrayList<>();
-		Main.run(args, registry(), row -> rows.add(Main.format(row)));
+		Main.run(args, operations, row -> rows.add(format(row)));
 		return rows;
 	}
 
@@ -54,19 +65,19 @@ class TablesTest {
 		language.getParameters("_query").set("limit", "2");
 		DataItem inputs = new DataItem();
 		inputs.set("User", "me");
-		ScriptInterpreter.run(SCRIPT, new RequestContext(inputs, row -> rows.add(Main.format(row)),
+		ScriptInterpreter.run(SCRIPT, new RequestContext(inputs, row -> rows.add(format(row)),
 			language, registry(), Paths.get("")));
 		assertEquals(List.of("num=0, sort=ASC", "num=1, sort=ASC"), rows);
 	}
 
 	@Test
 	void operationGetsInfoDefaultsAndNamesMissingRequiredInput() throws Exception {
-		assertEquals(List.of("ofx:num=0, sort=ASC"), main("", "numbers", "USER=me", "filter_maxrows=1"));
-		assertEquals(List.of("ofx:num=0, sort=DESC"), main("", "numbers", "user=me", "sorttxns=DESC", "filter_maxrows=1"));
-		OfxException2 missing = assertThrows(OfxException2.class, () -> main("", "numbers"));
+		assertEquals(List.of("ofx:num=0, sort=ASC"), main(registry(), "", "numbers", "USER=me", "filter_maxrows=1"));
+		assertEquals(List.of("ofx:num=0, sort=DESC"), main(registry(), "", "numbers", "user=me", "sorttxns=DESC", "filter_maxrows=1"));
+		OfxException2 missing = assertThrows(OfxException2.class, () -> main(registry(), "", "numbers"));
 		assertTrue(missing.getMessage().contains("[user]"), missing.getMessage());
-		assertThrows(ArgumentException.class, () -> main("", "NoSuchTable"));
-		assertThrows(TemplateException.class, () -> main("", "Accounts"));
+		assertThrows(ArgumentException.class, () -> main(registry(), "", "NoSuchTable"));
+		assertThrows(TemplateException.class, () -> main(registry(), "", "Accounts"));
 	}
 
 	@Test
@@ -90,14 +101,6 @@ class TablesTest {
 
 	static final String FILES = "src/test/resources/TorraRex/tables/";
 
-	static List<String> table(String connection, String table, String... inputs) throws Exception {
-		List<String> args = new ArrayList<>(List.of(connection, table));
-		args.addAll(List.of(inputs));
-		List<String> rows = new ArrayList<>();
-		Main.run(args.toArray(new String[0]), OperationRegistry.standard(), row -> rows.add(Main.format(row)));
-		return rows;
-	}
-
 	// Each table read from a response file (OFX 1.0.2 SGML or 2.1.1 XML): its rows, oldest first, and a row's values.
 	@ParameterizedTest
 	@CsvSource(delimiter = '|', value = {
@@ -113,15 +116,15 @@ class TablesTest {
 		"InvBalances|inv|4|3|name=Dividends, amount=12.30, description=Dividends this year, typedescription=DOLLAR, id=4",
 		"InvOpenOrders|inv|1|0|unitprice=48.00, units=5, sec_aggregate=<STOCKINFO><SECINFO>" })
 	void tableFromResponseFile(String table, String file, int count, int row, String values) throws Exception {
-		List<String> rows = table("", table, "OFXReadFile=" + FILES + file + ".ofx");
+		List<String> rows = main(OperationRegistry.standard(), "", table, "OFXReadFile=" + FILES + file + ".ofx");
 		assertEquals(count, rows.size(), rows.toString());
 		assertTrue(rows.get(row).contains(values), rows.get(row));
 	}
 
 	@Test
 	void limitGivesThatManyRows() throws Exception {
-		assertEquals(2, table("", "BankTransactions", "limit=2", "OFXReadFile=" + FILES + "bank.ofx").size());
-		assertEquals(1, table("", "InvBalances", "limit=1", "OFXReadFile=" + FILES + "inv.ofx").size());
+		assertEquals(2, main(OperationRegistry.standard(), "", "BankTransactions", "limit=2", "OFXReadFile=" + FILES + "bank.ofx").size());
+		assertEquals(1, main(OperationRegistry.standard(), "", "InvBalances", "limit=1", "OFXReadFile=" + FILES + "inv.ofx").size());
 	}
 
 	// Against the stand-in FI, started as OfxCoreTest starts it: OFX 2.1.1, a date range, newest first.
@@ -129,14 +132,14 @@ class TablesTest {
 	void tableFromStandInFi() throws Exception {
 		OfxCoreTest.startFi();
 		try {
-			List<String> rows = table("FIUrl=" + OfxCoreTest.url + ";OFXUser=alice;OFXPassword=secret;OFXVersion=211;"
+			List<String> rows = main(OperationRegistry.standard(), "FIUrl=" + OfxCoreTest.url + ";OFXUser=alice;OFXPassword=secret;OFXVersion=211;"
 				+ "FIOrganizationName=FI;FIId=1;BankId=111000025;AccountId=1001;AccountType=CHECKING", "BankTransactions",
 				"ofxstartdate=01/08/2026 00:00:00", "ofxenddate=01/31/2026 00:00:00");
 			assertEquals(2, rows.size(), rows.toString());
 			assertTrue(rows.get(0).contains("fitid=B2") && rows.get(1).contains("fitid=B3"), rows.toString());
 			// With no OFXVersion, the table's default version goes in the request's header.
 			Path log = Files.createTempFile("ofx", ".log");
-			assertEquals(2, table("FIUrl=" + OfxCoreTest.url + ";OFXUser=alice;OFXPassword=secret;FIOrganizationName=FI;"
+			assertEquals(2, main(OperationRegistry.standard(), "FIUrl=" + OfxCoreTest.url + ";OFXUser=alice;OFXPassword=secret;FIOrganizationName=FI;"
 				+ "FIId=1;BankId=111000025;AccountId=1001;AccountType=CHECKING;Verbosity=2;LogFile=" + log,
 				"BankClosingDetails").size());
 			String request = Files.readString(log).split("\\[Response\\]")[0];
