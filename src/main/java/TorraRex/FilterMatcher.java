@@ -37,6 +37,7 @@ public class FilterMatcher implements ResponseListener {
                               return;
                            }
                         } catch (AppException e) {
+                           return;
                         }
                      }
 

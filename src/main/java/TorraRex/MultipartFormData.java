@@ -52,7 +52,7 @@ public class MultipartFormData extends MimePart {
 	
 	public InputStream getInputStream() {
         if (buffer != null)
-        	return null;
+        	buffer.reset();
         
         return getBodyStream();
 	}

@@ -91,10 +91,10 @@ public class RssBusProfile implements ProcedureInfo {
 		handleRequest(context);
 	}
 
-	public Hashtable loadProfile() {
-		// use the cache
+	public Hashtable loadProfile() throws OfxException2 {
+		// use a copy of the cache, so that a failed save leaves it as saved
 		if (cache != null) {
-			return cache;
+			return (Hashtable) cache.clone();
 		}
 
 		// load a new profile
@@ -118,12 +118,16 @@ public class RssBusProfile implements ProcedureInfo {
 					}
 				}
 			}
-		} catch (Throwable ignore) {
+		} catch (Throwable ex) {
+			throw new OfxException2("rsb:profile",
+					"Encountered the exception [" + ex.getMessage()
+							+ "] while reading the profile in " + DEFAULT_PATH
+							+ ".");
 		}
 		return rv;
 	}
 
-	public String getValue(String key) {
+	public String getValue(String key) throws OfxException2 {
 		Hashtable profile = loadProfile();
 		String s = (String) profile.get(key.toLowerCase());
 		return s;

@@ -93,11 +93,12 @@ class ServletResponseAdapter implements IHttpResponse {
     }
 
     public void writeFile(String fileName) throws IOException {
-        FileInputStream stream2 = new FileInputStream(fileName);
-        byte[] buffer = new byte[4086];
-        int bytes = 0;
-        while ((bytes = stream2.read(buffer)) > 0) {
-            response.getOutputStream().write(buffer, 0, bytes);
+        try (FileInputStream stream2 = new FileInputStream(fileName)) {
+            byte[] buffer = new byte[4086];
+            int bytes = 0;
+            while ((bytes = stream2.read(buffer)) > 0) {
+                response.getOutputStream().write(buffer, 0, bytes);
+            }
         }
     }
 

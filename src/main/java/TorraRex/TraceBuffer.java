@@ -50,7 +50,8 @@ public class TraceBuffer
 				}
 			catch (OfxResponseException oex)
 				{
-				//don't run key filter if the content cannot be parsed
+				//content that cannot be parsed does not hold the key
+				return;
 				}
 			}		
 		skip[0] = true;

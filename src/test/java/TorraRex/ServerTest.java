@@ -47,6 +47,7 @@ class ServerTest {
 			written(upload));
 		assertEquals("Content-Disposition: form-data; name=\"raw\"\r\n\r\nAB",
 			written(new MultipartFormData("raw", new byte[] { 65, 66 })));
+		assertEquals("AB", new String(new MultipartFormData("raw", new byte[] { 65, 66 }).getInputStream().readAllBytes()));
 
 		FormDataPart field = new FormDataPart("memo", "b0");
 		field.setEncodedBoundary("caf\u00e9");
@@ -67,7 +68,7 @@ class ServerTest {
 		trace.acceptMessage(ofx, "T1", "Bank", "42", skip);
 		assertFalse(skip[0], "key differs");
 		trace.acceptMessage("not ofx".getBytes(), "T1", "Bank", "42", skip);
-		assertTrue(skip[0], "an unreadable document passes the key filter");
+		assertFalse(skip[0], "an unreadable document does not hold the key");
 		trace.appendLine("sent");
 		assertEquals("sent\r\n", trace.getText());
 
@@ -77,6 +78,8 @@ class ServerTest {
 		filter.setRequiredSubject("K9");
 		filter.handleResponse(ofx, "a", "image", "ofx", matched);
 		assertFalse(matched[0]);
+		filter.handleResponse("not ofx".getBytes(), "a", "text", "ofx", matched);
+		assertFalse(matched[0], "an unreadable document does not hold the subject");
 		filter.handleResponse(ofx, "a", "text", "ofx", matched);
 		assertTrue(matched[0]);
 	}
@@ -125,6 +128,25 @@ class ServerTest {
 	}
 
 	@Test
+	void writeFileClosesTheFile() throws Exception {
+		Path file = Files.writeString(dir.resolve("page.html"), "<p>hi</p>");
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		javax.servlet.ServletOutputStream out = new javax.servlet.ServletOutputStream() {
+			public boolean isReady() { return true; }
+			public void setWriteListener(javax.servlet.WriteListener listener) { }
+			public void write(int b) { body.write(b); }
+		};
+		ServletResponseAdapter adapter = new ServletResponseAdapter((javax.servlet.http.HttpServletResponse) java.lang.reflect.Proxy
+			.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { javax.servlet.http.HttpServletResponse.class }, (proxy, method, args) -> out));
+		int open = new java.io.File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			adapter.writeFile(file.toString());
+		}
+		assertTrue(new java.io.File("/proc/self/fd").list().length < open + 10);
+		assertEquals(20 * 9, body.size());
+	}
+
+	@Test
 	void profileOperationKeepsValuesInWebInf() throws Exception {
 		Files.createDirectories(dir.resolve("WEB-INF"));
 		ThreadContexts.set(new ThreadContext(null, new ServerContext(dir.toString())));
@@ -140,6 +162,14 @@ class ServerTest {
 			assertEquals("a<b", new RssBusProfile(null).getValue("Memo"));
 			OfxException2 unknown = assertThrows(OfxException2.class, () -> TablesTest.main(operations, "", "rsb:profile", "action=purge"));
 			assertEquals("rsb:profile", unknown.getSource());
+			RssBusProfile profile = new RssBusProfile(null);
+			OperationRegistry one = new OperationRegistry().add("rsb:profile", () -> profile);
+			TablesTest.main(one, "", "rsb:profile", "action=update", "profile:memo=a<b");
+			assertThrows(OfxException2.class, () -> TablesTest.main(one, "", "rsb:profile", "action=update", "profile:2nd=x"));
+			assertEquals(java.util.List.of("profile:memo=c"), TablesTest.main(one, "", "rsb:profile", "action=update", "profile:memo=c"));
+			Path file = Files.writeString(dir.resolve(RssBusProfile.DEFAULT_PATH), "<RSSBusGlobalProfile><memo>c</memo>");
+			assertThrows(OfxException2.class, () -> TablesTest.main(operations, "", "rsb:profile", "action=update", "profile:city=Bern"));
+			assertEquals("<RSSBusGlobalProfile><memo>c</memo>", Files.readString(file));
 		} finally {
 			ThreadContexts.remove();
 		}
