@@ -156,7 +156,7 @@ public class AccountListOfxRequest extends ProcedureBase implements ProcedureInf
             }
 
             if(!StringUtils.isEmpty(request.getInput("ofxwritefile"))) {
-               client.writeResponseFile(request.getInput("ofxwritefile"));
+               client.writeResponseFile(request.resolvePath(request.getInput("ofxwritefile")));
             }
 
             String logFile = "";

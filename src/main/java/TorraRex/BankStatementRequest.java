@@ -241,7 +241,7 @@ public class BankStatementRequest extends ProcedureBase implements ProcedureInfo
 				// Write the response file
 
 				if (!StringUtils.isEmpty(req.getInput("ofxwritefile"))) {
-					txns.writeResponseFile(req.getInput("ofxwritefile"));
+					txns.writeResponseFile(req.resolvePath(req.getInput("ofxwritefile")));
 				}
 
 				// Write request and response to the log file?

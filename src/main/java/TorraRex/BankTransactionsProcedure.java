@@ -36,8 +36,8 @@ public class BankTransactionsProcedure
 		buf.append(ConnectionConstants.OTHER_INPUT_XML);
 		buf.append(OfxConfig.AVAIL_BALANCE_OUTPUT_XML);
 		buf.append(OfxConfig.AVAIL_BALANCE_DATE_OUTPUT_XML);
-		buf.append(OfxConfig.LEDGER_BALANCE_OUTPUT_XML);
-		buf.append(OfxConfig.LEDGER_BALANCE_DATE_OUTPUT_XML);
+		buf.append(OfxConfig.PRIN_BALANCE_OUTPUT_XML);
+		buf.append(OfxConfig.PRIN_BALANCE_DATE_OUTPUT_XML);
 		buf.append(OfxConfig.TOTAL_PRIN_LTD_OUTPUT_XML);
 		buf.append(OfxConfig.TOTAL_PRIN_YTD_OUTPUT_XML);
 		buf.append(OfxConfig.CURRENCY_CODE_OUTPUT_XML);
@@ -227,7 +227,7 @@ public class BankTransactionsProcedure
 					}
 		
 				if (!StringUtils.isEmpty(context.getInput("ofxwritefile")))
-					request.writeResponseFile(context.getInput("ofxwritefile"));
+					request.writeResponseFile(context.resolvePath(context.getInput("ofxwritefile")));
 
 				String logfile = "";
 				if (StringUtils.toInt(context.getInput("verbosity"), 0) >= 2)

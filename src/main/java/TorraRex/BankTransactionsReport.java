@@ -51,8 +51,8 @@ public class BankTransactionsReport extends ProcedureBase implements OfxEventLis
 		// account-summary
 		sb.append(OfxConfig.AVAIL_BALANCE_OUTPUT_XML);
 		sb.append(OfxConfig.AVAIL_BALANCE_DATE_OUTPUT_XML);
-		sb.append(OfxConfig.PRIN_BALANCE_OUTPUT_XML);
-		sb.append(OfxConfig.PRIN_BALANCE_DATE_OUTPUT_XML);
+		sb.append(OfxConfig.LEDGER_BALANCE_OUTPUT_XML);
+		sb.append(OfxConfig.LEDGER_BALANCE_DATE_OUTPUT_XML);
 		sb.append(OfxConfig.TOTAL_PRIN_LTD_OUTPUT_XML);
 		sb.append(OfxConfig.TOTAL_PRIN_YTD_OUTPUT_XML);
 
@@ -217,7 +217,7 @@ public class BankTransactionsReport extends ProcedureBase implements OfxEventLis
 				}
 
 				if (!StringUtils.isEmpty(context.getInput("ofxwritefile")))
-					session.writeResponseFile(context.getInput("ofxwritefile"));
+					session.writeResponseFile(context.resolvePath(context.getInput("ofxwritefile")));
 
 				String logfile = "";
 				int verbosity = StringUtils.toInt(context.getInput("verbosity"), 0);

@@ -223,7 +223,7 @@ public class CcTransactionsHandler extends ProcedureBase implements ProcedureInf
 
 				// save ofx response to a local file (if specified)
 				if (!StringUtils.isEmpty(req.getInput("ofxwritefile"))) {
-					ofx.writeResponseFile(req.getInput("ofxwritefile"));
+					ofx.writeResponseFile(req.resolvePath(req.getInput("ofxwritefile")));
 				}
 
 				// if requested, log request and response details.

@@ -208,7 +208,7 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
 
                 // Save response
                 if(!StringUtils.isEmpty(context.getInput("ofxwritefile")))
-                    or.writeResponseFile(context.getInput("ofxwritefile"));
+                    or.writeResponseFile(context.resolvePath(context.getInput("ofxwritefile")));
 
                 // Log the raw request and response
                 String filename = "";

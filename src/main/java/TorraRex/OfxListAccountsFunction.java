@@ -188,7 +188,7 @@ public class OfxListAccountsFunction extends ProcedureBase
 				}
 				if (!StringUtils
 						.isEmpty(ctx.getInput("ofxwritefile"))) {
-					ofx.writeResponseFile(ctx.getInput("ofxwritefile"));
+					ofx.writeResponseFile(ctx.resolvePath(ctx.getInput("ofxwritefile")));
 				}
 				String logFile = "";
 				int verbosity = StringUtils

@@ -124,7 +124,7 @@ public class OfxListInvTransactions extends ProcedureBase implements ProcedureIn
          }
 
          Collections.sort(rows);
-         // security id -> security index; an empty id maps to -1
+         // security id -> security index; an empty id, or one not in the list, maps to -1
          Hashtable securityIndexes = new Hashtable();
 
          for(int i = 0; i < client.getSecurityCount(); ++i) {
@@ -167,12 +167,12 @@ public class OfxListInvTransactions extends ProcedureBase implements ProcedureIn
             context.setOutput("typedesc", client.getTxnTypeDescription(txnIndex));
             context.setOutput("unitprice", client.getTxnUnitPrice(txnIndex));
             context.setOutput("units", client.getTxnUnits(txnIndex));
-            Integer securityIndex = (Integer)securityIndexes.get(client.getTxnSecurityId(txnIndex));
+            Integer securityIndex = (Integer)securityIndexes.getOrDefault(client.getTxnSecurityId(txnIndex), -1);
             if (context.getInput("outputagg").equals("TRUE")) {
                context.setOutput("sec_aggregate", securityIndex >= 0 ? client.getSecurityAggregate(securityIndex) : "");
             }
 
-            // A security index of -1, from an empty security id, gives empty strings for every
+            // A security index of -1, from an empty or unlisted security id, gives empty strings for every
             // sec_ output.
             context.setOutput("sec_assetclass", securityIndex >= 0 ? client.getSecurityAssetClass(securityIndex) : "");
             context.setOutput("sec_name", securityIndex >= 0 ? client.getSecurityName(securityIndex) : "");

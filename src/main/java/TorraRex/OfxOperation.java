@@ -118,13 +118,13 @@ public class OfxOperation implements ItemListener, ProcedureInfo {
 	}
 
 	public void fillId(DataItem params) throws OfxException2 {
-		if (operation.equals("ofxListAccounts")) {
+		if (operation.equalsIgnoreCase("ofxListAccounts")) {
 			if (StringUtils.isEmpty(params.get("id"))) {
 				params.set("id", params.get("listid"));
 			}
 		}
-		else if (operation.equals("ofxListInvPositions") ||
-				 operation.equals("ofxListInvBalances")) {
+		else if (operation.equalsIgnoreCase("ofxListInvPositions") ||
+				 operation.equalsIgnoreCase("ofxListInvBalances")) {
 			params.set("id", StringUtils.formatInt(++counter));
 		}
 		else {
@@ -133,7 +133,7 @@ public class OfxOperation implements ItemListener, ProcedureInfo {
 			}
 		}
 
-		if (operation.equals("ofxListInvTransactions") &&
+		if (operation.equalsIgnoreCase("ofxListInvTransactions") &&
 			!StringUtils.isEmpty(params.get("date"))) {
 			params.set("dateposted", params.get("date"));
 		}

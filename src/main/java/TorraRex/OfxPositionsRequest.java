@@ -132,7 +132,7 @@ public class OfxPositionsRequest extends ProcedureBase implements ProcedureInfo,
 
 				if(!StringUtils.isEmpty(context.getInput("ofxwritefile")))
 				{
-					ofx.writeResponseFile(context.getInput("ofxwritefile"));
+					ofx.writeResponseFile(context.resolvePath(context.getInput("ofxwritefile")));
 				}
 
 				// Log raw request/response.
@@ -200,16 +200,19 @@ public class OfxPositionsRequest extends ProcedureBase implements ProcedureInfo,
 				context.setOutput("unitprice", ofx.getPositionUnitPrice(positionIndex));
 				context.setOutput("units", ofx.getPositionUnits(positionIndex));
 				// Security portion.
-				int securityIndex = (Integer)securityToIndexMap.get(ofx.getPositionSecurityId(positionIndex));
-				if (context.getInput("outputagg").equals("TRUE"))
+				Integer securityIndex = (Integer)securityToIndexMap.get(ofx.getPositionSecurityId(positionIndex));
+				if (securityIndex != null)
 				{
-					context.setOutput("sec_aggregate", ofx.getSecurityAggregate(securityIndex));
+					if (context.getInput("outputagg").equals("TRUE"))
+					{
+						context.setOutput("sec_aggregate", ofx.getSecurityAggregate(securityIndex));
+					}
+					context.setOutput("sec_assetclass", ofx.getSecurityAssetClass(securityIndex));
+					context.setOutput("sec_name", ofx.getSecurityName(securityIndex));
+					context.setOutput("sec_ticker", ofx.getSecurityTicker(securityIndex));
+					context.setOutput("sec_unitprice", ofx.getSecurityUnitPrice(securityIndex));
+					context.setOutput("sec_yield", ofx.getSecurityYield(securityIndex));
 				}
-				context.setOutput("sec_assetclass", ofx.getSecurityAssetClass(securityIndex));
-				context.setOutput("sec_name", ofx.getSecurityName(securityIndex));
-				context.setOutput("sec_ticker", ofx.getSecurityTicker(securityIndex));
-				context.setOutput("sec_unitprice", ofx.getSecurityUnitPrice(securityIndex));
-				context.setOutput("sec_yield", ofx.getSecurityYield(securityIndex));
 
 				context.pushRow();
 			}

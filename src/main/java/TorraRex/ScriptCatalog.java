@@ -345,7 +345,7 @@ public class ScriptCatalog {
 			"  </rsb:script>");
 
 		scripts_OFX.put ("LOANCLOSINGDETAILS.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
-			"  <rsb:info title=\"LoanTransactions\" description=\"Query loan transactions for a single account.\">" +
+			"  <rsb:info title=\"LoanClosingDetails\" description=\"Query loan statement closing details for a single account.\">" +
 			"    <!-- Column definitions -->" +
 			"    <attr name=\"Id\"               xs:type=\"string\"   readonly=\"true\" key=\"true\"       desc=\"Id assigned for the transaction by the financial institution.\" />" +		
 			"    <attr name=\"Aggregate\"        xs:type=\"string\"   readonly=\"true\" required=\"false\" desc=\"Bank statement closing details aggregate.\" />" +

@@ -127,6 +127,23 @@ class TablesTest {
 		assertEquals(1, main(OperationRegistry.standard(), "", "InvBalances", "limit=1", "OFXReadFile=" + FILES + "inv.ofx").size());
 	}
 
+	// A transaction whose security is missing from the security list still gives its row, with empty sec_ values.
+	@Test
+	void transactionOfUnlistedSecurity() throws Exception {
+		String inv = Files.readString(Paths.get(FILES + "inv.ofx"));
+		Path file = Files.createTempFile("inv", ".ofx");
+		Files.writeString(file, inv.substring(0, inv.lastIndexOf("123456789")) + "999" + inv.substring(inv.lastIndexOf("123456789") + 9));
+		List<String> rows = main(OperationRegistry.standard(), "", "InvTransactions", "OFXReadFile=" + file);
+		assertTrue(rows.size() == 1 && rows.get(0).contains("sec_name=, sec_ticker=,"), rows.toString());
+	}
+
+	// The loan and bank transaction operations declare the balances that their rows give.
+	@Test
+	void transactionOperationsDeclareTheirBalances() {
+		assertTrue(new BankTransactionsProcedure().describe().contains("name=prinbalance "));
+		assertTrue(new BankTransactionsReport().describe().contains("name=ledgerbalance "));
+	}
+
 	// Against the stand-in FI, started as OfxCoreTest starts it: OFX 2.1.1, a date range, newest first.
 	@Test
 	void tableFromStandInFi() throws Exception {
