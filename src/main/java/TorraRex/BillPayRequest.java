@@ -402,7 +402,7 @@ public class BillPayRequest extends OfxMessageHandler
 			values[20] = dueTimeToBuf.get();
 		}
 
-		if (token.matches("REFRESH"))
+		if (getRefresh() || token.matches("REFRESH"))
 		{
 			syncTokenBuf.set("<REFRESH>Y");
 			if (OfxVersion.isVersion("2"))
@@ -1073,10 +1073,11 @@ public class BillPayRequest extends OfxMessageHandler
 			lostSync = tempId2.sameAs("Y");
 			reader.moveTo("../");
 			OfxBuffer tempId = new OfxBuffer();
+			int index = 0;
 			while (true)
 			{
 				tempId.set("PAYEETRNRS[");
-				tempId.append(payees.size() + 1);
+				tempId.append(++index);
 				tempId.append("]");
 				if (reader.hasElement(tempId.get()))
 				{
@@ -1086,8 +1087,8 @@ public class BillPayRequest extends OfxMessageHandler
 					{
 						payees.add(last);
 						((Payee) payees.lastElement()).parse(reader);
-						reader.moveTo("..");
 					}
+					reader.moveTo("..");
 				}
 				else
 				{

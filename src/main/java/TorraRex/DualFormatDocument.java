@@ -189,7 +189,7 @@ public class DualFormatDocument extends ClientBase implements ParserEvents, Docu
 	////////////////////////////////////////////////////////////////////////////
 
 	public String getValueOf(String tagName) {
-		return (this.useXml ? this.xmlCache.getField(tagName) : "");
+		return (this.useXml ? this.xmlCache.getField(tagName) : this.jsonCache.getField(tagName));
 	}
 
 	public boolean hasKey(String key) {

@@ -175,6 +175,11 @@ class JsonStore {
 		return buffered ? (String) value : ((String) value).trim();
 	}
 
+	/** The text of the field at the path, or "". */
+	String getField(String path) {
+		return text(find(path));
+	}
+
 	/** Whether a field (a value that is neither an object nor an array) stands at the path. */
 	boolean hasField(String path) {
 		return find(path) instanceof String;

@@ -153,7 +153,7 @@ public class ProviderConnection extends ClientBase implements ConnectionEvents, 
 	 * @param fieldPath path of the field to retrieve.
 	 */
 	public String getField(String fieldPath) {
-		return xmlMode ? xmlStore.getField(fieldPath) : "";
+		return xmlMode ? xmlStore.getField(fieldPath) : jsonStore.getField(fieldPath);
 	}
 
 	/**

@@ -58,7 +58,7 @@ class DocumentsTest {
 		pc.receiveDownload(JSON);
 		assertEquals("2000", pc.getStatus());
 		assertTrue(pc.hasField("items[1]/id"));
-		assertEquals("", pc.getField("n"));
+		assertEquals("3", pc.getField("n"));
 		pc.setContent("items[1]");
 		assertEquals("aA", ((XmlEntry) pc.getFileEntries().get(0)).value);
 
@@ -125,6 +125,7 @@ class DocumentsTest {
 		doc.setContentType("application/json");
 		doc.parseJsonText(JSON);
 		assertEquals("General error", doc.getDescription());
+		assertEquals("b", doc.getValueOf("items[2]/id"));
 		doc.setValue("items");
 		Vector trns = doc.getTransactions();
 		assertEquals("items", ((XmlEntry) trns.get(0)).name);

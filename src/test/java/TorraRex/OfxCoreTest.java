@@ -213,6 +213,19 @@ class OfxCoreTest {
 	}
 
 	@Test
+	void payeeSyncReadsPastAFailedTransaction() {
+		Events ev = new Events();
+		BillPayRequest bp = new BillPayRequest(ev, null);
+		for (int i = 0; i < 2; i++) {
+			bp.parseResponseText("<OFX><BILLPAYMSGSRSV1><PAYEESYNCRS><TOKEN>5</TOKEN><PAYEETRNRS><TRNUID>1</TRNUID>"
+					+ "<STATUS><CODE>10515</CODE><SEVERITY>ERROR</SEVERITY></STATUS></PAYEETRNRS><PAYEETRNRS><TRNUID>2</TRNUID>"
+					+ "<PAYEERS><PAYEELSTID>L9</PAYEELSTID><PAYEE><NAME>Gas</NAME><CITY>Town</CITY></PAYEE></PAYEERS>"
+					+ "</PAYEETRNRS></PAYEESYNCRS></BILLPAYMSGSRSV1></OFX>");
+		}
+		assertEquals(List.of("payee L9 ADDED Gas Town", "payee L9 ADDED Gas Town"), ev.log);
+	}
+
+	@Test
 	void fiErrorsReachTheCaller() {
 		Events ev = new Events();
 		BillPayRequest bp = signOn(new BillPayRequest(ev, null), "102", "wrong");
