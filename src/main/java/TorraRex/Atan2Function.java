@@ -16,14 +16,10 @@ public class Atan2Function
 		
 		if (!NumberChecks.tryParse(params[0], res))
 			NumberChecks.rejectNonNumeric("ATN2", params[0]);
-		if (res[0] < 0.0)
-			NumberChecks.rejectNegative("ATN2", params[0]);
 		y = res[0];
 		
 		if (!NumberChecks.tryParse(params[1], res))
 			NumberChecks.rejectNonNumeric("ATN2", params[1]);
-		if (res[0] < 0.0)
-			NumberChecks.rejectNegative("ATN2", params[1]);
 		x = res[0];
 	
 		Double atan2 = new Double(java.lang.Math.atan2(y, x));

@@ -70,7 +70,7 @@ public class BasePropertyEditor implements PropertyEditor
 
 	public String getJavaInitializationString()
 	{
-		return value == null ? "null" : "\"" + getAsText() + "\"";
+		return value == null ? "null" : "\"" + getAsText().replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r") + "\"";
 	}
 
 

@@ -167,10 +167,10 @@ class DeflaterStream
 
 		// Write the final data to the output sink.
 		int flushed = deflater.drain(buffer, 0, buffer.length);
-		// Output from drain goes straight to the sink and is not masked by the key stream.
+		// Output from drain is masked by the key stream like the rest.
 		if (flushed > 0)
 		{
-			output.write(buffer, 0, flushed);
+			processBytes(buffer, flushed);
 		}
 
 		// Now, flush the output sink.

@@ -82,8 +82,16 @@ public class NetworkSocketFactory extends PlatformBase implements PlatformServic
   public RandomAccessFile openRandomAccessFile(String path, long length) throws IOException
   {
     RandomAccessFile file = new RandomAccessFile(path, "rw");
-    file.seek(length);                          
-    file.setLength(length);
+    try
+    {
+      file.seek(length);                          
+      file.setLength(length);
+    }
+    catch (IOException e)
+    {
+      file.close();
+      throw e;
+    }
     return file;
   }
 }

@@ -19,8 +19,4 @@ final class NumberChecks {
 	static void rejectNonNumeric(String function, String text) throws ArgumentException {
 		throw ArgumentException.create(function, "The value [{0}] is not a number.", text);
 	}
-
-	static void rejectNegative(String function, String text) throws ArgumentException {
-		throw ArgumentException.create(function, "The value [{0}] must not be negative.", text);
-	}
 }

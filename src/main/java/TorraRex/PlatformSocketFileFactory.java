@@ -43,7 +43,12 @@ public class PlatformSocketFileFactory extends PlatformBase implements PlatformF
    public RandomAccessFile createRandomAccessFile(String path, long length) throws IOException {
       RandomAccessFile file;
       (file = new RandomAccessFile(path, "rw")).seek(length);
-      file.setLength(length);
+      try {
+         file.setLength(length);
+      } catch (IOException e) {
+         file.close();
+         throw e;
+      }
       return file;
    }
 }

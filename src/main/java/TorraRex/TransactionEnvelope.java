@@ -93,7 +93,7 @@ class TransactionEnvelope
         if(!tag161Seen)
         {
             if(i >= data.length)
-                return i;
+                return readEnd(data, i);
             checkTag161(data, i);
         }
         if(tag161Flag.isPresent())
@@ -101,7 +101,7 @@ class TransactionEnvelope
         if(!tag162Seen)
         {
             if(i >= data.length)
-                return i;
+                return readEnd(data, i);
             checkTag162(data, i);
         }
         if(tag162Flag.isPresent())
@@ -109,7 +109,7 @@ class TransactionEnvelope
         if(!tag163Seen)
         {
             if(i >= data.length)
-                return i;
+                return readEnd(data, i);
             checkTag163(data, i);
         }
         if(tag163Flag.isPresent())

@@ -34,6 +34,6 @@ class UnaryOperation extends ArithmeticExpression {
 
 	@Override
 	public int getPrecedence() {
-		return operand.getPrecedence();
+		return super.getPrecedence();
 	}
 }

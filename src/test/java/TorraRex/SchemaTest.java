@@ -58,4 +58,16 @@ class SchemaTest {
 		assertEquals(Boolean.FALSE, new Token("yes", TokenType.Bool).toValue());
 		assertEquals("42", new Token("42", TokenType.Identifier).toValue());
 	}
+
+	@Test
+	void unaryOperationNegatesItsOperandAtItsOwnPrecedence() throws Exception {
+		ArithmeticExpression five = new ArithmeticExpression(1) {
+			protected Object evaluate(String[] variables) {
+				return "5";
+			}
+		};
+		UnaryOperation negate = new UnaryOperation(11, five, 4);
+		assertEquals(-5.0, negate.evaluate(new String[0]));
+		assertEquals(4, negate.getPrecedence());
+	}
 }

@@ -63,7 +63,7 @@ class ScriptTest {
 	@Test
 	void sqlFunctionsAndTheirErrors() throws Exception {
 		assertEquals(String.valueOf(Math.atan2(1, 2)), new Atan2Function().evaluate(new String[] { "1", "2" }));
-		assertThrows(ArgumentException.class, () -> new Atan2Function().evaluate(new String[] { "-1", "1" }));
+		assertEquals(String.valueOf(Math.atan2(-1, -2)), new Atan2Function().evaluate(new String[] { "-1", "-2" }));
 		assertEquals("-3", new FloorFunction().evaluate(new String[] { "-2.5" }));
 		assertEquals("ABC", new UpperFunction().evaluate(new String[] { "abc" }));
 		assertNull(new UpperFunction().evaluate(new String[] { null }));
