@@ -15,11 +15,11 @@ class HtmlFormatter extends AbstractFormatter {
 
 	@Override
 	String row(FieldSet values, boolean first) throws OfxException2 {
-		FieldSet escaped = new FieldSet();
+		FieldSet row = new FieldSet();
 		for (String column : columns(values)) {
-			escaped.set(escape(column), escape(value(values, column)));
+			row.set(column, value(values, column));
 		}
-		return items.formatAttributes(new Record(escaped)) + "\r\n";
+		return items.formatAttributes(new Record(row)) + "\r\n";
 	}
 
 	@Override

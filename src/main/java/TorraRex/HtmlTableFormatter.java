@@ -20,7 +20,7 @@ class HtmlTableFormatter implements FormatHandler {
 
       for(int i = 0; i < names.length; ++i) {
          String value = record.getAttribute(names[i] + "#1");
-         html = html + "<tr><td>" + names[i] + "</td><td>" + value + "</td></tr>";
+         html = html + "<tr><td>" + AbstractFormatter.escape(names[i]) + "</td><td>" + AbstractFormatter.escape(value) + "</td></tr>";
       }
 
       return html + "</table>";
