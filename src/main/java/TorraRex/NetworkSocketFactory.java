@@ -31,15 +31,17 @@ public class NetworkSocketFactory extends PlatformBase implements PlatformServic
   @Override
   public DatagramSocket bindDatagramSocket(InetAddress address, int port, boolean reuseAddr) throws IOException
   {
+    DatagramSocket serverSocket = null;
     try
     {
-      DatagramSocket serverSocket = new DatagramSocket(null);
+      serverSocket = new DatagramSocket(null);
       serverSocket.setReuseAddress(reuseAddr);
       serverSocket.bind(new InetSocketAddress(address, port));
       return serverSocket;
     }
     catch (Throwable t)
     {
+      if (serverSocket != null) serverSocket.close();
       return new DatagramSocket(port, address);
     }    
   }
@@ -47,15 +49,17 @@ public class NetworkSocketFactory extends PlatformBase implements PlatformServic
   @Override
   public MulticastSocket bindMulticastSocket(InetAddress address, int port, boolean reuseAddr) throws IOException
   {
+    MulticastSocket serverSocket = null;
     try
     {
-      MulticastSocket serverSocket = new MulticastSocket(null);
+      serverSocket = new MulticastSocket(null);
       serverSocket.setReuseAddress(reuseAddr);      
       serverSocket.bind(new InetSocketAddress(address, port));
       return serverSocket;
     }
     catch (Throwable t)
     {
+      if (serverSocket != null) serverSocket.close();
       return new MulticastSocket(new InetSocketAddress(address, port));
     }
   }

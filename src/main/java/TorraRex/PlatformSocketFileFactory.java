@@ -23,12 +23,13 @@ public class PlatformSocketFileFactory extends PlatformBase implements PlatformF
 
    @Override
    public DatagramSocket createBoundSocket(InetAddress address, int port, boolean reuseAddress) throws IOException {
+      DatagramSocket socket = null;
       try {
-         DatagramSocket socket;
          (socket = new DatagramSocket((SocketAddress)null)).setReuseAddress(reuseAddress);
          socket.bind(new InetSocketAddress(address, port));
          return socket;
       } catch (Throwable e) {
+         if (socket != null) socket.close();
          // fall back to a socket bound directly, without the reuse option
          return new DatagramSocket(port, address);
       }
