@@ -3,6 +3,6 @@ package TorraRex;
 enum ChangeKind
 	{
 		ADD, REMOVE, STAR;
-		public static final ChangeKind[] getValues(){ return (ChangeKind[]) values().clone(); }
-		public static ChangeKind fromName(java.lang.String _n){ return Enum.valueOf(ChangeKind.class, _n); }
+		public static final ChangeKind[] getValues(){ return values().clone(); }
+		public static ChangeKind fromName(String name){ return Enum.valueOf(ChangeKind.class, name); }
 	}//ChangeKind

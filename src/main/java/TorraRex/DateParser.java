@@ -68,8 +68,8 @@ class DateParser {
 
    static String normalizeDate(String text) throws AppException {
       // drop a parenthesized part such as a time zone name
-      int open = text.indexOf(40);
-      int close = text.indexOf(41);
+      int open = text.indexOf('(');
+      int close = text.indexOf(')');
       if (open > -1 && close > open) {
          text = text.substring(0, open) + text.substring(close + 1);
       }
@@ -126,8 +126,7 @@ class DateParser {
    }
 
    public int getDayOfMonth() {
-      // Field 5 is Calendar.DAY_OF_MONTH.
-      return this.calendar.get(5);
+      return this.calendar.get(Calendar.DAY_OF_MONTH);
    }
 
    public DateParser addMillis(long millis) {
@@ -137,8 +136,8 @@ class DateParser {
    }
 
    public DateParser addSeconds(int seconds) {
-      // Field 13 is Calendar.SECOND; adding rolls over into minutes and beyond.
-      this.calendar.add(13, seconds);
+      // Adding rolls over into minutes and beyond.
+      this.calendar.add(Calendar.SECOND, seconds);
       return this;
    }
 

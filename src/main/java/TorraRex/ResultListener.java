@@ -6,7 +6,7 @@ package TorraRex;
 public interface ResultListener {
 	void onStatus(String messageSetName, int code, String langMessage);
 
-	void onAccount(String number, String BankId, boolean selected, long amount, String description);
+	void onAccount(String number, String bankId, boolean selected, long amount, String description);
 
 	void onTotal(int amount);
 
