@@ -1124,7 +1124,7 @@ public class BillPayRequest extends OfxMessageHandler
 	}
 
 	public void notifyPayee(String status, String trnuid, String srvrtid, String dtCreated,
-			String dtLastUpdatedUTC, String servTransId, String id, String name, String payeeListId,
+			String dtLastUpdatedUTC, String servTransId, String paymentId, String amount, String accountId,
 			String idScope, String payDays)
 	{
 		if (error != null)
@@ -1133,14 +1133,14 @@ public class BillPayRequest extends OfxMessageHandler
 		}
 		if (listener != null)
 		{
-			listener.paymentReceived(status, trnuid, srvrtid, dtCreated, dtLastUpdatedUTC, servTransId, id,
-					name, payeeListId, idScope, payDays);
+			listener.paymentReceived(status, trnuid, srvrtid, dtCreated, dtLastUpdatedUTC, servTransId, paymentId,
+					amount, accountId, idScope, payDays);
 		}
 	}
 
-	public void notifyPayment(String status, String trnuid, String srvrtid, String dtCreated,
-			String dtNextPayment, String dtPaid, String amountPaid, String srvrTransId, String payeename,
-			String paystate, String addr1, String addr2, String addr3, String city, String state)
+	public void notifyPayment(String status, String trnuid, String payeeId, String daysToPay,
+			String payeeListId, String payAccount, String name, String addr1, String addr2,
+			String addr3, String city, String state, String postalCode, String country, String phone)
 	{
 		if(error != null)
 		{
@@ -1148,8 +1148,8 @@ public class BillPayRequest extends OfxMessageHandler
 		}
 		if (listener != null)
 		{
-			listener.payeeReceived(status, trnuid, srvrtid, dtCreated, dtNextPayment, dtPaid, amountPaid, srvrTransId,
-					payeename, paystate, addr1, addr2, addr3, city, state);
+			listener.payeeReceived(status, trnuid, payeeId, daysToPay, payeeListId, payAccount, name, addr1,
+					addr2, addr3, city, state, postalCode, country, phone);
 		}
 	}
 
