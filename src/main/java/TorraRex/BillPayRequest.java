@@ -1018,11 +1018,10 @@ public class BillPayRequest extends OfxMessageHandler
 					tempId.append("]");
 					if (reader.hasElement(tempId.get()))
 					{
-						Object last = new FromAccount();
+						FromAccount last = new FromAccount();
 						accounts.add(last);
-						last = accounts.lastElement();
 						reader.moveTo(tempId.get());
-						((FromAccount) last).parse(reader, this);
+						last.parse(reader, this);
 						reader.moveTo("..");
 					}
 					else
@@ -1033,13 +1032,13 @@ public class BillPayRequest extends OfxMessageHandler
 			}
 			for (int i = 0; i < accounts.size(); i++)
 			{
-				Object payment = accounts.get(i);
-				notifyPayee(((FromAccount) payment).getStatus(), ((FromAccount) payment).getTrnUid(),
-						((FromAccount) payment).getServerTransactionId(), ((FromAccount) payment).getDateCreated(),
-						((FromAccount) payment).getDateLastUpdated(), ((FromAccount) payment).getServiceTransactionId(),
-						((FromAccount) payment).getPaymentId(), ((FromAccount) payment).getAmount(),
-						((FromAccount) payment).getAccountId(), ((FromAccount) payment).getIdScope(),
-						((FromAccount) payment).getDaysToPay());
+				FromAccount payment = (FromAccount) accounts.get(i);
+				notifyPayee(payment.getStatus(), payment.getTrnUid(),
+						payment.getServerTransactionId(), payment.getDateCreated(),
+						payment.getDateLastUpdated(), payment.getServiceTransactionId(),
+						payment.getPaymentId(), payment.getAmount(),
+						payment.getAccountId(), payment.getIdScope(),
+						payment.getDaysToPay());
 			}
 		}
 		else if (getRequestType() == 6 || getRequestType() == 7 || getRequestType() == 8)
@@ -1081,12 +1080,12 @@ public class BillPayRequest extends OfxMessageHandler
 				tempId.append("]");
 				if (reader.hasElement(tempId.get()))
 				{
-					Object last = new Payee();
+					Payee last = new Payee();
 					reader.moveTo(tempId.get());
 					if (reader.hasElement("PAYEERS") || reader.hasElement("PAYEEMODRS") || reader.hasElement("PAYEEDELRS"))
 					{
 						payees.add(last);
-						((Payee) payees.lastElement()).parse(reader);
+						last.parse(reader);
 					}
 					reader.moveTo("..");
 				}
@@ -1097,9 +1096,9 @@ public class BillPayRequest extends OfxMessageHandler
 			}
 			for (int i = 0; i < payees.size(); i++)
 			{
-				Object payee = payees.get(i);
-				notifyPayment(((Payee) payee).getStatus(), ((Payee) payee).getTrnUid(), ((Payee) payee).getPayeeId(),
-						((Payee) payee).getDaysToPay(), ((Payee) payee).getPayeeListId(), ((Payee) payee).getPayAccount(), ((Payee) payee).getName(), ((Payee) payee).getAddress1(), ((Payee) payee).getAddress2(), ((Payee) payee).getAddress3(), ((Payee) payee).getCity(), ((Payee) payee).getState(), ((Payee) payee).getPostalCode(), ((Payee) payee).getCountry(), ((Payee) payee).getPhone());
+				Payee payee = (Payee) payees.get(i);
+				notifyPayment(payee.getStatus(), payee.getTrnUid(), payee.getPayeeId(),
+						payee.getDaysToPay(), payee.getPayeeListId(), payee.getPayAccount(), payee.getName(), payee.getAddress1(), payee.getAddress2(), payee.getAddress3(), payee.getCity(), payee.getState(), payee.getPostalCode(), payee.getCountry(), payee.getPhone());
 			}
 		}
 		return 0;
