@@ -140,7 +140,7 @@ public class BillPayRequest extends OfxMessageHandler
 	 */
 	public void setRequestType(int rType) throws OfxException
 	{
-		if (rType < 0 || rType >= 10)
+		if (rType < 0 || rType >= requestTypes.length)
 		{
 			throw new OfxException(202, "RequestType is invalid.");
 		}
@@ -631,7 +631,7 @@ public class BillPayRequest extends OfxMessageHandler
 		{
 			buffer.append("<BILLPAYMSGSRQV1>\r\n");
 		}
-		templateWriter.write(buffer, values, 26, false);
+		templateWriter.write(buffer, values, values.length, false);
 		if (whole)
 			buffer.append("</BILLPAYMSGSRQV1>\r\n");
 	}
