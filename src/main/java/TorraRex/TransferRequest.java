@@ -538,13 +538,13 @@ public class TransferRequest extends OfxMessageHandler {
 	/**
 	 * Base method to write transfer/batch transfer message request.
 	 *
-	 * @param firmBuff
+	 * @param buffer
 	 *            buffer to write data to.
-	 * @param sendFlag
+	 * @param whole
 	 *            write header and trailer
 	 */
 	@Override
-	public void writeRequest(OfxBuffer firmBuff, boolean sendFlag) {
+	public void writeRequest(OfxBuffer buffer, boolean whole) {
 		// One slot per template placeholder, ~0~ to ~6~.
 		String[] data = new String[7];
 
@@ -719,24 +719,24 @@ public class TransferRequest extends OfxMessageHandler {
 		}
 		data[4] = tmp.get();
 
-		// sendFlag wraps the request in its message set: BANKMSGSRQV1 when origin and destination
+		// whole wraps the request in its message set: BANKMSGSRQV1 when origin and destination
 		// bank ids compare equal, INTERXFERMSGSRQV1 otherwise. The closing tag below repeats the
 		// same test, so the two match only while the ids are unchanged in between.
-		if (sendFlag) {
+		if (whole) {
 			if (compareStrings(transfer.getFromBankId(), transfer.getToBankId()) == 0) {
-				firmBuff.append("<BANKMSGSRQV1>\r\n");
+				buffer.append("<BANKMSGSRQV1>\r\n");
 			} else {
-				firmBuff.append("<INTERXFERMSGSRQV1>\r\n");
+				buffer.append("<INTERXFERMSGSRQV1>\r\n");
 			}
 		}
 		// add request data to message
-		writer.write(firmBuff, data, data.length, false);
+		writer.write(buffer, data, data.length, false);
 
-		if (sendFlag) {
+		if (whole) {
 			if (compareStrings(transfer.getFromBankId(), transfer.getToBankId()) == 0) {
-				firmBuff.append("</BANKMSGSRQV1>\r\n");
+				buffer.append("</BANKMSGSRQV1>\r\n");
 			} else {
-				firmBuff.append("</INTERXFERMSGSRQV1>\r\n");
+				buffer.append("</INTERXFERMSGSRQV1>\r\n");
 			}
 		}
 
