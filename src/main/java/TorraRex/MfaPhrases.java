@@ -41,13 +41,12 @@ public class MfaPhrases extends OfxResponseBase
     */
     @Override
     public int reset() {
-        int ret = 0;
         answers.clear();
         phraseIds.clear();
         phraseLabels.clear();
         phraseValues.clear();
 
-        return ret;
+        return 0;
     }
 
     public String getAnswers() {

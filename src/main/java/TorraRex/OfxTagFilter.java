@@ -13,15 +13,13 @@ public class OfxTagFilter extends SgmlFilterBase {
 	}
 
 	public int registerTag(String tag) throws OfxException {
-		int rc = 0;
 		OfxBuffer buf = new OfxBuffer();
 		buf.set(" ");
 		buf.append(tag);
 		buf.append(" ");
-		String t = buf.get();
-		if( registeredTags.indexOf(t)<0)
+		if( registeredTags.indexOf(buf.get())<0)
 			registeredTags.append(buf.substring(1));
-		return rc;
+		return 0;
 	}
 	
 	public String getRegisteredTags() {

@@ -811,7 +811,6 @@ public class TransferRequest extends OfxMessageHandler {
 	 */
 	@Override
 	public int parseResponse() throws OfxException {
-		int ret = 0;
 		// determine the request type from the response
 		if (getRequestType() == 0) {
 			if (reader.hasElement("BANKMSGSRSV1")) {
@@ -922,7 +921,7 @@ public class TransferRequest extends OfxMessageHandler {
 			}
 		}
 
-		return ret;
+		return 0;
 	}
 
 	/**
