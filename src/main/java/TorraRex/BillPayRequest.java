@@ -140,7 +140,7 @@ public class BillPayRequest extends OfxMessageHandler
 	 */
 	public void setRequestType(int rType) throws OfxException
 	{
-		if (rType < 0 || rType >= 10)
+		if (rType < 0 || rType >= requestTypes.length)
 		{
 			throw new OfxException(202, "RequestType is invalid.");
 		}
@@ -631,7 +631,7 @@ public class BillPayRequest extends OfxMessageHandler
 		{
 			buffer.append("<BILLPAYMSGSRQV1>\r\n");
 		}
-		templateWriter.write(buffer, values, 26, false);
+		templateWriter.write(buffer, values, values.length, false);
 		if (whole)
 			buffer.append("</BILLPAYMSGSRQV1>\r\n");
 	}
@@ -1018,11 +1018,10 @@ public class BillPayRequest extends OfxMessageHandler
 					tempId.append("]");
 					if (reader.hasElement(tempId.get()))
 					{
-						Object last = new FromAccount();
+						FromAccount last = new FromAccount();
 						accounts.add(last);
-						last = accounts.lastElement();
 						reader.moveTo(tempId.get());
-						((FromAccount) last).parse(reader, this);
+						last.parse(reader, this);
 						reader.moveTo("..");
 					}
 					else
@@ -1033,13 +1032,13 @@ public class BillPayRequest extends OfxMessageHandler
 			}
 			for (int i = 0; i < accounts.size(); i++)
 			{
-				Object payment = accounts.get(i);
-				notifyPayee(((FromAccount) payment).getStatus(), ((FromAccount) payment).getTrnUid(),
-						((FromAccount) payment).getServerTransactionId(), ((FromAccount) payment).getDateCreated(),
-						((FromAccount) payment).getDateLastUpdated(), ((FromAccount) payment).getServiceTransactionId(),
-						((FromAccount) payment).getPaymentId(), ((FromAccount) payment).getAmount(),
-						((FromAccount) payment).getAccountId(), ((FromAccount) payment).getIdScope(),
-						((FromAccount) payment).getDaysToPay());
+				FromAccount payment = (FromAccount) accounts.get(i);
+				notifyPayee(payment.getStatus(), payment.getTrnUid(),
+						payment.getServerTransactionId(), payment.getDateCreated(),
+						payment.getDateLastUpdated(), payment.getServiceTransactionId(),
+						payment.getPaymentId(), payment.getAmount(),
+						payment.getAccountId(), payment.getIdScope(),
+						payment.getDaysToPay());
 			}
 		}
 		else if (getRequestType() == 6 || getRequestType() == 7 || getRequestType() == 8)
@@ -1081,12 +1080,12 @@ public class BillPayRequest extends OfxMessageHandler
 				tempId.append("]");
 				if (reader.hasElement(tempId.get()))
 				{
-					Object last = new Payee();
+					Payee last = new Payee();
 					reader.moveTo(tempId.get());
 					if (reader.hasElement("PAYEERS") || reader.hasElement("PAYEEMODRS") || reader.hasElement("PAYEEDELRS"))
 					{
 						payees.add(last);
-						((Payee) payees.lastElement()).parse(reader);
+						last.parse(reader);
 					}
 					reader.moveTo("..");
 				}
@@ -1097,9 +1096,9 @@ public class BillPayRequest extends OfxMessageHandler
 			}
 			for (int i = 0; i < payees.size(); i++)
 			{
-				Object payee = payees.get(i);
-				notifyPayment(((Payee) payee).getStatus(), ((Payee) payee).getTrnUid(), ((Payee) payee).getPayeeId(),
-						((Payee) payee).getDaysToPay(), ((Payee) payee).getPayeeListId(), ((Payee) payee).getPayAccount(), ((Payee) payee).getName(), ((Payee) payee).getAddress1(), ((Payee) payee).getAddress2(), ((Payee) payee).getAddress3(), ((Payee) payee).getCity(), ((Payee) payee).getState(), ((Payee) payee).getPostalCode(), ((Payee) payee).getCountry(), ((Payee) payee).getPhone());
+				Payee payee = (Payee) payees.get(i);
+				notifyPayment(payee.getStatus(), payee.getTrnUid(), payee.getPayeeId(),
+						payee.getDaysToPay(), payee.getPayeeListId(), payee.getPayAccount(), payee.getName(), payee.getAddress1(), payee.getAddress2(), payee.getAddress3(), payee.getCity(), payee.getState(), payee.getPostalCode(), payee.getCountry(), payee.getPhone());
 			}
 		}
 		return 0;
@@ -1124,7 +1123,7 @@ public class BillPayRequest extends OfxMessageHandler
 	}
 
 	public void notifyPayee(String status, String trnuid, String srvrtid, String dtCreated,
-			String dtLastUpdatedUTC, String servTransId, String id, String name, String payeeListId,
+			String dtLastUpdatedUTC, String servTransId, String paymentId, String amount, String accountId,
 			String idScope, String payDays)
 	{
 		if (error != null)
@@ -1133,14 +1132,14 @@ public class BillPayRequest extends OfxMessageHandler
 		}
 		if (listener != null)
 		{
-			listener.paymentReceived(status, trnuid, srvrtid, dtCreated, dtLastUpdatedUTC, servTransId, id,
-					name, payeeListId, idScope, payDays);
+			listener.paymentReceived(status, trnuid, srvrtid, dtCreated, dtLastUpdatedUTC, servTransId, paymentId,
+					amount, accountId, idScope, payDays);
 		}
 	}
 
-	public void notifyPayment(String status, String trnuid, String srvrtid, String dtCreated,
-			String dtNextPayment, String dtPaid, String amountPaid, String srvrTransId, String payeename,
-			String paystate, String addr1, String addr2, String addr3, String city, String state)
+	public void notifyPayment(String status, String trnuid, String payeeId, String daysToPay,
+			String payeeListId, String payAccount, String name, String addr1, String addr2,
+			String addr3, String city, String state, String postalCode, String country, String phone)
 	{
 		if(error != null)
 		{
@@ -1148,8 +1147,8 @@ public class BillPayRequest extends OfxMessageHandler
 		}
 		if (listener != null)
 		{
-			listener.payeeReceived(status, trnuid, srvrtid, dtCreated, dtNextPayment, dtPaid, amountPaid, srvrTransId,
-					payeename, paystate, addr1, addr2, addr3, city, state);
+			listener.payeeReceived(status, trnuid, payeeId, daysToPay, payeeListId, payAccount, name, addr1,
+					addr2, addr3, city, state, postalCode, country, phone);
 		}
 	}
 
