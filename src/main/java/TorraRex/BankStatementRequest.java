@@ -88,16 +88,16 @@ public class BankStatementRequest extends ProcedureBase implements ProcedureInfo
 				String accountType = req.getInput("accounttype");
 
 				if (accountType.equals("CHECKING")) {
-					txns.setAccountType(OfxConfig.PART_0);
+					txns.setAccountType(OfxConfig.ACCOUNT_TYPE_CHECKING);
 				}
 				else if (accountType.equals("SAVINGS")) {
-					txns.setAccountType(OfxConfig.PART_1);
+					txns.setAccountType(OfxConfig.ACCOUNT_TYPE_SAVINGS);
 				}
 				else if (accountType.equals("MONEY MARKET")) {
-					txns.setAccountType(OfxConfig.PART_2);
+					txns.setAccountType(OfxConfig.ACCOUNT_TYPE_MONEY_MARKET);
 				}
 				else if (accountType.equals("LINE OF CREDIT")) {
-					txns.setAccountType(OfxConfig.PART_3);
+					txns.setAccountType(OfxConfig.ACCOUNT_TYPE_LINE_OF_CREDIT);
 				}
 
 				String displayFormat = "MM/dd/yyyy hh:mm:ss a";

@@ -77,39 +77,39 @@ public class BankTransactionsProcedure
 				String loantype = context.getInput("loantype");
 				if (loantype.equals("AUTO"))
 					{
-					request.setLoanType(OfxConfig.SLOT_0);
+					request.setLoanType(OfxConfig.LOAN_TYPE_AUTO);
 					}
 				else if (loantype.equals("CONSUMER"))
 					{
-					request.setLoanType(OfxConfig.SLOT_1);
+					request.setLoanType(OfxConfig.LOAN_TYPE_CONSUMER);
 					}
 				else if (loantype.equals("MORTGAGE"))
 					{
-					request.setLoanType(OfxConfig.SLOT_2);
+					request.setLoanType(OfxConfig.LOAN_TYPE_MORTGAGE);
 					}
 				else if (loantype.equals("COMMERCIAL"))
 					{
-					request.setLoanType(OfxConfig.SLOT_3);
+					request.setLoanType(OfxConfig.LOAN_TYPE_COMMERCIAL);
 					}
 				else if (loantype.equals("STUDENT"))
 					{
-					request.setLoanType(OfxConfig.SLOT_4);
+					request.setLoanType(OfxConfig.LOAN_TYPE_STUDENT);
 					}
 				else if (loantype.equals("MILITARY"))
 					{
-					request.setLoanType(OfxConfig.SLOT_5);
+					request.setLoanType(OfxConfig.LOAN_TYPE_MILITARY);
 					}
 				else if (loantype.equals("SMALL BUSINESS"))
 					{
-					request.setLoanType(OfxConfig.SLOT_6);
+					request.setLoanType(OfxConfig.LOAN_TYPE_SMALL_BUSINESS);
 					}
 				else if (loantype.equals("CONSTRUCTION"))
 					{
-					request.setLoanType(OfxConfig.SLOT_7);
+					request.setLoanType(OfxConfig.LOAN_TYPE_CONSTRUCTION);
 					}
 				else if (loantype.equals("HOME EQUITY"))
 					{
-					request.setLoanType(OfxConfig.SLOT_8);
+					request.setLoanType(OfxConfig.LOAN_TYPE_HOME_EQUITY);
 					}
 		
 				//optional dates

@@ -94,13 +94,13 @@ public class BankTransactionsReport extends ProcedureBase implements OfxEventLis
 
 				String accountType = context.getInput("accounttype");
 				if (accountType.equals("CHECKING"))
-					session.setAccountType(OfxConfig.PART_0);
+					session.setAccountType(OfxConfig.ACCOUNT_TYPE_CHECKING);
 				else if (accountType.equals("SAVINGS"))
-					session.setAccountType(OfxConfig.PART_1);
+					session.setAccountType(OfxConfig.ACCOUNT_TYPE_SAVINGS);
 				else if (accountType.equals("MONEY MARKET"))
-					session.setAccountType(OfxConfig.PART_2);
+					session.setAccountType(OfxConfig.ACCOUNT_TYPE_MONEY_MARKET);
 				else if (accountType.equals("LINE OF CREDIT"))
-					session.setAccountType(OfxConfig.PART_3);
+					session.setAccountType(OfxConfig.ACCOUNT_TYPE_LINE_OF_CREDIT);
 
 				// transaction filter-details
 				String dateFormat = "MM/dd/yyyy hh:mm:ss a";

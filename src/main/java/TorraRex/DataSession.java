@@ -19,7 +19,7 @@ class DataSession extends OfxClientBase {
 		accountId = id == null ? "" : id;
 	}
 
-	/** One of OfxConfig.PART_0..PART_3: checking, savings, money market, line of credit. */
+	/** One of OfxConfig.ACCOUNT_TYPE_*: checking, savings, money market, line of credit. */
 	public void setAccountType(int type) {
 		accountType = type;
 	}

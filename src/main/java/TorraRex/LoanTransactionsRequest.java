@@ -67,23 +67,23 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                 or.setAccountId(context.getInput("accountid"));                                
                 String loanType = context.getInput("loantype");
                 if (loanType.equals("AUTO")) {
-                	or.setLoanType(OfxConfig.SLOT_0);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_AUTO);
                 } else if (loanType.equals("CONSUMER")) {
-                	or.setLoanType(OfxConfig.SLOT_1);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_CONSUMER);
                 } else if (loanType.equals("MORTGAGE")) {
-                	or.setLoanType(OfxConfig.SLOT_2);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_MORTGAGE);
                 } else if (loanType.equals("COMMERCIAL")) {
-                	or.setLoanType(OfxConfig.SLOT_3);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_COMMERCIAL);
                 } else if (loanType.equals("STUDENT")) {
-                	or.setLoanType(OfxConfig.SLOT_4);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_STUDENT);
                 } else if (loanType.equals("MILITARY")) { 
-                	or.setLoanType(OfxConfig.SLOT_5);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_MILITARY);
                 } else if (loanType.equals("SMALL BUSINESS")) {
-                	or.setLoanType(OfxConfig.SLOT_6);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_SMALL_BUSINESS);
                 } else if (loanType.equals("CONSTRUCTION")) {
-                	or.setLoanType(OfxConfig.SLOT_7);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_CONSTRUCTION);
                 } else if (loanType.equals("HOME EQUITY")) {
-                	or.setLoanType(OfxConfig.SLOT_8);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_HOME_EQUITY);
                 }
                 // Date Format
                 String dateFormat = "MM/dd/yyyy hh:mm:ss a";

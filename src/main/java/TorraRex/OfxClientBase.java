@@ -81,7 +81,7 @@ abstract class OfxClientBase extends BaseOfxRequest {
 		out.append("<" + request + ">\r\n");
 	}
 
-	/** Writes the BANKACCTFROM aggregate; the type is one of OfxConfig.PART_0..PART_3. */
+	/** Writes the BANKACCTFROM aggregate; the type is one of OfxConfig.ACCOUNT_TYPE_*. */
 	protected void addBankAccount(OfxBuffer out, String bankId, String accountId, int type) {
 		out.append("<BANKACCTFROM>\r\n");
 		addLeaf(out, "BANKID", bankId);

@@ -2,26 +2,26 @@ package TorraRex;
 
 class OfxConfig
 {
-	// Part types
+	// Account types
 	
-	public static int PART_0 = 0;
-	public static int PART_1 = 1;
+	public static int ACCOUNT_TYPE_CHECKING = 0;
+	public static int ACCOUNT_TYPE_SAVINGS = 1;
 
-	public static int PART_2 = 2;
+	public static int ACCOUNT_TYPE_MONEY_MARKET = 2;
 	
-	public static int PART_3 = 3;
+	public static int ACCOUNT_TYPE_LINE_OF_CREDIT = 3;
 	
-	// Slot types
+	// Loan types
 
-	public static int SLOT_0 = 0;
-	public static int SLOT_1 = 1;
-	public static int SLOT_2 = 2;
-	public static int SLOT_3 = 3;
-	public static int SLOT_4 = 4;
-	public static int SLOT_5 = 5;
-	public static int SLOT_6 = 6;
-	public static int SLOT_7 = 7;
-	public static int SLOT_8 = 8;
+	public static int LOAN_TYPE_AUTO = 0;
+	public static int LOAN_TYPE_CONSUMER = 1;
+	public static int LOAN_TYPE_MORTGAGE = 2;
+	public static int LOAN_TYPE_COMMERCIAL = 3;
+	public static int LOAN_TYPE_STUDENT = 4;
+	public static int LOAN_TYPE_MILITARY = 5;
+	public static int LOAN_TYPE_SMALL_BUSINESS = 6;
+	public static int LOAN_TYPE_CONSTRUCTION = 7;
+	public static int LOAN_TYPE_HOME_EQUITY = 8;
 	
 	// Namespace
 

@@ -22,7 +22,7 @@ class OfxRequest extends OfxClientBase {
 		accountId = id == null ? "" : id;
 	}
 
-	/** One of OfxConfig.SLOT_0..SLOT_8: auto, consumer, mortgage, commercial, student, military, small business, construction, home equity. */
+	/** One of OfxConfig.LOAN_TYPE_*: auto, consumer, mortgage, commercial, student, military, small business, construction, home equity. */
 	public void setLoanType(int type) {
 		loanType = type;
 	}
