@@ -53,12 +53,10 @@ public class AccountListOfxRequest extends ProcedureBase implements ProcedureInf
             String dateFormat = "MM/dd/yyyy hh:mm:ss a";
             client.config("DateFormat=" + dateFormat);
             if(!StringUtils.isEmpty(request.getInput("filter_startdate"))) {
-               new DateParser();
                client.setStartDate(DateParser.parse(request.getInput("filter_startdate")).format(dateFormat));
             }
 
             if(!StringUtils.isEmpty(request.getInput("filter_enddate"))) {
-               new DateParser();
                client.setEndDate(DateParser.parse(request.getInput("filter_enddate")).format(dateFormat));
             }
 

@@ -92,14 +92,12 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                 // Requested Start Date
                 if(!StringUtils.isEmpty(context.getInput("filter_startdate")))
                 {
-                    new DateParser();
                     or.setStartDate(DateParser.parse(context.getInput("filter_startdate")).format(dateFormat));
                 }
 
                 // Requested End Date
                 if(!StringUtils.isEmpty(context.getInput("filter_enddate")))
                 {
-                    new DateParser();
                     or.setEndDate(DateParser.parse(context.getInput("filter_enddate")).format(dateFormat));
                 }
 

@@ -70,13 +70,11 @@ public class OfxListInvTransactions extends ProcedureBase implements ProcedureIn
             client.config("DateFormat=" + dateFormat);
             String filterDate;
             if (!StringUtils.isEmpty(context.getInput("filter_startdate"))) {
-               new DateParser();
                filterDate = DateParser.parse(context.getInput("filter_startdate")).format(dateFormat);
                client.setStartDate(filterDate);
             }
 
             if (!StringUtils.isEmpty(context.getInput("filter_enddate"))) {
-               new DateParser();
                filterDate = DateParser.parse(context.getInput("filter_enddate")).format(dateFormat);
                client.setEndDate(filterDate);
             }

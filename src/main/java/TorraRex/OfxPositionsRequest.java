@@ -104,18 +104,15 @@ public class OfxPositionsRequest extends ProcedureBase implements ProcedureInfo,
 
 				if (!StringUtils.isEmpty(context.getInput("filter_startdate")))
 				{
-					new DateParser();
 					ofx.setStartDate(DateParser.parse(context.getInput("filter_startdate")).format(dateFormat));
 				}
 				if (!StringUtils.isEmpty(context.getInput("filter_enddate")))
 				{
-					new DateParser();
 					ofx.setEndDate(DateParser.parse(context.getInput("filter_enddate")).format(dateFormat));
 				}
 
 				if (!StringUtils.isEmpty(context.getInput("asofdate")))
 				{
-					new DateParser();
 					ofx.setAsOfDate(DateParser.parse(context.getInput("asofdate")).format(dateFormat));
 				}
 
