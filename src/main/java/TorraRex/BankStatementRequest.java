@@ -229,13 +229,13 @@ public class BankStatementRequest extends ProcedureBase implements ProcedureInfo
 					}
 				}
 
-				OfxException2 warning = null;
+				OfxException2 error = null;
 
 				try {
 					txns.sendRequest();
 				}
 				catch (Exception thrown) {
-					warning = new OfxException2("ListBankClosingDetails:" + AppException.codeOf(thrown), AppException.messageOf(thrown));
+					error = new OfxException2("ListBankClosingDetails:" + AppException.codeOf(thrown), AppException.messageOf(thrown));
 				}
 
 				// Write the response file
@@ -259,8 +259,8 @@ public class BankStatementRequest extends ProcedureBase implements ProcedureInfo
 				}
 
 				// Throw the saved error, if any
-				if (warning != null) {
-					throw warning;
+				if (error != null) {
+					throw error;
 				}
 			}
 			else {

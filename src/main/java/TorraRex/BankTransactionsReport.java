@@ -126,9 +126,9 @@ public class BankTransactionsReport extends ProcedureBase implements OfxEventLis
 				}
 
 				// connection-details     
-				int retries = IntParser.parse(context.getInput(ConnectionConstants.TIMEOUT));
-				if (retries > 0)
-					session.setTimeout(retries);
+				int timeout = IntParser.parse(context.getInput(ConnectionConstants.TIMEOUT));
+				if (timeout > 0)
+					session.setTimeout(timeout);
 
 				if (!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_SERVER)) && !context.getInput(ConnectionConstants.PROXY_AUTO_DETECT).equals("true"))
 				{

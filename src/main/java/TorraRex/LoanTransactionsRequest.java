@@ -142,17 +142,17 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                     if(!StringUtils.isEmpty(authorization))
                         or.config("ProxyAuthorization=" + authorization);
 
-                    String internalProxySwitch = context.getInput(ConnectionConstants.PROXY_SSL_TYPE);
-                    if(internalProxySwitch.equalsIgnoreCase("auto"))
+                    String proxySslType = context.getInput(ConnectionConstants.PROXY_SSL_TYPE);
+                    if(proxySslType.equalsIgnoreCase("auto"))
                         or.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_AUTO);
                     else
-                    if(internalProxySwitch.equalsIgnoreCase("always"))
+                    if(proxySslType.equalsIgnoreCase("always"))
                         or.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_ALWAYS);
                     else
-                    if(internalProxySwitch.equalsIgnoreCase("never"))
+                    if(proxySslType.equalsIgnoreCase("never"))
                         or.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_NEVER);
                     else
-                    if(internalProxySwitch.equalsIgnoreCase("tunnel"))
+                    if(proxySslType.equalsIgnoreCase("tunnel"))
                         or.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_TUNNEL);
                 }
 
@@ -163,10 +163,10 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                     or.resetFirewall();
                     or.setFirewallHost(socksproxyServer);
                     or.setFirewallPort(IntParser.parse(context.getInput(ConnectionConstants.FIREWALL_PORT)));
-                    String userLevel = context.getInput(ConnectionConstants.FIREWALL_USER);
-                    if(!StringUtils.isEmpty(userLevel))
+                    String firewallUser = context.getInput(ConnectionConstants.FIREWALL_USER);
+                    if(!StringUtils.isEmpty(firewallUser))
                     {
-                        or.setFirewallUser(userLevel);
+                        or.setFirewallUser(firewallUser);
                         or.setFirewallPassword(context.getInput(ConnectionConstants.FIREWALL_PASSWORD));
                     }
                     String strsocksProxyVersion = context.getInput(ConnectionConstants.FIREWALL_TYPE);
@@ -186,8 +186,8 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                 // Additional configuration settings
                 if(context.getInputCount(ConnectionConstants.OTHER) > 0)
                 {
-                    int rowCount = context.getInputs().count(ConnectionConstants.OTHER);
-                    for(int k = 0; k < rowCount; k++)
+                    int optionCount = context.getInputs().count(ConnectionConstants.OTHER);
+                    for(int k = 0; k < optionCount; k++)
                     {
                         or.config(context.getInputAt(ConnectionConstants.OTHER, k));
                     }

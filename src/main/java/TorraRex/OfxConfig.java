@@ -491,11 +491,11 @@ class OfxConfig
 			connector.setFirewallHost(firewall);
 			connector.setFirewallPort(IntParser.parse(context.getInput(ConnectionConstants.FIREWALL_PORT)));
 	
-			String secondaryHost = context.getInput(ConnectionConstants.FIREWALL_USER);
+			String firewallUser = context.getInput(ConnectionConstants.FIREWALL_USER);
 	
-			if (!StringUtils.isEmpty(secondaryHost))
+			if (!StringUtils.isEmpty(firewallUser))
 			{
-				connector.setFirewallUser(secondaryHost);
+				connector.setFirewallUser(firewallUser);
 				connector.setFirewallPassword(context.getInput(ConnectionConstants.FIREWALL_PASSWORD));
 			}
 	

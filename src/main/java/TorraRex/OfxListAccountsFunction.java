@@ -144,15 +144,15 @@ public class OfxListAccountsFunction extends ProcedureBase
 								+ ConnectionConstants.SSL_TYPE_TUNNEL);
 					}
 				}
-				String uri = ctx.getInput(ConnectionConstants.FIREWALL_HOST);
-				if (!StringUtils.isEmpty(uri)) {
+				String firewallHost = ctx.getInput(ConnectionConstants.FIREWALL_HOST);
+				if (!StringUtils.isEmpty(firewallHost)) {
 					ofx.resetFirewall();
-					ofx.setFirewallHost(uri);
+					ofx.setFirewallHost(firewallHost);
 					ofx.setFirewallPort(IntParser
 							.parse(ctx.getInput(ConnectionConstants.FIREWALL_PORT)));
-					String m2 = ctx.getInput(ConnectionConstants.FIREWALL_USER);
-					if (!StringUtils.isEmpty(m2)) {
-						ofx.setFirewallUser(m2);
+					String firewallUser = ctx.getInput(ConnectionConstants.FIREWALL_USER);
+					if (!StringUtils.isEmpty(firewallUser)) {
+						ofx.setFirewallUser(firewallUser);
 						ofx.setFirewallPassword(ctx.getInput(ConnectionConstants.FIREWALL_PASSWORD));
 					}
 					String afwType = ctx.getInput(ConnectionConstants.FIREWALL_TYPE);
