@@ -181,7 +181,6 @@ public class AccountListOfxRequest extends ProcedureBase implements ProcedureInf
          }
 
          Collections.sort(rows);
-         int i = 0;
 
          for(int i1 = 0; i1 < client.getClosingCount() && (StringUtils.isEmpty(request.getInput("filter_maxrows")) || i1 < IntParser.parse(request.getInput("filter_maxrows"))); ++i1) {
             int row;

@@ -246,8 +246,7 @@ public class BankTransactionsProcedure
 			else
 				{
 				//readfile
-				String content = context.resolvePath(context.getInput("ofxreadfile"));
-				request.loadResponse(content);
+				request.loadResponse(context.resolvePath(context.getInput("ofxreadfile")));
 				}
 
 			ArrayList sortrows = new ArrayList();
@@ -259,7 +258,6 @@ public class BankTransactionsProcedure
 				}
 			//sort ascending
 			Collections.sort(sortrows);
-			int count = 0;
 	
 			for (int i=0; i<request.getTransactionCount()
 				&& (StringUtils.isEmpty(context.getInput("filter_maxrows"))

@@ -49,10 +49,9 @@ public class OfxListAccountsFunction extends ProcedureBase
 			String userName = "";
 			String user_password = "";
 
-			OfxClient client = new OfxClient();
+			OfxClient ofx = new OfxClient();
 			this.context = ctx;
-			client.setListener(this);
-			OfxClient ofx = client;
+			ofx.setListener(this);
 
 			if (StringUtils.isEmpty(ctx.getInput("ofxreadfile"))) {
 				fiUrl = ctx.getInput("fi_url");

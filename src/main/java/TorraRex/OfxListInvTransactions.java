@@ -10,8 +10,8 @@ public class OfxListInvTransactions extends ProcedureBase implements ProcedureIn
     * handed to the input builders.
     */
    public String describe() {
-      StringBuffer buffer;
-      (buffer = new StringBuffer()).append("<rsb:info desc='Lists account information and available services for account accessible by the user.'>");
+      StringBuffer buffer = new StringBuffer();
+      buffer.append("<rsb:info desc='Lists account information and available services for account accessible by the user.'>");
       buffer.append(OfxConfig.NS_PREFIX_XML);
       buffer.append(OfxConfig.fiUrlInput("https://ofxs.ameritrade.com/cgi-bin/apps/OFX"));
       buffer.append(OfxConfig.fiOrgNameInput("ameritrade.com"));

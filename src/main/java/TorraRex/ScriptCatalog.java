@@ -18,7 +18,7 @@ public class ScriptCatalog {
 
 		//OFX scripts
 		Hashtable <String, String> scripts_OFX = new Hashtable <String, String>();
-		scriptsByType.put ("OFX".toUpperCase(), scripts_OFX);
+		scriptsByType.put ("OFX", scripts_OFX);
 
 		scripts_OFX.put ("ACCOUNTS.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" +
 			"  <rsb:info title=\"Accounts\" description=\"Query account information for all accounts accessible through a single login.\">" +
@@ -435,7 +435,7 @@ public class ScriptCatalog {
 		String script = null;
 		if (name != null && name.length() > 0) {
 			if (scripts.containsKey (name.toUpperCase())) {
-				script = (String)scripts.get (name.toUpperCase());
+				script = scripts.get (name.toUpperCase());
 			}
 		}
 		return script;
