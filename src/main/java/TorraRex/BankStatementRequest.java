@@ -104,13 +104,11 @@ public class BankStatementRequest extends ProcedureBase implements ProcedureInfo
 				txns.config("DateFormat=" + displayFormat);
 
 				if (!StringUtils.isEmpty(req.getInput("filter_startdate"))) {
-					final DateParser fd = new DateParser();
-					txns.setStartDate(fd.parse(req.getInput("filter_startdate")).format(displayFormat));
+					txns.setStartDate(DateParser.parse(req.getInput("filter_startdate")).format(displayFormat));
 				}
 
 				if (!StringUtils.isEmpty(req.getInput("filter_enddate"))) {
-					final DateParser fd = new DateParser();
-					txns.setEndDate(fd.parse(req.getInput("filter_enddate")).format(displayFormat));
+					txns.setEndDate(DateParser.parse(req.getInput("filter_enddate")).format(displayFormat));
 				}
 
 				// Record traffic to a file?

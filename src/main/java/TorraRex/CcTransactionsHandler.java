@@ -88,14 +88,12 @@ public class CcTransactionsHandler extends ProcedureBase implements ProcedureInf
 				ofx.config("DateFormat=" + dateFormat);
 				// set filter dates (if any)
 				if (!StringUtils.isEmpty(req.getInput("filter_startdate"))) {
-					DateParser tmpdate = new DateParser();
-					ofx.setStartDate(tmpdate.parse(req
+					ofx.setStartDate(DateParser.parse(req
 							.getInput("filter_startdate")).format(dateFormat));
 				}
 
 				if (!StringUtils.isEmpty(req.getInput("filter_enddate"))) {
-					DateParser tmpdate = new DateParser();
-					ofx.setEndDate(tmpdate.parse(
+					ofx.setEndDate(DateParser.parse(
 							req.getInput("filter_enddate")).format(dateFormat));
 				}
 
