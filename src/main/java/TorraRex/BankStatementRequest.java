@@ -88,29 +88,27 @@ public class BankStatementRequest extends ProcedureBase implements ProcedureInfo
 				String accountType = req.getInput("accounttype");
 
 				if (accountType.equals("CHECKING")) {
-					txns.setAccountType(OfxConfig.PART_0);
+					txns.setAccountType(OfxConfig.ACCOUNT_TYPE_CHECKING);
 				}
 				else if (accountType.equals("SAVINGS")) {
-					txns.setAccountType(OfxConfig.PART_1);
+					txns.setAccountType(OfxConfig.ACCOUNT_TYPE_SAVINGS);
 				}
 				else if (accountType.equals("MONEY MARKET")) {
-					txns.setAccountType(OfxConfig.PART_2);
+					txns.setAccountType(OfxConfig.ACCOUNT_TYPE_MONEY_MARKET);
 				}
 				else if (accountType.equals("LINE OF CREDIT")) {
-					txns.setAccountType(OfxConfig.PART_3);
+					txns.setAccountType(OfxConfig.ACCOUNT_TYPE_LINE_OF_CREDIT);
 				}
 
 				String displayFormat = "MM/dd/yyyy hh:mm:ss a";
 				txns.config("DateFormat=" + displayFormat);
 
 				if (!StringUtils.isEmpty(req.getInput("filter_startdate"))) {
-					final DateParser fd = new DateParser();
-					txns.setStartDate(fd.parse(req.getInput("filter_startdate")).format(displayFormat));
+					txns.setStartDate(DateParser.parse(req.getInput("filter_startdate")).format(displayFormat));
 				}
 
 				if (!StringUtils.isEmpty(req.getInput("filter_enddate"))) {
-					final DateParser fd = new DateParser();
-					txns.setEndDate(fd.parse(req.getInput("filter_enddate")).format(displayFormat));
+					txns.setEndDate(DateParser.parse(req.getInput("filter_enddate")).format(displayFormat));
 				}
 
 				// Record traffic to a file?
@@ -229,13 +227,13 @@ public class BankStatementRequest extends ProcedureBase implements ProcedureInfo
 					}
 				}
 
-				OfxException2 warning = null;
+				OfxException2 error = null;
 
 				try {
 					txns.sendRequest();
 				}
 				catch (Exception thrown) {
-					warning = new OfxException2("ListBankClosingDetails:" + AppException.codeOf(thrown), AppException.messageOf(thrown));
+					error = new OfxException2("ListBankClosingDetails:" + AppException.codeOf(thrown), AppException.messageOf(thrown));
 				}
 
 				// Write the response file
@@ -259,8 +257,8 @@ public class BankStatementRequest extends ProcedureBase implements ProcedureInfo
 				}
 
 				// Throw the saved error, if any
-				if (warning != null) {
-					throw warning;
+				if (error != null) {
+					throw error;
 				}
 			}
 			else {

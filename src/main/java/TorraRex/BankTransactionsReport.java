@@ -94,13 +94,13 @@ public class BankTransactionsReport extends ProcedureBase implements OfxEventLis
 
 				String accountType = context.getInput("accounttype");
 				if (accountType.equals("CHECKING"))
-					session.setAccountType(OfxConfig.PART_0);
+					session.setAccountType(OfxConfig.ACCOUNT_TYPE_CHECKING);
 				else if (accountType.equals("SAVINGS"))
-					session.setAccountType(OfxConfig.PART_1);
+					session.setAccountType(OfxConfig.ACCOUNT_TYPE_SAVINGS);
 				else if (accountType.equals("MONEY MARKET"))
-					session.setAccountType(OfxConfig.PART_2);
+					session.setAccountType(OfxConfig.ACCOUNT_TYPE_MONEY_MARKET);
 				else if (accountType.equals("LINE OF CREDIT"))
-					session.setAccountType(OfxConfig.PART_3);
+					session.setAccountType(OfxConfig.ACCOUNT_TYPE_LINE_OF_CREDIT);
 
 				// transaction filter-details
 				String dateFormat = "MM/dd/yyyy hh:mm:ss a";
@@ -126,9 +126,9 @@ public class BankTransactionsReport extends ProcedureBase implements OfxEventLis
 				}
 
 				// connection-details     
-				int retries = IntParser.parse(context.getInput(ConnectionConstants.TIMEOUT));
-				if (retries > 0)
-					session.setTimeout(retries);
+				int timeout = IntParser.parse(context.getInput(ConnectionConstants.TIMEOUT));
+				if (timeout > 0)
+					session.setTimeout(timeout);
 
 				if (!StringUtils.isEmpty(context.getInput(ConnectionConstants.PROXY_SERVER)) && !context.getInput(ConnectionConstants.PROXY_AUTO_DETECT).equals("true"))
 				{

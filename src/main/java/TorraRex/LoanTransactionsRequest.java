@@ -67,23 +67,23 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                 or.setAccountId(context.getInput("accountid"));                                
                 String loanType = context.getInput("loantype");
                 if (loanType.equals("AUTO")) {
-                	or.setLoanType(OfxConfig.SLOT_0);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_AUTO);
                 } else if (loanType.equals("CONSUMER")) {
-                	or.setLoanType(OfxConfig.SLOT_1);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_CONSUMER);
                 } else if (loanType.equals("MORTGAGE")) {
-                	or.setLoanType(OfxConfig.SLOT_2);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_MORTGAGE);
                 } else if (loanType.equals("COMMERCIAL")) {
-                	or.setLoanType(OfxConfig.SLOT_3);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_COMMERCIAL);
                 } else if (loanType.equals("STUDENT")) {
-                	or.setLoanType(OfxConfig.SLOT_4);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_STUDENT);
                 } else if (loanType.equals("MILITARY")) { 
-                	or.setLoanType(OfxConfig.SLOT_5);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_MILITARY);
                 } else if (loanType.equals("SMALL BUSINESS")) {
-                	or.setLoanType(OfxConfig.SLOT_6);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_SMALL_BUSINESS);
                 } else if (loanType.equals("CONSTRUCTION")) {
-                	or.setLoanType(OfxConfig.SLOT_7);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_CONSTRUCTION);
                 } else if (loanType.equals("HOME EQUITY")) {
-                	or.setLoanType(OfxConfig.SLOT_8);
+                	or.setLoanType(OfxConfig.LOAN_TYPE_HOME_EQUITY);
                 }
                 // Date Format
                 String dateFormat = "MM/dd/yyyy hh:mm:ss a";
@@ -92,14 +92,12 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                 // Requested Start Date
                 if(!StringUtils.isEmpty(context.getInput("filter_startdate")))
                 {
-                    new DateParser();
                     or.setStartDate(DateParser.parse(context.getInput("filter_startdate")).format(dateFormat));
                 }
 
                 // Requested End Date
                 if(!StringUtils.isEmpty(context.getInput("filter_enddate")))
                 {
-                    new DateParser();
                     or.setEndDate(DateParser.parse(context.getInput("filter_enddate")).format(dateFormat));
                 }
 
@@ -144,17 +142,17 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                     if(!StringUtils.isEmpty(authorization))
                         or.config("ProxyAuthorization=" + authorization);
 
-                    String internalProxySwitch = context.getInput(ConnectionConstants.PROXY_SSL_TYPE);
-                    if(internalProxySwitch.equalsIgnoreCase("auto"))
+                    String proxySslType = context.getInput(ConnectionConstants.PROXY_SSL_TYPE);
+                    if(proxySslType.equalsIgnoreCase("auto"))
                         or.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_AUTO);
                     else
-                    if(internalProxySwitch.equalsIgnoreCase("always"))
+                    if(proxySslType.equalsIgnoreCase("always"))
                         or.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_ALWAYS);
                     else
-                    if(internalProxySwitch.equalsIgnoreCase("never"))
+                    if(proxySslType.equalsIgnoreCase("never"))
                         or.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_NEVER);
                     else
-                    if(internalProxySwitch.equalsIgnoreCase("tunnel"))
+                    if(proxySslType.equalsIgnoreCase("tunnel"))
                         or.config("ProxySSLType=" + ConnectionConstants.SSL_TYPE_TUNNEL);
                 }
 
@@ -165,10 +163,10 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                     or.resetFirewall();
                     or.setFirewallHost(socksproxyServer);
                     or.setFirewallPort(IntParser.parse(context.getInput(ConnectionConstants.FIREWALL_PORT)));
-                    String userLevel = context.getInput(ConnectionConstants.FIREWALL_USER);
-                    if(!StringUtils.isEmpty(userLevel))
+                    String firewallUser = context.getInput(ConnectionConstants.FIREWALL_USER);
+                    if(!StringUtils.isEmpty(firewallUser))
                     {
-                        or.setFirewallUser(userLevel);
+                        or.setFirewallUser(firewallUser);
                         or.setFirewallPassword(context.getInput(ConnectionConstants.FIREWALL_PASSWORD));
                     }
                     String strsocksProxyVersion = context.getInput(ConnectionConstants.FIREWALL_TYPE);
@@ -188,8 +186,8 @@ public class LoanTransactionsRequest extends ProcedureBase implements ProcedureI
                 // Additional configuration settings
                 if(context.getInputCount(ConnectionConstants.OTHER) > 0)
                 {
-                    int rowCount = context.getInputs().count(ConnectionConstants.OTHER);
-                    for(int k = 0; k < rowCount; k++)
+                    int optionCount = context.getInputs().count(ConnectionConstants.OTHER);
+                    for(int k = 0; k < optionCount; k++)
                     {
                         or.config(context.getInputAt(ConnectionConstants.OTHER, k));
                     }

@@ -49,10 +49,9 @@ public class OfxListAccountsFunction extends ProcedureBase
 			String userName = "";
 			String user_password = "";
 
-			OfxClient client = new OfxClient();
+			OfxClient ofx = new OfxClient();
 			this.context = ctx;
-			client.setListener(this);
-			OfxClient ofx = client;
+			ofx.setListener(this);
 
 			if (StringUtils.isEmpty(ctx.getInput("ofxreadfile"))) {
 				fiUrl = ctx.getInput("fi_url");
@@ -144,15 +143,15 @@ public class OfxListAccountsFunction extends ProcedureBase
 								+ ConnectionConstants.SSL_TYPE_TUNNEL);
 					}
 				}
-				String uri = ctx.getInput(ConnectionConstants.FIREWALL_HOST);
-				if (!StringUtils.isEmpty(uri)) {
+				String firewallHost = ctx.getInput(ConnectionConstants.FIREWALL_HOST);
+				if (!StringUtils.isEmpty(firewallHost)) {
 					ofx.resetFirewall();
-					ofx.setFirewallHost(uri);
+					ofx.setFirewallHost(firewallHost);
 					ofx.setFirewallPort(IntParser
 							.parse(ctx.getInput(ConnectionConstants.FIREWALL_PORT)));
-					String m2 = ctx.getInput(ConnectionConstants.FIREWALL_USER);
-					if (!StringUtils.isEmpty(m2)) {
-						ofx.setFirewallUser(m2);
+					String firewallUser = ctx.getInput(ConnectionConstants.FIREWALL_USER);
+					if (!StringUtils.isEmpty(firewallUser)) {
+						ofx.setFirewallUser(firewallUser);
 						ofx.setFirewallPassword(ctx.getInput(ConnectionConstants.FIREWALL_PASSWORD));
 					}
 					String afwType = ctx.getInput(ConnectionConstants.FIREWALL_TYPE);

@@ -10,8 +10,8 @@ public class OfxListInvTransactions extends ProcedureBase implements ProcedureIn
     * handed to the input builders.
     */
    public String describe() {
-      StringBuffer buffer;
-      (buffer = new StringBuffer()).append("<rsb:info desc='Lists account information and available services for account accessible by the user.'>");
+      StringBuffer buffer = new StringBuffer();
+      buffer.append("<rsb:info desc='Lists account information and available services for account accessible by the user.'>");
       buffer.append(OfxConfig.NS_PREFIX_XML);
       buffer.append(OfxConfig.fiUrlInput("https://ofxs.ameritrade.com/cgi-bin/apps/OFX"));
       buffer.append(OfxConfig.fiOrgNameInput("ameritrade.com"));
@@ -70,13 +70,11 @@ public class OfxListInvTransactions extends ProcedureBase implements ProcedureIn
             client.config("DateFormat=" + dateFormat);
             String filterDate;
             if (!StringUtils.isEmpty(context.getInput("filter_startdate"))) {
-               new DateParser();
                filterDate = DateParser.parse(context.getInput("filter_startdate")).format(dateFormat);
                client.setStartDate(filterDate);
             }
 
             if (!StringUtils.isEmpty(context.getInput("filter_enddate"))) {
-               new DateParser();
                filterDate = DateParser.parse(context.getInput("filter_enddate")).format(dateFormat);
                client.setEndDate(filterDate);
             }
