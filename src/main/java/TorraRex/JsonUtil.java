@@ -13,7 +13,7 @@ class JsonUtil {
       try {
          // Ticks are divided by 10000 to get milliseconds: the epoch constant plus 20000 ticks
          // gives \/Date(2)\/. A failed parse leaves 0.
-         millis = (DateParser.parse(text).getTicks() - 621355968000000000L) / 10000L;
+         millis = (DateParser.parse(text).getTicks() - DOTNET_EPOCH_TICKS) / 10000L;
       } catch (Exception e) {
       }
 

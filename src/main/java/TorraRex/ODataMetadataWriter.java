@@ -106,7 +106,7 @@ public class ODataMetadataWriter
 
         try {
 
-            if (ctx.getHttpResponse().getStatusCode() < 400) {
+            if (ctx.getHttpResponse().getStatusCode() < HTTP_BAD_REQUEST) {
                 if (failed) {
                     ctx.getHttpResponse().setStatus(HTTP_SERVER_ERROR, ex.getMessage());
                 }
