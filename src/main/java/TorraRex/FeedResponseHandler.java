@@ -47,7 +47,7 @@ public class FeedResponseHandler implements ResponseWriter {
 			String lastOpname = rows.getValue("_opname", false);
 
 			if (lastOpname != null) {
-				this.operation = (Operation) context.options.operations.get(lastOpname);
+				this.operation = context.options.operations.get(lastOpname);
 			}
 
 			if (this.operation != null) {

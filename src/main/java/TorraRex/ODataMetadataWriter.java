@@ -223,9 +223,9 @@ public class ODataMetadataWriter
 
         for (int i = 0; i < names.size(); i++) {
             String pName = PathUtils.toPropertyName((String) names.get(i));
-			String pIsKey = (String) vReaderInfo.getValues("odata:iskey", false).elementAt(i);		
+			String pIsKey = vReaderInfo.getValues("odata:iskey", false).elementAt(i);		
             
-			String pType = (String) vReaderInfo.getValues("odata:cdatatype", false).elementAt(i);
+			String pType = vReaderInfo.getValues("odata:cdatatype", false).elementAt(i);
 			
 			if (pIsKey.toLowerCase().equals("true"))
 			{
@@ -273,8 +273,8 @@ public class ODataMetadataWriter
 		
 		for (int i = 0; i < params.size(); i++) {		
 			pname = (String)params.get(i);
-			required = (String) vReaderInfo.getValues("odata:prequired", false).elementAt(i);
-			mode = (String) vReaderInfo.getValues("odata:pmode", false).elementAt(i);
+			required = vReaderInfo.getValues("odata:prequired", false).elementAt(i);
+			mode = vReaderInfo.getValues("odata:pmode", false).elementAt(i);
 			
 			if(mode.equalsIgnoreCase("input")){
 				inputParams.append(indent5 + "<Parameter Name=\"" + pname + "\"" + " Type=\"Edm.String\" Mode=\"IN\" ");
@@ -294,7 +294,7 @@ public class ODataMetadataWriter
 			containerXml += "ReturnType=\"Collection(" + "Internal" + containerName + "Schema" + "." + name + "Output" + ")\"";
 			StringBuilder compType = new StringBuilder("<ComplexType Name=\"" + name + "Output" + "\">");
 			for(int i=0; i < outputParams.size();i++){
-				compType.append("<Property Name=\"" + (String)outputParams.get(i) + "\" " + "Type=\"Edm.String\"/>");
+				compType.append("<Property Name=\"" + outputParams.get(i) + "\" " + "Type=\"Edm.String\"/>");
 			}
 			
 			compType.append("</ComplexType>");
