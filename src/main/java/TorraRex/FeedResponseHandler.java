@@ -43,15 +43,15 @@ public class FeedResponseHandler implements ResponseWriter {
 
 			// Build fields list.
 
-			FieldSet rows = context.getInputFields();
-			String lastOpname = rows.getValue("_opname", false);
+			FieldSet inputs = context.getInputFields();
+			String lastOpname = inputs.getValue("_opname", false);
 
 			if (lastOpname != null) {
 				this.operation = context.options.operations.get(lastOpname);
 			}
 
 			if (this.operation != null) {
-				this.operation.prepare(rows);
+				this.operation.prepare(inputs);
 			}
 
 			if (this.formatter != null) {
