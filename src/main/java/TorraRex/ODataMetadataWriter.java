@@ -320,16 +320,16 @@ public class ODataMetadataWriter
     private void flush(Response response) throws OfxException2 {
 
         try {
-            byte sx[] = null;
+            byte bytes[] = null;
             OutputStream out = outputStream;
-            sx = TextEncoding.getBytes(buffer.toString());
+            bytes = TextEncoding.getBytes(buffer.toString());
             
             if (out == null && response.out != null) {
                 out = response.out;
             }
 
             if (out != null) {
-                out.write(sx);
+                out.write(bytes);
                 out.flush();
             }
             buffer = new StringBuffer();
