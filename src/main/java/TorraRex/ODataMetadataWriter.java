@@ -106,7 +106,7 @@ public class ODataMetadataWriter
 
         try {
 
-            if (ctx.getHttpResponse().getStatusCode() < 400) {
+            if (ctx.getHttpResponse().getStatusCode() < HTTP_BAD_REQUEST) {
                 if (failed) {
                     ctx.getHttpResponse().setStatus(HTTP_SERVER_ERROR, ex.getMessage());
                 }
@@ -223,9 +223,9 @@ public class ODataMetadataWriter
 
         for (int i = 0; i < names.size(); i++) {
             String pName = PathUtils.toPropertyName((String) names.get(i));
-			String pIsKey = (String) vReaderInfo.getValues("odata:iskey", false).elementAt(i);		
+			String pIsKey = vReaderInfo.getValues("odata:iskey", false).elementAt(i);		
             
-			String pType = (String) vReaderInfo.getValues("odata:cdatatype", false).elementAt(i);
+			String pType = vReaderInfo.getValues("odata:cdatatype", false).elementAt(i);
 			
 			if (pIsKey.toLowerCase().equals("true"))
 			{
@@ -273,8 +273,8 @@ public class ODataMetadataWriter
 		
 		for (int i = 0; i < params.size(); i++) {		
 			pname = (String)params.get(i);
-			required = (String) vReaderInfo.getValues("odata:prequired", false).elementAt(i);
-			mode = (String) vReaderInfo.getValues("odata:pmode", false).elementAt(i);
+			required = vReaderInfo.getValues("odata:prequired", false).elementAt(i);
+			mode = vReaderInfo.getValues("odata:pmode", false).elementAt(i);
 			
 			if(mode.equalsIgnoreCase("input")){
 				inputParams.append(indent5 + "<Parameter Name=\"" + pname + "\"" + " Type=\"Edm.String\" Mode=\"IN\" ");
@@ -294,7 +294,7 @@ public class ODataMetadataWriter
 			containerXml += "ReturnType=\"Collection(" + "Internal" + containerName + "Schema" + "." + name + "Output" + ")\"";
 			StringBuilder compType = new StringBuilder("<ComplexType Name=\"" + name + "Output" + "\">");
 			for(int i=0; i < outputParams.size();i++){
-				compType.append("<Property Name=\"" + (String)outputParams.get(i) + "\" " + "Type=\"Edm.String\"/>");
+				compType.append("<Property Name=\"" + outputParams.get(i) + "\" " + "Type=\"Edm.String\"/>");
 			}
 			
 			compType.append("</ComplexType>");
@@ -320,16 +320,16 @@ public class ODataMetadataWriter
     private void flush(Response response) throws OfxException2 {
 
         try {
-            byte sx[] = null;
+            byte bytes[] = null;
             OutputStream out = outputStream;
-            sx = TextEncoding.getBytes(buffer.toString());
+            bytes = TextEncoding.getBytes(buffer.toString());
             
             if (out == null && response.out != null) {
                 out = response.out;
             }
 
             if (out != null) {
-                out.write(sx);
+                out.write(bytes);
                 out.flush();
             }
             buffer = new StringBuffer();
