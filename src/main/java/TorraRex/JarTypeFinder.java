@@ -6,12 +6,12 @@ import java.util.Hashtable;
 
 class JarTypeFinder implements TypeFinder {
     private String baseDir;
-    private ProviderLogger loader;
+    private ProviderLogger logger;
     private Hashtable jarCache = new Hashtable();
 
-    public JarTypeFinder(String d, ProviderLogger l) {
-        baseDir = d;
-        loader = l;
+    public JarTypeFinder(String directory, ProviderLogger logger) {
+        baseDir = directory;
+        this.logger = logger;
     }
 
     public TypeFinder loadJar(String jarName) throws OfxException2 {
@@ -23,7 +23,7 @@ class JarTypeFinder implements TypeFinder {
         JarTypeSource jar = (JarTypeSource)jarCache.get(name);
         if (jar == null) {
             try {
-                jar = new JarTypeSource(name, loader);
+                jar = new JarTypeSource(name, logger);
                 jarCache.put(name, jar);
             } catch (IOException ex) {
                 throw new OfxException2("rsb:typefinder", "Could not load Jar file '" + name + "'. Reason: " + ex.getMessage());
