@@ -34,7 +34,7 @@ public class ScriptLoader
 		Enumeration nsNames = null;
 		String prefix = null;
 		String url = null;
-		ScriptTable errorTbl = null;
+		ScriptTable table = null;
 		ScriptReader tblReader = null;
 
 		for ( int i = 0; i < scripts.size(); i++ )
@@ -113,11 +113,11 @@ public class ScriptLoader
 					// Copy tables
 					for ( int l = 0; l < tblReader.root.tables.size(); l++ )
 					{
-						errorTbl = ( ScriptTable )tblReader.root.tables.elementAt( l );
+						table = ( ScriptTable )tblReader.root.tables.elementAt( l );
 
-						errorTbl.getSchema().name = errorTbl.name;
+						table.getSchema().name = table.name;
 
-						scriptInfo.tables.add(errorTbl);
+						scriptInfo.tables.add(table);
 					}
 
 					scriptList.add( scriptInfo );
