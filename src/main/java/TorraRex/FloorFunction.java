@@ -19,7 +19,7 @@ public class FloorFunction extends FunctionBase
 
 		// Parse input as a double.
 		double[] value = new double[1];
-		// tryParse writes into value[0]. On failure reportInvalid gets the raw text. Math.floor
+		// tryParse writes into value[0]. On failure rejectNonNumeric gets the raw text. Math.floor
 		// rounds toward negative infinity, so -2.5 gives -3 and 2.5 gives 2.
 		if (!NumberChecks.tryParse(params[0], value)) 
 		{
