@@ -31,9 +31,4 @@ class UnaryOperation extends ArithmeticExpression {
 		}
 		return "#Error!";
 	}
-
-	@Override
-	public int getPrecedence() {
-		return super.getPrecedence();
-	}
 }
