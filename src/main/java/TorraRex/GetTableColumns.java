@@ -100,7 +100,7 @@ public class GetTableColumns implements ProcedureInfo {
         ctx.setOutput("columnname", row.get("COLUMN_NAME").toString());
         ctx.setOutput("datatype", row.get("TYPE_NAME").toString());
         ctx.setOutput("ordinal", row.get("ORDINAL_POSITION").toString());
-        ctx.setOutput("iskey", row.get("IsKey".toUpperCase()).toString());
+        ctx.setOutput("iskey", row.get("IsKey").toString());
         ctx.setOutput("tablename", row.get("TABLE_NAME").toString());
         ctx.setOutput("columnsize", row.get("COLUMN_SIZE").toString());
         ctx.setOutput("isnullable", row.get("IS_NULLABLE").toString().equals("YES") ? "true"
