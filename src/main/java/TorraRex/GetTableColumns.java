@@ -48,7 +48,7 @@ public class GetTableColumns implements ProcedureInfo {
                     conn = ConnectionFactory.create(ctx);
                 }
                 final boolean listpc = StringUtils.toBoolean(ctx.getInput("listpseudocolumns"), false);
-                final List results;
+                final List<DataItem> results;
 
                 if (listpc) {
                 	results = conn.getPseudoColumns(ctx.getInput("table"));
@@ -59,9 +59,9 @@ public class GetTableColumns implements ProcedureInfo {
                 								  true);
                 }
 
-                final Iterator i =results.iterator();
+                final Iterator<DataItem> i =results.iterator();
                 while (i.hasNext()) {
-                    final DataItem row = (DataItem)i.next();
+                    final DataItem row = i.next();
                     GetTableColumns.addColumnInfo(ctx, row);
                 }
 
