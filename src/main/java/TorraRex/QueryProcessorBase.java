@@ -16,11 +16,11 @@ abstract class QueryProcessorBase extends SqlProcessorBase
    	    super(sourceName, sourceId);
         this.sourceName = sourceName;
         this.sourceId = sourceId;
-        final String altFpString = Settings.global.get("AltQueryProcessor");
-        if (altFpString.length() > 0) {
-        	final String[] fpArgs = StringUtils
-        			.split(altFpString, true, ";");
-			super.getOptions().getProcessorList().addAll(fpArgs);
+        final String altProcessors = Settings.global.get("AltQueryProcessor");
+        if (altProcessors.length() > 0) {
+        	final String[] processorNames = StringUtils
+        			.split(altProcessors, true, ";");
+			super.getOptions().getProcessorList().addAll(processorNames);
         }
 
     }
