@@ -48,7 +48,7 @@ public class GetTableColumns implements ProcedureInfo {
                     conn = ConnectionFactory.create(ctx);
                 }
                 final boolean listpc = StringUtils.toBoolean(ctx.getInput("listpseudocolumns"), false);
-                final List results;
+                final List<DataItem> results;
 
                 if (listpc) {
                 	results = conn.getPseudoColumns(ctx.getInput("table"));
@@ -59,9 +59,9 @@ public class GetTableColumns implements ProcedureInfo {
                 								  true);
                 }
 
-                final Iterator i =results.iterator();
+                final Iterator<DataItem> i =results.iterator();
                 while (i.hasNext()) {
-                    final DataItem row = (DataItem)i.next();
+                    final DataItem row = i.next();
                     GetTableColumns.addColumnInfo(ctx, row);
                 }
 
@@ -100,7 +100,7 @@ public class GetTableColumns implements ProcedureInfo {
         ctx.setOutput("columnname", row.get("COLUMN_NAME").toString());
         ctx.setOutput("datatype", row.get("TYPE_NAME").toString());
         ctx.setOutput("ordinal", row.get("ORDINAL_POSITION").toString());
-        ctx.setOutput("iskey", row.get("IsKey".toUpperCase()).toString());
+        ctx.setOutput("iskey", row.get("IsKey").toString());
         ctx.setOutput("tablename", row.get("TABLE_NAME").toString());
         ctx.setOutput("columnsize", row.get("COLUMN_SIZE").toString());
         ctx.setOutput("isnullable", row.get("IS_NULLABLE").toString().equals("YES") ? "true"
