@@ -38,10 +38,10 @@ public class FormDataPart extends MimePart
 		return getBody();
 	}
 
-	public void setEncodedBoundary( String boundary )
+	public void setEncodedBoundary( String body )
 	{
-		simple = TextUtils.isPlainText( boundary );
-		setBody( boundary );
+		simple = TextUtils.isPlainText( body );
+		setBody( body );
 		parts.clear();
 	}
 
