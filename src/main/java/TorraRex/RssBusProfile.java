@@ -108,8 +108,7 @@ public class RssBusProfile implements ProcedureInfo {
 					x.setBuildDom(true);
 					x.parse(s);
 					x.setXPath("/" + PROFILE_ROOT + "/");
-					int i;
-					for (i = 1; i <= x.getChildCount(); i++) {
+					for (int i = 1; i <= x.getChildCount(); i++) {
 						x.setXPath("/" + PROFILE_ROOT + "/[" + i + "]");
 						String key = x.getElementName();
 						String val = x.getElementText();
@@ -129,8 +128,7 @@ public class RssBusProfile implements ProcedureInfo {
 
 	public String getValue(String key) throws OfxException2 {
 		Hashtable profile = loadProfile();
-		String s = (String) profile.get(key.toLowerCase());
-		return s;
+		return (String) profile.get(key.toLowerCase());
 	}
 
 	/**
