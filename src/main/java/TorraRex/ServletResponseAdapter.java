@@ -93,10 +93,10 @@ class ServletResponseAdapter implements IHttpResponse {
     }
 
     public void writeFile(String fileName) throws IOException {
-        try (FileInputStream stream2 = new FileInputStream(fileName)) {
+        try (FileInputStream stream = new FileInputStream(fileName)) {
             byte[] buffer = new byte[4086];
             int bytes = 0;
-            while ((bytes = stream2.read(buffer)) > 0) {
+            while ((bytes = stream.read(buffer)) > 0) {
                 response.getOutputStream().write(buffer, 0, bytes);
             }
         }
