@@ -12,7 +12,7 @@ Implementation of the IHttpResponse interface that wraps an HttpServletResponse.
 class ServletResponseAdapter implements IHttpResponse {
     private HttpServletResponse response;
     private static int bufferSize = 1024;
-    private int statusCode = 200;
+    private int statusCode = HttpServletResponse.SC_OK;
     private String statusMessage = "OK";
 
     public ServletResponseAdapter(HttpServletResponse response) {
@@ -65,7 +65,7 @@ class ServletResponseAdapter implements IHttpResponse {
      */
     public void redirect(String url)
             throws IOException {
-        response.setStatus(302);
+        response.setStatus(HttpServletResponse.SC_FOUND);
         response.setHeader("Location", url);
         response.setHeader("Connection", "close");
     }
