@@ -38,14 +38,14 @@ public class Cookie2 extends CookieBase {
 	public Cookie2(String aName, String aValue) {
 		this(aName,aValue,"","","",false, true);
 	}
-	public Cookie2(String aName, String aValue, String aExpires, String aDomain, String aPath, boolean aSecure, boolean s) {
+	public Cookie2(String aName, String aValue, String aExpires, String aDomain, String aPath, boolean aSecure, boolean aSession) {
 		name = aName;
 		value = aValue;
 		expires = aExpires;
 		domain = aDomain;
 		path = aPath;
 		secure = aSecure;
-		session = s;
+		session = aSession;
 	}
 
 	public String getName() {
