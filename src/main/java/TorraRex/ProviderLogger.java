@@ -27,13 +27,13 @@ public class ProviderLogger {
         }
 
         if (ex instanceof TemplateException) {
-            TemplateException xex = (TemplateException) ex;
+            TemplateException tex = (TemplateException) ex;
 
-            value = value + xex.getCode() + ": " + xex.getMessage() + " \n" + xex.getTrace();
+            value = value + tex.getCode() + ": " + tex.getMessage() + " \n" + tex.getTrace();
         } else if (ex instanceof FormatterException) {
-            FormatterException exex = (FormatterException) ex;
+            FormatterException fex = (FormatterException) ex;
 
-            value = value + exex.getSource() + ": " + exex.getMessage();
+            value = value + fex.getSource() + ": " + fex.getMessage();
         } else {
             value = value + ErrorUtils.describe(ex);
         }
