@@ -12,7 +12,7 @@ Implementation of the IHttpResponse interface that wraps an HttpServletResponse.
 class ServletResponseAdapter implements IHttpResponse {
     private HttpServletResponse response;
     private static int bufferSize = 1024;
-    private int statusCode = 200;
+    private int statusCode = HttpServletResponse.SC_OK;
     private String statusMessage = "OK";
 
     public ServletResponseAdapter(HttpServletResponse response) {
@@ -65,7 +65,7 @@ class ServletResponseAdapter implements IHttpResponse {
      */
     public void redirect(String url)
             throws IOException {
-        response.setStatus(302);
+        response.setStatus(HttpServletResponse.SC_FOUND);
         response.setHeader("Location", url);
         response.setHeader("Connection", "close");
     }
@@ -93,10 +93,10 @@ class ServletResponseAdapter implements IHttpResponse {
     }
 
     public void writeFile(String fileName) throws IOException {
-        try (FileInputStream stream2 = new FileInputStream(fileName)) {
+        try (FileInputStream stream = new FileInputStream(fileName)) {
             byte[] buffer = new byte[4086];
             int bytes = 0;
-            while ((bytes = stream2.read(buffer)) > 0) {
+            while ((bytes = stream.read(buffer)) > 0) {
                 response.getOutputStream().write(buffer, 0, bytes);
             }
         }
