@@ -7,12 +7,12 @@ import java.util.Vector;
  */
 public class DualFormatDocument extends ClientBase implements ParserEvents, DocumentEvents {
 
-	public DualFormatDocument(Object obj, Object obj2) {
+	public DualFormatDocument(Object context, Object owner) {
 
-		super(obj, obj2);
+		super(context, owner);
 
-		if (obj instanceof ConnectionListener) {
-			this.listener = (ConnectionListener) obj;
+		if (context instanceof ConnectionListener) {
+			this.listener = (ConnectionListener) context;
 		}
 
 		this.xmlCache = new XmlStore(this, this.context);
@@ -27,7 +27,7 @@ public class DualFormatDocument extends ClientBase implements ParserEvents, Docu
 
 
 	@Override
-	public void close(boolean paramAll) {
+	public void close(boolean keepCredentials) {
 
 		if (this.xmlCache != null) {
 			this.xmlCache.release();
@@ -37,7 +37,7 @@ public class DualFormatDocument extends ClientBase implements ParserEvents, Docu
 			this.jsonCache.release();
 		}
 
-		super.close(paramAll);
+		super.close(keepCredentials);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class DualFormatDocument extends ClientBase implements ParserEvents, Docu
 
 		// Throw the text found at the checked path, if present.
 
-		if ((this.attachedFile.length() > 0) && (this.xmlCache.containsPath(this.attachedFile) == true)) {
+		if ((this.attachedFile.length() > 0) && this.xmlCache.containsPath(this.attachedFile)) {
 			this.xmlCache.selectPath(this.attachedFile);
 
 			throw new AppException(0, this.xmlCache.getErrorMessage());
@@ -177,7 +177,7 @@ public class DualFormatDocument extends ClientBase implements ParserEvents, Docu
 
 		// Throw the text found at the checked path, if present.
 
-		if ((this.attachedFile.length() > 0) && (this.jsonCache.hasField(this.attachedFile) == true)) {
+		if ((this.attachedFile.length() > 0) && this.jsonCache.hasField(this.attachedFile)) {
 			this.jsonCache.selectPath(this.attachedFile);
 
 			throw new AppException(0, this.jsonCache.getErrorMessage());
@@ -227,9 +227,9 @@ public class DualFormatDocument extends ClientBase implements ParserEvents, Docu
 		java.util.Vector transactions = new java.util.Vector();
 
 		for (int i = 0; i < data.size(); i++) {
-			JsonEntry qtTransaction = (JsonEntry) data.get(i);
-			XmlEntry transaction = new XmlEntry(null, "", qtTransaction.getName(), "", "", (new java.util.Vector()), (new java.util.Vector()), 0, 0);
-			transaction.setValue(qtTransaction.getValue());
+			JsonEntry jsonEntry = (JsonEntry) data.get(i);
+			XmlEntry transaction = new XmlEntry(null, "", jsonEntry.getName(), "", "", new java.util.Vector(), new java.util.Vector(), 0, 0);
+			transaction.setValue(jsonEntry.getValue());
 			transactions.add(transaction);
 		}
 
