@@ -9,14 +9,14 @@ public class ProviderConnection extends ClientBase implements ConnectionEvents, 
 	private ConnectionListener listener;
 	private String pendingError;
 
-	public ProviderConnection(Object sessionInfo, Object listener) {
-		super(sessionInfo, listener);
+	public ProviderConnection(Object context, Object owner) {
+		super(context, owner);
 
 		xmlMode = true;
 
 		// the listener is taken from the first argument
-		if (sessionInfo instanceof ConnectionListener) {
-			this.listener = ((ConnectionListener) sessionInfo);
+		if (context instanceof ConnectionListener) {
+			this.listener = (ConnectionListener) context;
 		}
 
 		xmlStore = new XmlStore(this, context);
@@ -294,11 +294,11 @@ public class ProviderConnection extends ClientBase implements ConnectionEvents, 
 	}
 
 	@Override
-	public void onBankAccount(String RoutingNumber, String AccountType, String Number, String Name, String Branch, boolean selected) {
+	public void onBankAccount(String routingNumber, String accountType, String number, String name, String branch, boolean selected) {
 		if (listener != null) {
 			// only forwarded while no error is pending
 			if (lastError == null) {
-				listener.onBankAccount(RoutingNumber, AccountType, Number, Name, Branch, selected);
+				listener.onBankAccount(routingNumber, accountType, number, name, branch, selected);
 			}
 		}
 	}
