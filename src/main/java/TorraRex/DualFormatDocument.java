@@ -130,10 +130,10 @@ public class DualFormatDocument extends ClientBase implements ParserEvents, Docu
 	/**
 	 * Internal function that sets the content
 	 */
-	private void parseContent(String content, int encoding) throws AppException {
+	private void parseContent(String content, int contentMode) throws AppException {
 
 		this.setResponseText(content);
-		this.setContentMode(encoding);
+		this.setContentMode(contentMode);
 
 		if (this.getContentType().indexOf("xml") >= 0) {
 			this.parseXmlContent();

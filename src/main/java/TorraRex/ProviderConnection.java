@@ -109,10 +109,10 @@ public class ProviderConnection extends ClientBase implements ConnectionEvents, 
 		handleInput(message, 5);
 	}
 
-	private void handleInput(String message, int status)
+	private void handleInput(String message, int contentMode)
 			throws OfxResponseException {
 		setResponseText(message);
-		setContentMode(status);
+		setContentMode(contentMode);
 
 		if (getContentType().indexOf("xml") >= 0) {
 			parseXml();
