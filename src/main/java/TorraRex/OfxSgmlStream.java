@@ -18,10 +18,10 @@ public class OfxSgmlStream extends SgmlParserBase {
             handler = (OfxHandler) stream;
         
         try {
-        	int cap = 23; 
+        	int port = 23; 
             if( secure )
-            	cap = 32*31;
-        	setRemotePort(cap);
+            	port = 992;
+        	setRemotePort(port);
         } catch(OfxResponseException e)	{
         }        
     	defaultPort = 23;
