@@ -290,10 +290,10 @@ public class OfxSgmlStream extends SgmlParserBase {
     }
 
     @Override
-    public void notifyMessage(int msg, String string)
+    public void notifyMessage(int code, String text)
     {
         if (handler != null)
-            handler.onMessage(msg, string);
+            handler.onMessage(code, text);
     }
 
     /**
@@ -307,9 +307,9 @@ public class OfxSgmlStream extends SgmlParserBase {
             handler.onFinished();
     }
 
-	public void notifyBytes(byte[] buffer) {
+	public void notifyBytes(byte[] bytes) {
         if (handler != null)
-            handler.onBytes(buffer);
+            handler.onBytes(bytes);
 	}
 
     public void notifyValue(int value) {
