@@ -71,6 +71,6 @@ class EncodingOutputStream extends BaseStream implements EncodingStream {
          }
       }
 
-      this.bytesWritten += (long)length;
+      this.bytesWritten += length;
    }
 }
