@@ -84,9 +84,8 @@ class ZipAesOutputStream implements ByteSink
         nPad += add;
         if (nPad == BLOCK_SIZE) // Got a full block
         {
-          byte[] temp = new byte[pBlock.length];
           aes.transform(pBlock); // cypher in place
-          mac.process(pBlock, 0, pBlock.length, temp, 0);
+          mac.process(pBlock, 0, pBlock.length, pBlock, 0);
           out.write(pBlock, 0, BLOCK_SIZE);
           nPad = 0;
         }
