@@ -14,7 +14,7 @@ class ZipAesOutputStream implements ByteSink
   byte[] aesKey = null;
   byte[] macKey = null;
   byte[] salt = null;
-  byte[] pwv = null;
+  byte[] passwordVerifier = null;
   AesCipher aes = null;
   MacEngine mac = null;
   int bytesWritten = 0;
@@ -28,7 +28,7 @@ class ZipAesOutputStream implements ByteSink
     salt = algo.getSalt();
     aesKey = algo.getAesKey();
     macKey = algo.getMacKey();
-    pwv = algo.getPasswordVerifier();
+    passwordVerifier = algo.getPasswordVerifier();
 
     // Create the cipher
     try
@@ -56,8 +56,8 @@ class ZipAesOutputStream implements ByteSink
       throw new IOException(ErrorUtils.messageOf(ex));
     }
     output.write(salt, 0, salt.length);
-    output.write(pwv, 0, pwv.length);
-    bytesWritten += salt.length + pwv.length;
+    output.write(passwordVerifier, 0, passwordVerifier.length);
+    bytesWritten += salt.length + passwordVerifier.length;
   }
 
   public int getBytesWritten()
