@@ -151,10 +151,10 @@ public class DynamicHuffmanDecoder {
 			case 3:
 				// Read code length code lengths
 				for (; index < codeLengthCount; index++) {
-					int f = stream.readBits(3);
-					if (f == -1)
+					int length = stream.readBits(3);
+					if (length == -1)
 						return false;
-					codeLengthLengths[CODE_LENGTH_ORDER[index]] = (byte) f;
+					codeLengthLengths[CODE_LENGTH_ORDER[index]] = (byte) length;
 				}
 
 				// Create the code length decoder
