@@ -54,6 +54,6 @@ public class Cipher128Spec extends AbstractOfxCommand
 	public CryptoTransform createDecryptor(byte[] key, byte[] iv)
 		throws CryptoException
 	{
-		return new KeyScheduledCipher(key, iv, padding, mode, rounds);
+		return new KeyScheduledDecryptor(key, iv, padding, mode, rounds);
 	}
 }

@@ -34,26 +34,26 @@ class HmacUtil {
   static byte[] hmacCompute(MessageDigest hasher, byte[] key, byte[] bytes)
   {
     // 1). K⊕ipad
-     byte olddigk[] = new byte[key.length];
+     byte innerKey[] = new byte[key.length];
 	for (int x = 0; x < key.length; x++) {
-		olddigk[x] = (byte) (key[x] ^ IPAD);
+		innerKey[x] = (byte) (key[x] ^ IPAD);
 	}
     // 2). K⊕opad
-	byte newdigk[]= new byte[key.length];
+	byte outerKey[]= new byte[key.length];
 	for (int x = 0; x < key.length; x++) {
-		newdigk[x] = (byte) (key[x] ^ OPAD);
+		outerKey[x] = (byte) (key[x] ^ OPAD);
 	}
-	byte tmp[] = new byte[key.length + bytes.length];
+	byte innerInput[] = new byte[key.length + bytes.length];
 
 	// 3). H((K⊕ipad)||消息)
-	System.arraycopy(olddigk,0,tmp,0,key.length);
-	System.arraycopy(bytes,0,tmp,key.length,bytes.length);
-	byte bk[] = hasher.digest(tmp);
+	System.arraycopy(innerKey,0,innerInput,0,key.length);
+	System.arraycopy(bytes,0,innerInput,key.length,bytes.length);
+	byte innerHash[] = hasher.digest(innerInput);
 	// 4). H((K⊕opad)||H((K⊕ipad)||消息))
-	byte lasttmp[]=new byte[key.length+bk.length];
-	System.arraycopy(newdigk,0,lasttmp,0,key.length);
-	System.arraycopy(bk,0,lasttmp,key.length,bk.length);
-	return hasher.digest(lasttmp);
+	byte outerInput[]=new byte[key.length+innerHash.length];
+	System.arraycopy(outerKey,0,outerInput,0,key.length);
+	System.arraycopy(innerHash,0,outerInput,key.length,innerHash.length);
+	return hasher.digest(outerInput);
   }
 
   /**

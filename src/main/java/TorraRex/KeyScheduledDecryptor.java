@@ -1,6 +1,6 @@
 package TorraRex;
 
-class KeyScheduledCipher extends BlockCipherBase
+class KeyScheduledDecryptor extends BlockCipherBase
 {
 	// The actual key bytes broken into an int array.
 	private int[] key = new int[4];
@@ -8,7 +8,7 @@ class KeyScheduledCipher extends BlockCipherBase
 	// How many rounds will we use for this cipher?
 	private int rounds = 32;
 
-	KeyScheduledCipher(byte[] secretKey, byte[] initialVector, 
+	KeyScheduledDecryptor(byte[] secretKey, byte[] initialVector, 
 		int padding, 
 		int mode,
 		int rounds) 
