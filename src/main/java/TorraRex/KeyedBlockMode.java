@@ -3,9 +3,9 @@ package TorraRex;
 class KeyedBlockMode extends BlockMode
 {
 
-    KeyedBlockMode(byte keyBytes[], byte iv[], int i, int j)
+    KeyedBlockMode(byte keyBytes[], byte iv[], int counterOffset, int counterLength)
     {
-        super(iv, 8, 8, i, j);
+        super(iv, 8, 8, counterOffset, counterLength);
         key = SingleKeyCipher.expandKey(keyBytes);
         initialized = true;
         keySet = true;

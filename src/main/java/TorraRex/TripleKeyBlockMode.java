@@ -3,8 +3,8 @@ package TorraRex;
 class TripleKeyBlockMode
     extends BlockMode {
 
-    TripleKeyBlockMode(byte keyBytes[], byte iv[], int i, int j) {
-        super(iv, 8, 8, i, j);
+    TripleKeyBlockMode(byte keyBytes[], byte iv[], int counterOffset, int counterLength) {
+        super(iv, 8, 8, counterOffset, counterLength);
         key1 = new int[32];
         key2 = new int[32];
         key3 = new int[32];
