@@ -397,7 +397,7 @@ abstract class CipherModeBase extends CipherTransformBase
 								}
 							}
 
-							padded[i] = (byte)maskUp;
+							padded[i] = maskUp;
 						}
 
 						// From here on the padded copy replaces the caller's array, and the
