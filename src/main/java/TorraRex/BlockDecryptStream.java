@@ -6,17 +6,17 @@ package TorraRex;
  */
 class BlockDecryptStream extends BlockMode {
 
-	private int[] expandKey = new int[4];
+	private int[] expandedKey = new int[4];
 
 	/**
 	 * @param key Key bytes to expand.
-	 * @param subBuffer Buffer holding the data.
+	 * @param iv Buffer holding the initial counter block; its length is the block size.
 	 * @param offset Start offset in the buffer.
 	 * @param length Length of the data.
 	 */
-	BlockDecryptStream(final byte[] key, final byte[] subBuffer, final int offset, final int length) {
-		super(subBuffer, subBuffer.length, subBuffer.length, offset, length);
-		BlockEngine.unpackKey(key, expandKey);
+	BlockDecryptStream(final byte[] key, final byte[] iv, final int offset, final int length) {
+		super(iv, iv.length, iv.length, offset, length);
+		BlockEngine.unpackKey(key, expandedKey);
 		pad = true;
 		one28BitKey = true;
 	}
@@ -26,6 +26,6 @@ class BlockDecryptStream extends BlockMode {
 	 */
 	@Override
 	protected void processBlock() throws Exception {
-		BlockEngine.processBackward(block, expandKey, 64);
+		BlockEngine.processBackward(block, expandedKey, 64);
 	}
 }
