@@ -18,7 +18,7 @@ class CertificateChoiceEncoder extends OfxMessageBase
 		// certificate is written.
 		if (certificate == null && otherCertificate == null)
 		{
-			throw new ErrorUtils(226,
+			throw new ErrorUtils(ERROR_CODE,
 				"None of the choices were specified in ExtendedCertificateOrCertificate.");
 		}
 

@@ -24,7 +24,7 @@ class Rc2Cipher extends OfxMessageBase {
          this.parameters.version = 58;
          break;
       default:
-         throw new ErrorUtils(223, "Unsupported key size for RC2.");
+         throw new ErrorUtils(KEY_ERROR_CODE, "Unsupported key size for RC2.");
       }
 
    }
@@ -38,7 +38,7 @@ class Rc2Cipher extends OfxMessageBase {
       case 160:
          return 40;
       default:
-         throw new ErrorUtils(223, "Unsupported key size for RC2.");
+         throw new ErrorUtils(KEY_ERROR_CODE, "Unsupported key size for RC2.");
       }
    }
 
