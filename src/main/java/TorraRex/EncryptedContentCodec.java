@@ -37,7 +37,6 @@ class EncryptedContentCodec extends OfxWriterBase
     index = algorithmIdentifier.decode(data, index);
     if (!algorithmIdentifier.complete) return index;
 
-    OfxException error = null; 
     if (algorithmIdentifier.oid.equals("1.2.840.113549.1.12.10.1.2"))
     {
       KeyBagValue pbeparams = new KeyBagValue();

@@ -20,7 +20,7 @@ class RdnSequence extends AsnSetOf
 				throw new OfxException(222,"Type validation error in RDNSequence.");
 			}
 			
-			((RelativeDistinguishedName)items.get( i )).encode(writer);
+			items.get( i ).encode(writer);
 		}
 
 		//Write out the tag and length of this sequence.
