@@ -3,7 +3,7 @@ package TorraRex;
 class Rc2Cipher extends OfxMessageBase {
    public static final int KEY_ERROR_CODE = 223;
    Rc2Params parameters = new Rc2Params();
-   OctetString engine = new OctetString();
+   OctetString iv = new OctetString();
 
    public Rc2Cipher() {
       this.tag = 48;
@@ -45,9 +45,9 @@ class Rc2Cipher extends OfxMessageBase {
    @Override
    public void encode(DerReader target) throws ErrorUtils {
       DerReader sequence = new DerReader();
-      // Parameters are written before the engine state; decode reads them in the same order.
+      // The parameter version is written before the iv; decode reads them in the same order.
       this.parameters.encode(sequence);
-      this.engine.encode(sequence);
+      this.iv.encode(sequence);
       sequence.wrap(this.tag);
       target.append(sequence.getData(), sequence.getOffset(), sequence.getLength());
    }
@@ -58,7 +58,7 @@ class Rc2Cipher extends OfxMessageBase {
       // The header is read before the parameters.
       this.readHeader(sequence);
       this.parameters.decode(sequence);
-      this.engine.decode(sequence);
+      this.iv.decode(sequence);
       sequence.closeSequence();
    }
 }
