@@ -4,12 +4,12 @@ class OfxMessageBuilder
 	extends OfxMessageBase 
 	{
 	
-	OfxMessageBase signonBlock = new OfxMessageBase();
-	OfxMessageBase bankBlock = new OfxMessageBase();
-	ProfileBlock profileBlock = new ProfileBlock(true);
+	OfxMessageBase version = new OfxMessageBase();
+	OfxMessageBase digestAlgorithms = new OfxMessageBase();
+	ProfileBlock contentInfo = new ProfileBlock(true);
 	Block160 block160 = new Block160();
 	Block161 block161 = new Block161();
-	OfxMessageBase trailerBlock = new OfxMessageBase();
+	OfxMessageBase signerInfos = new OfxMessageBase();
 	
 	public OfxMessageBuilder()
 		{
@@ -22,9 +22,9 @@ class OfxMessageBuilder
 	public void encode(DerReader stream) throws ErrorUtils
 		{
 		DerReader sub = new DerReader();
-		signonBlock.encode(sub);
-		bankBlock.encode(sub);				
-		profileBlock.encode(sub);		
+		version.encode(sub);
+		digestAlgorithms.encode(sub);				
+		contentInfo.encode(sub);		
 		if (block160.isPresent())
 			{
 			block160.setImplicitTag(0xa0);
@@ -35,7 +35,7 @@ class OfxMessageBuilder
 			block161.setImplicitTag(0xa1);
 			block161.encode(sub);
 			}
-		trailerBlock.encode(sub);
+		signerInfos.encode(sub);
 		sub.wrap(tag);
 		stream.append(sub.getData(), sub.getOffset(), sub.getLength());
 		}
@@ -45,9 +45,9 @@ class OfxMessageBuilder
 		{
 		DerReader sub = stream.openSequence();
 		readHeader(sub);
-		signonBlock.decode(sub);
-		bankBlock.decode(sub);
-		profileBlock.decode(sub);
+		version.decode(sub);
+		digestAlgorithms.decode(sub);
+		contentInfo.decode(sub);
 		if (sub.peekTag() == 0xa0)
 			{
 			block160.setPresent(true);
@@ -66,7 +66,7 @@ class OfxMessageBuilder
 			{
 			block161.setPresent(false);				
 			}
-		trailerBlock.decode(sub);
+		signerInfos.decode(sub);
 		sub.closeSequence();
 		}
 		
