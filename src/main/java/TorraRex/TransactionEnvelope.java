@@ -3,14 +3,14 @@ package TorraRex;
 class TransactionEnvelope
     extends OfxWriterBase {
 
-    ExplicitTaggedElement signonBlock =
+    ExplicitTaggedElement version =
         new ExplicitTaggedElement(160);
-    AsnInteger bankBlock = new AsnInteger();
-    AlgorithmIdentifier statementBlock = new AlgorithmIdentifier();
-    RdnSequence messageBlock = new RdnSequence();
-    ValidityPeriod trailerBlock = new ValidityPeriod();
-    RdnSequence transactionBlock = new RdnSequence();
-    PublicKeyInfo payloadBlock = new PublicKeyInfo();
+    AsnInteger serialNumber = new AsnInteger();
+    AlgorithmIdentifier signatureAlgorithm = new AlgorithmIdentifier();
+    RdnSequence issuer = new RdnSequence();
+    ValidityPeriod validity = new ValidityPeriod();
+    RdnSequence subject = new RdnSequence();
+    PublicKeyInfo subjectPublicKeyInfo = new PublicKeyInfo();
     OfxWriterBase tag161Flag = new OfxWriterBase();
     OfxWriterBase tag162Flag = new OfxWriterBase();
     OfxWriterBase tag163Flag = new OfxWriterBase();
@@ -29,21 +29,21 @@ class TransactionEnvelope
         tag161Flag.setPresent(false);
         tag162Flag.setPresent(false);
         tag163Flag.setPresent(false);
-        signonBlock.inner = new AsnInteger();
+        version.inner = new AsnInteger();
     }
 
     @Override
     public void encode(OfxVisitor out)
         throws EncodingException {
         OfxVisitor content = new OfxVisitor();
-        if(signonBlock.present)
-            signonBlock.encode(content);
-        bankBlock.encode(content);
-        statementBlock.encode(content);
-        messageBlock.encode(content);
-        trailerBlock.encode(content);
-        transactionBlock.encode(content);
-        payloadBlock.encode(content);
+        if(version.present)
+            version.encode(content);
+        serialNumber.encode(content);
+        signatureAlgorithm.encode(content);
+        issuer.encode(content);
+        validity.encode(content);
+        subject.encode(content);
+        subjectPublicKeyInfo.encode(content);
         if(tag161Flag.isPresent())
         {
             tag161Flag.setTag(161);
@@ -68,27 +68,27 @@ class TransactionEnvelope
     {
         if(i >= data.length)
             return i;
-        if(signonBlock.present && (signonBlock.contentLength >= 0 || peekTag(data, i) == 160))
-            i = signonBlock.decode(data, i);
+        if(version.present && (version.contentLength >= 0 || peekTag(data, i) == 160))
+            i = version.decode(data, i);
         else
-            signonBlock.setPresent(false);
-        i = bankBlock.decode(data, i);
-        if(!bankBlock.complete)
+            version.setPresent(false);
+        i = serialNumber.decode(data, i);
+        if(!serialNumber.complete)
             return i;
-        i = statementBlock.decode(data, i);
-        if(!statementBlock.complete)
+        i = signatureAlgorithm.decode(data, i);
+        if(!signatureAlgorithm.complete)
             return i;
-        i = messageBlock.decode(data, i);
-        if(!messageBlock.complete)
+        i = issuer.decode(data, i);
+        if(!issuer.complete)
             return i;
-        i = trailerBlock.decode(data, i);
-        if(!trailerBlock.complete)
+        i = validity.decode(data, i);
+        if(!validity.complete)
             return i;
-        i = transactionBlock.decode(data, i);
-        if(!transactionBlock.complete)
+        i = subject.decode(data, i);
+        if(!subject.complete)
             return i;
-        i = payloadBlock.decode(data, i);
-        if(!payloadBlock.complete)
+        i = subjectPublicKeyInfo.decode(data, i);
+        if(!subjectPublicKeyInfo.complete)
             return i;
         if(!tag161Seen)
         {
