@@ -2,16 +2,16 @@ package TorraRex;
 
 class SignedRecordCodec extends OfxWriterBase {
 
-    ObjectIdentifierElement signature;
+    ObjectIdentifierElement extensionId;
     OfxWriterBase optionalPart;
-    OfxVisitorWriter trailerPart;
+    OfxVisitorWriter extensionValue;
     private boolean flagSeen;
 
     public SignedRecordCodec() {
         super();
-        signature = new ObjectIdentifierElement();
+        extensionId = new ObjectIdentifierElement();
         optionalPart = new OfxWriterBase();
-        trailerPart = new OfxVisitorWriter();
+        extensionValue = new OfxVisitorWriter();
         tag = 48;
         flagSeen = false;
 
@@ -22,19 +22,19 @@ class SignedRecordCodec extends OfxWriterBase {
     @Override
     public void encode(final OfxVisitor parent) throws OfxException {
         final OfxVisitor helper = new OfxVisitor();
-        signature.encode(helper);
+        extensionId.encode(helper);
         if (optionalPart.isPresent()) {
             optionalPart.encode(helper);
         }
-        trailerPart.encode(helper);
+        extensionValue.encode(helper);
         helper.wrap(tag);
         parent.write(helper.toByteArray());
     }
 
     @Override
     protected int readFrom(final byte[] data, int pos) {
-        pos = signature.decode(data, pos);
-        if (!signature.complete) {
+        pos = extensionId.decode(data, pos);
+        if (!extensionId.complete) {
             return pos;
         }
 
@@ -51,8 +51,8 @@ class SignedRecordCodec extends OfxWriterBase {
             pos = optionalPart.decode(data, pos);
         }
 
-        pos = trailerPart.decode(data, pos);
-        if (!trailerPart.complete) {
+        pos = extensionValue.decode(data, pos);
+        if (!extensionValue.complete) {
             return pos;
         }
 
