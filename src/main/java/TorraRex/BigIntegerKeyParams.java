@@ -3,7 +3,7 @@ package TorraRex;
 import java.math.BigInteger;
 
 class BigIntegerKeyParams extends DsaKeyBase {
-    public BigIntegerKeyParams(BlobReader source, String uid) {
+    public BigIntegerKeyParams(BlobReader source, String password) {
         try {
             p = new BigInteger(1, source.readBytes());
             q = new BigInteger(1, source.readBytes());
@@ -12,6 +12,6 @@ class BigIntegerKeyParams extends DsaKeyBase {
         } catch (Exception ex) {
             throw new ErrorUtils(280, "Error decoding key: password was incorrect.");
         }
-        setPassword(uid);
+        setPassword(password);
     }
 }
