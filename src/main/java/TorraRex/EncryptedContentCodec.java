@@ -45,8 +45,8 @@ class EncryptedContentCodec extends OfxWriterBase
     }
     else if (algorithmIdentifier.oid.equals("1.2.840.113549.1.12.10.1.3"))
     {
-      CertBagValue ripemd128Params = new CertBagValue();
-      index = contentBuffer.decode(data, index, ripemd128Params);
+      CertBagValue certBag = new CertBagValue();
+      index = contentBuffer.decode(data, index, certBag);
       if (!contentBuffer.complete) return index;
     }
     else
