@@ -60,8 +60,6 @@ class ChainPointer {
      * Set the next value in the chain.
      */
     public void setNext(final ChainPointer value) {
-        if (value != null && value.offset == 20952968) {
-        }
         if (store == null) {
             localNext = value;
         } else {
