@@ -5,6 +5,6 @@ package TorraRex;
 	protected byte[] data = new byte[0];
 
 	public void setData(byte[] newValue) throws ValueException {
-		data = (byte[])newValue.clone();
+		data = newValue.clone();
 	}
 }
