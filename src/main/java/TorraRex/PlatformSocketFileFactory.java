@@ -6,7 +6,6 @@ import java.io.RandomAccessFile;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.SocketAddress;
 
 public class PlatformSocketFileFactory extends PlatformBase implements PlatformFileSocketApi {
    /**
@@ -25,7 +24,8 @@ public class PlatformSocketFileFactory extends PlatformBase implements PlatformF
    public DatagramSocket createBoundSocket(InetAddress address, int port, boolean reuseAddress) throws IOException {
       DatagramSocket socket = null;
       try {
-         (socket = new DatagramSocket((SocketAddress)null)).setReuseAddress(reuseAddress);
+         socket = new DatagramSocket(null);
+         socket.setReuseAddress(reuseAddress);
          socket.bind(new InetSocketAddress(address, port));
          return socket;
       } catch (Throwable e) {
