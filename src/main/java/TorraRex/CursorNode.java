@@ -6,7 +6,7 @@ package TorraRex;
  */
 class CursorNode extends ChainPointer
 {
-  private long offset2;
+  private long localOffset;
   private CursorNode next;
   private CursorNode previous;
 
@@ -22,7 +22,7 @@ class CursorNode extends ChainPointer
   public long getOffset()
   {
     if (store == null)
-      return offset2;
+      return localOffset;
     else
       return store.readLong(offset + 8);
   }
@@ -30,7 +30,7 @@ class CursorNode extends ChainPointer
   public void setOffset(long address)
   {
     if (store == null)
-      offset2 = address;
+      localOffset = address;
     else
       store.writeLong(offset + 8, address);
   }
