@@ -35,7 +35,7 @@ class CursorNode extends ChainPointer
       store.writeLong(offset + 8, address);
   }
 
-  public static ChainCursor toKey(CursorNode cursorNode)
+  public static ChainCursor toCursor(CursorNode cursorNode)
   {
     return new ChainCursor(cursorNode.store, cursorNode.offset);
   }
