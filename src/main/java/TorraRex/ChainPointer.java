@@ -111,14 +111,14 @@ class ChainPointer {
     /**
      * Push a value onto the chain.
      *
-     * @param db
+     * @param cursor
      *            Cursor of the node to insert
      * @param itemPage
      *            Page that contains the data
      */
-    public void push(final ChainCursor db, final int itemPage) {
+    public void push(final ChainCursor cursor, final int itemPage) {
         // Insert node
-        final CursorNode next = ChainCursor.toNode(db);
+        final CursorNode next = ChainCursor.toNode(cursor);
         insertAfter(next);
         next.setValue(4294967295L);
         next.setOffset(itemPage);
